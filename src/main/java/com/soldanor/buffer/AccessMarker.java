@@ -1,0 +1,8 @@
+package com.soldanor.buffer;
+
+/**
+ * Marker to signal accessor methods.
+ */
+class AccessMarker
+{
+}

@@ -1,0 +1,8 @@
+package com.soldanor.buffer;
+
+import java.util.HashMap;
+
+final class LookupTable extends HashMap
+{
+    private int count;
+}

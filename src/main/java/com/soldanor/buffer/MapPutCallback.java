@@ -1,0 +1,26 @@
+package com.soldanor.buffer;
+
+import com.soldanor.text.KeyHandler;
+
+/**
+ * Puts the given key with a fixed value into the owner's map.
+ */
+class MapPutCallback implements KeyHandler
+{
+    final KeyedStore owner;
+
+    final Object value;
+
+
+    MapPutCallback(KeyedStore owner, Object value)
+    {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public Object store(java.lang.String buffer)
+    {
+        return KeyedStore.mapOf(owner).put(buffer, value);
+    }
+}

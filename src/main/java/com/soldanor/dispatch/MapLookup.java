@@ -1,0 +1,21 @@
+package com.soldanor.dispatch;
+
+import java.util.Map;
+
+final class MapLookup implements ValueSource {
+    final Map map;
+
+    MapLookup(Map proto) {
+        this.map = proto;
+    }
+
+    @Override
+    public Object get(String key) {
+        return this.map.get(key);
+    }
+
+    @Override
+    public String toString() {
+        return this.map.toString();
+    }
+}

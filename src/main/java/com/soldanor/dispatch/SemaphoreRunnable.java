@@ -1,0 +1,28 @@
+package com.soldanor.dispatch;
+
+import com.soldanor.engine.scheduling.ScheduledTask;
+
+import java.util.concurrent.Semaphore;
+
+class SemaphoreRunnable extends ScheduledTask {
+    final Runnable task;
+    final Semaphore semaphore;
+    final TaskRunner owner;
+
+    SemaphoreRunnable(TaskRunner p, Runnable r, Semaphore sealed) {
+        this.task = r;
+        this.semaphore = sealed;
+        this.owner = p;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            this.task.run();
+        } finally {
+            if (this.semaphore != null) {
+                this.semaphore.release();
+            }
+        }
+    }
+}

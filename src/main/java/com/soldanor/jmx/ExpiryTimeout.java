@@ -1,0 +1,21 @@
+package com.soldanor.jmx;
+
+class ExpiryTimeout extends com.soldanor.stats.Probe {
+    final AdapterSet adapterSet;
+    final com.soldanor.core.scheduling.SessionStats source;
+
+    ExpiryTimeout(AdapterSet adapterSet, com.soldanor.core.scheduling.SessionStats source) {
+        this.adapterSet = adapterSet;
+        this.source = source;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return this.source.isClosed();
+    }
+
+    @Override
+    public long getValue() {
+        return this.source.getBytesOut();
+    }
+}

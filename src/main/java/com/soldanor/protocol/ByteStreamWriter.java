@@ -1,0 +1,16 @@
+package com.soldanor.protocol;
+
+import com.soldanor.buffer.ChunkSink;
+import com.soldanor.session.ResponseOutput;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+
+public class ByteStreamWriter extends ChunkSink implements ResponseOutput
+{
+
+    public ByteStreamWriter(ByteArrayOutputStream bytearrayoutputstream, Charset charset)
+    {
+        super(bytearrayoutputstream, charset);
+    }
+}

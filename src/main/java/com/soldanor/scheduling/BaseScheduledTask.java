@@ -1,0 +1,8 @@
+package com.soldanor.scheduling;
+
+public abstract class BaseScheduledTask extends BaseTask {
+    public BaseScheduledTask()
+    {
+      super(false);
+    }
+}

@@ -1,0 +1,3 @@
+package com.soldanor.scheduling;
+
+class Placeholder {}

@@ -1,0 +1,9 @@
+package com.soldanor.scheduling;
+
+public interface TaskListener {
+	
+	void onAdded(ListenedTask listened);
+	
+	void onRemoved(ListenedTask listened);
+
+}

@@ -1,0 +1,95 @@
+package com.soldanor.session.control;
+
+import com.soldanor.init.px;
+import com.soldanor.session.is;
+
+/**
+ * Abstract base class for session control responses.
+ */
+public abstract class BaseControl implements com.soldanor.h.x.l
+{
+	// Field declarations
+	private final is context;
+	private String label = null;
+	
+	/** Default label shared by all instances */
+	private static String defaultLabel;
+
+	static			
+	{
+		String label = BaseControl.getDefaultLabel();
+
+		if (label == null)
+		{
+			BaseControl.setDefaultLabel("");
+		}
+	}
+
+	/**
+	 * Constructor
+	 *
+	 * @param someContext session context
+	 */
+	public BaseControl(is someContext)
+	{
+		String label = BaseControl.getDefaultLabel();
+
+		this.context = someContext;
+
+		if (px.M() == null)
+		{
+			BaseControl.setDefaultLabel("MCUMB");
+		}
+	}
+	
+	/**
+	 * Sets the default label
+	 *
+	 * @param label the default label to use
+	 */
+	public static void setDefaultLabel(String label)
+	{
+		defaultLabel = label;
+	}
+	
+	/**
+	 * Gets the default label
+	 *
+	 * @return the default label, or null if none is set
+	 */
+	public static String getDefaultLabel()
+	{
+		return defaultLabel;
+	}
+	
+	/**
+	 * Gets the session context
+	 *
+	 * @return session context
+	 */
+	@Override
+	public is V()
+	{
+		return this.context;
+	}
+	
+	/**
+	 * Sets the label
+	 *
+	 * @param label label to set
+	 */
+	public void setLabel(String label)
+	{
+		this.label = label;
+	}
+	
+	/**
+	 * Gets the label
+	 *
+	 * @return the label
+	 */
+	public String getLabel()
+	{
+		return this.label;
+	}
+}

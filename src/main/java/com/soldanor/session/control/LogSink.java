@@ -1,0 +1,46 @@
+package com.soldanor.session.control;
+
+import com.soldanor.e.x;
+import com.soldanor.subscription.ua;
+
+/**
+ * Sink interface
+ */
+public interface LogSink
+{
+	// Status check methods
+	
+	boolean isEmpty();
+	
+	boolean isConnected();
+	
+	// Data submission methods
+	
+	/**
+	 * Sets the sink state
+	 *
+	 * @param newState new state
+	 * @param forced forced flag
+	 */
+	void setState(String newState, boolean forced);
+	
+	void log(String message);
+	
+	/**
+	 * Submits a request to the sink
+	 *
+	 * @param request request
+	 */
+	void submitRequest(com.soldanor.h.x.l request);
+	
+	void sendMessage(x session, String message);
+	
+	void submitItem(ua errorType, String message);
+	
+	void sendItem(String type, ua value, String marker);
+	
+	/**
+	 * Clears the sink buffer
+	 */
+	void clear();
+}

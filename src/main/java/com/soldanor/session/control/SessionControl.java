@@ -1,0 +1,78 @@
+package com.soldanor.session.control;
+
+import com.soldanor.h.i;
+import com.soldanor.h.z;
+
+import java.net.Socket;
+
+/**
+ * Session control interface
+ */
+public interface SessionControl
+{
+	/**
+	 * Attaches attachment data to the session
+	 *
+	 * @param data data to attach
+	 */
+	void attach(i data) throws z;
+	
+	void connect() throws z;
+	
+	void reconnect() throws z;
+	
+	/**
+	 * Gets the timestamp of last activity
+	 *
+	 * @return timestamp of last activity
+	 */
+	long getLastActivity();
+	
+	/**
+	 * Checks if a feature is supported
+	 *
+	 * @param feature feature identifier
+	 * @return true if feature is supported
+	 */
+	boolean isSupported(int feature);
+	
+	boolean isClosed();
+	
+	Integer getSessionId();
+	
+	boolean isReachable(Socket socket);
+	
+	boolean supports(com.soldanor.h.x.e policy);
+	
+	/**
+	 * Resets the session
+	 */
+	void reset();
+	
+	void setDeadline(long deadline);
+	
+	/**
+	 * Sets the session limit
+	 *
+	 * @param limit session limit
+	 */
+	void setLimit(long limit) throws z;
+	
+	long extendDeadline(long deadline);
+	
+	long getTimeout();
+	
+	long computeBackoff(long delay);
+	
+	long scheduleDelay(long timeout);
+
+	void flush();
+	
+	boolean isBusy();
+	
+	boolean accepts(int expected);
+	
+	boolean isAlive();
+	
+	boolean matches(com.soldanor.h.x.e policy);
+}

@@ -1,0 +1,6 @@
+package com.soldanor.session.control;
+
+public interface TimeoutListener
+{
+	void onTimeout(long delay);
+}

@@ -1,0 +1,18 @@
+package com.soldanor.session.control2;
+
+public interface Countdown
+{
+	boolean isExpired(long delay) throws com.soldanor.e.g;
+	
+	void setTimeout(long timeout);
+	
+	void reset() throws com.soldanor.e.g;
+	
+	long getTimestamp();
+
+	int getCount();
+
+	int getCapacity();
+	
+	long getDeadline();
+}

@@ -1,0 +1,161 @@
+package com.soldanor.session.control2;
+
+import com.soldanor.h.i;
+import com.soldanor.h.z;
+import com.soldanor.session.control.SessionControl;
+import com.soldanor.session.control2.w;
+
+import java.io.IOException;
+import java.net.Socket;
+
+public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
+{
+	private SessionControl delegate;
+	
+	private w handler;
+	
+	public SessionDelegate(SessionControl delegate)
+	{
+		this.delegate = delegate;
+	}
+	
+	public void setHandler(w handler)
+	{
+		this.handler = handler;
+	}
+	
+	@Override
+	public final void y(com.soldanor.h.l connectHandler)
+	{
+		handler.n(connectHandler);
+	}
+
+	@Override
+	public final void m(com.soldanor.h.n stateHandler)
+	{
+		handler.I(stateHandler);
+	}
+	
+	@Override
+	public final void m(Throwable connectError)
+	{
+		handler.X(connectError);
+	}
+	
+	@Override
+	public final void a(com.soldanor.e.g connectInfo)
+	{
+		handler.j(connectInfo);
+	}
+	
+	@Override
+	public final void f(IOException stateError)
+	{
+		handler.h(stateError);
+	}
+	
+	public Integer getSessionId()
+	{
+		return delegate.getSessionId();
+	}
+	
+	public void attach(i data) throws z
+	{
+		delegate.attach(data);
+	}
+	
+	public void connect() throws z
+	{
+		delegate.connect();
+	}
+	
+	public long getLastActivity()
+	{
+		return delegate.getLastActivity();
+	}
+	
+	public long extendDeadline(long deadline)
+	{
+		return delegate.extendDeadline(deadline);
+	}
+	
+	public long scheduleDelay(long timeout)
+	{
+		return delegate.scheduleDelay(timeout);
+	}
+
+	public long getTimeout()
+	{
+		return delegate.getTimeout();
+	}
+	
+	public long computeBackoff(long delay)
+	{
+		return delegate.computeBackoff(delay);
+	}
+	
+	public void reconnect() throws z 
+	{
+		delegate.reconnect();
+	}
+	
+	public void setLimit(long limit) throws z 
+	{
+		delegate.setLimit(limit);
+	}
+	
+	public boolean isSupported(int feature)
+	{
+		return delegate.isSupported(feature);
+	}
+	
+	public boolean isBusy()
+	{
+		return delegate.isBusy();
+	}
+	
+	public boolean accepts(int expected)
+	{
+		return delegate.accepts(expected);
+	}
+
+	public void reset()
+	{
+		delegate.reset();
+	}
+	
+	public void setDeadline(long deadline)
+	{
+		delegate.setDeadline(deadline);
+	}
+	
+	public void flush()
+	{
+		delegate.flush();
+	}
+	
+	public boolean isAlive()
+	{
+		return delegate.isAlive();
+	}
+	
+	public boolean supports(com.soldanor.h.x.e policy)
+	{
+		return delegate.supports(policy);
+	}
+	
+	public boolean matches(com.soldanor.h.x.e policy)
+	{
+		return delegate.matches(policy);
+	}
+	
+	public boolean isClosed()
+	{
+		return delegate.isClosed();
+	}
+	
+	public boolean isReachable(Socket link)
+	{
+		return delegate.isReachable(link);
+	}
+}
