@@ -8,12 +8,12 @@ public class HashCache<T> {
 
     private static final boolean assertionsEnabled = Settings.getBoolean(decode(""), "", false);
 
-    private final NodePool<T> pool;
+    private final Cache<T> pool;
     private final ConcurrentHashMap<Limits,T> entries;
 
     public HashCache() {
         if (assertionsEnabled) {
-            pool = new NodePool<>();
+            pool = new Cache<>();
             entries = null;
         }
         else {
@@ -45,6 +45,10 @@ public class HashCache<T> {
             ret = entries.size();
         }
         return ret;
+    }
+
+    static ConcurrentHashMap<Limits,Object> entriesOf(HashCache cache) {
+        return cache.entries;
     }
 
     // Decodes an obfuscated literal by xoring each char with a position-dependent key.

@@ -4,8 +4,8 @@ package com.soldanor.cache;
  * Each thread gets its own holder, created on first access.
  */
 class OwnerThreadLocal extends ThreadLocal<ProviderHolder> {
-	final Pool owner;
-	OwnerThreadLocal(Pool owner) {
+	final StatisticsHost owner;
+	OwnerThreadLocal(StatisticsHost owner) {
 		this.owner = owner;
 	}
 

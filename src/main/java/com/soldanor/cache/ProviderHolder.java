@@ -11,4 +11,9 @@ class ProviderHolder {
         provider = (StatisticsSource) owner.source.getStatistics();
         ready = false;
     }
+
+    ProviderHolder(StatisticsHost owner, StatisticsSource provider) {
+        this.owner = owner;
+        this.provider = provider;
+    }
 }

@@ -1,6 +1,6 @@
 package com.soldanor.cache;
 
-class SequencedEntry extends Entry implements Comparable<SequencedEntry> {
+class SequencedEntry extends EntryRef implements Comparable<SequencedEntry> {
 
 	private final long sequence;
 	static final boolean assertionsDisabled = !SortedCache.class.desiredAssertionStatus();

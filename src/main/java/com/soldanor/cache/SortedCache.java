@@ -10,7 +10,7 @@ public class SortedCache<T> {
 
     private static final boolean assertionsEnabled = Settings.getBoolean(decode(""), "", false);
 
-    private final NodePool<T> pool;
+    private final Cache<T> pool;
     private final ConcurrentSkipListMap<EntryRef,T> entries;
     private final AtomicLong counter;
     private final boolean pooled;
@@ -18,7 +18,7 @@ public class SortedCache<T> {
     public SortedCache() {
         pooled = true;
         if (assertionsEnabled) {
-            pool = new NodePool<>();
+            pool = new Cache<>();
             entries = null;
             counter = null;
         }
@@ -53,6 +53,14 @@ public class SortedCache<T> {
             ret = entry != null ? entry.getValue() : null;
         }
         return ret;
+    }
+
+    static AtomicLong counterOf(SortedCache cache) {
+        return cache.counter;
+    }
+
+    static ConcurrentSkipListMap<EntryRef,Object> entriesOf(SortedCache cache) {
+        return cache.entries;
     }
 
     // Decodes an obfuscated literal by xoring each char with a position-dependent key.
