@@ -1,7 +1,7 @@
 package com.soldanor.buffer;
 
 import com.soldanor.core.pool.ObjectPool;
-import com.soldanor.init.Config;
+import com.soldanor.init.Settings;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -59,9 +59,9 @@ public final class ByteBuilder
                                         break;
                                     }
                                     assertionsDisabled = !ByteBuilder.class.desiredAssertionStatus();
-                                    poolSize = Config.getInt(decoded[1], 10);
-                                    poolReserve = Config.getInt(decoded[3], 0);
-                                    poolLimit = Config.getLong(decoded[0], 200000000L);
+                                    poolSize = Settings.getInt(decoded[1], 10);
+                                    poolReserve = Settings.getInt(decoded[3], 0);
+                                    poolLimit = Settings.getLong(decoded[0], 200000000L);
                                     EMPTY = new byte[0];
                                     pool = new BufferPool(decoded[2], poolSize, poolReserve, poolLimit);
                                     HEX_DIGITS = new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70};

@@ -1,6 +1,6 @@
 package com.soldanor.buffer;
 
-import com.soldanor.text.TextLine;
+import com.soldanor.util.TextLine;
 
 import java.util.Iterator;
 

@@ -3,7 +3,7 @@ package com.soldanor.buffer;
 import com.soldanor.init.Logger;
 import com.soldanor.text.Cursor;
 import com.soldanor.text.TextBuffer;
-import com.soldanor.text.TextLine;
+import com.soldanor.util.TextLine;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -2,7 +2,7 @@ package com.soldanor.diff;
 
 import com.soldanor.core.buffer.CharSupport;
 import com.soldanor.buffer.CodecTables;
-import com.soldanor.core.log.ServerLogger;
+import com.soldanor.init.Logger;
 import com.soldanor.dispatch.ItemMeta;
 import com.soldanor.init.Configuration;
 import com.soldanor.interfaces.data.DiffAlgorithm;
@@ -123,7 +123,7 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
   }
 
   @Override
-  protected String computeDiff  (CodecTables oldItem, CodecTables newItem, ItemMeta meta, ServerLogger logger) {
+  protected String computeDiff  (CodecTables oldItem, CodecTables newItem, ItemMeta meta, Logger logger) {
     final String oldValue = oldItem.y();
     final String patch = Guards.token();
     final String newValue = newItem.y();

@@ -14,8 +14,6 @@ import com.soldanor.push.session.Session;
 import com.soldanor.push.subscription.Subscription;
 import com.soldanor.push.subscription.UpdateListener;
 import com.soldanor.util.buffer.BufferPool;
-import com.soldanor.util.logging.Log;
-import com.soldanor.util.logging.LogCategory;
 
 /**
  * Item sender that uses a local queue to group COMMAND mode events.
@@ -100,7 +98,7 @@ public class SnapshotSender extends ItemSender {
     }
 
     @Override
-    public void start(Session session, Log log) {
+    public void start(Session session, Logger log) {
         this.pageTracker = PageTracker.create(subscription.getTable(), itemIndex,
                 subscription.getSettings(), session, log);
     }
@@ -114,14 +112,14 @@ public class SnapshotSender extends ItemSender {
     }
 
     @Override
-    public void logStatus(long now, Log log) {
+    public void logStatus(long now, Logger log) {
         log.info(decrypt(27564, -28458)
                 + this.subscription.getSettings().getId());
     }
 
     @Override
     public void sendItem(Update item, boolean dropped, UpdateListener listener,
-            Session session, Log log) throws ResolutionException, ConversionException {
+            Session session, Logger log) throws ResolutionException, ConversionException {
 
         if (dropped) {
             log.info(decrypt(27554, -19615) + item.describe());
@@ -239,7 +237,7 @@ public class SnapshotSender extends ItemSender {
             current = updateQueue.peek(getCurrentTime());
             assert current != null;
             if (current == null) {
-                Log.getCategory(decrypt(27553, 15768))
+                Logger.getCategory(decrypt(27553, 15768))
                         .getLog()
                         .info(decrypt(27565, -26073));
                 return;
@@ -323,7 +321,7 @@ public class SnapshotSender extends ItemSender {
         } else {
             assert currentItem != null;
             if (currentItem == null) {
-                LogCategory metaLog = Log.getCategory(decrypt(27555, 11812));
+                Logger metaLog = Logger.getCategory(decrypt(27555, 11812));
                 metaLog.getLog().info(decrypt(27579, 30275));
             } else if (!currentItem.isSnapshot()) {
                 droppedCount++;

@@ -1,19 +1,19 @@
 package com.soldanor.logging;
 
 import com.soldanor.config.ServerConfig;
-import com.soldanor.init.LogChannel;
+import com.soldanor.init.Logger;
 import com.soldanor.kernel.KextRuntime;
 import com.soldanor.kext.monitor.KextMonitorFactory;
-import com.soldanor.management.MBeanLocator;
+import com.soldanor.monitoring.MBeanLocator;
 
 public class LoggingBootstrap {
-    private static final LogChannel textSettings;
-    private static final LogChannel tabSettings;
+    private static final Logger textSettings;
+    private static final Logger tabSettings;
 
     private LoggingBootstrap() {
     }
 
-    private static int resolveLevel(LogChannel setting) {
+    private static int resolveLevel(Logger setting) {
         if (setting.isTraceEnabled()) {
             return 1;
         }
@@ -63,15 +63,15 @@ public class LoggingBootstrap {
 
     }
 
-    static int levelOf(LogChannel setting) {
+    static int levelOf(Logger setting) {
         return resolveLevel(setting);
     }
 
-    static LogChannel getTextSettings() {
+    static Logger getTextSettings() {
         return textSettings;
     }
 
-    static LogChannel getTabSettings() {
+    static Logger getTabSettings() {
         return tabSettings;
     }
 
@@ -126,7 +126,7 @@ public class LoggingBootstrap {
             break;
         }
 
-        textSettings = LogChannel.get(decoded[0]);
-        tabSettings = LogChannel.get(decoded[1]);
+        textSettings = Logger.get(decoded[0]);
+        tabSettings = Logger.get(decoded[1]);
     }
 }

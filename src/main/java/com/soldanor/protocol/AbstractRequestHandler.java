@@ -3,7 +3,7 @@ package com.soldanor.protocol;
 import com.soldanor.common.ProtocolException;
 import com.soldanor.common.SessionFailedException;
 import com.soldanor.common.Severity;
-import com.soldanor.common.logging.EventLog;
+import com.soldanor.init.Logger;
 import com.soldanor.scheduling.Log;
 import com.soldanor.init.GuardUtil;
 import com.soldanor.init.LogLevel;
@@ -171,7 +171,7 @@ abstract class AbstractRequestHandler extends WebHandler {
         byte clientRequest[] = request.getBody();
         if (clientRequest != null)
         {
-            EventLog.log(ClientSession.logger(), LogLevel.DEBUG, decode(-1334, -15771), session.context().describe());
+            Logger.log(ClientSession.logger(), LogLevel.DEBUG, decode(-1334, -15771), session.context().describe());
             session.context().consume(clientRequest);
         }
         ClientSession.checkActive();

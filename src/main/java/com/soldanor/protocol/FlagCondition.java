@@ -1,6 +1,6 @@
 package com.soldanor.protocol;
 
-import com.soldanor.io.log.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.net.server.Notifier;
 import com.soldanor.protocol.subscription.Subscription;
 import com.soldanor.session.control.StateQuery;
@@ -26,7 +26,7 @@ class FlagCondition implements Condition {
     }
 
     @Override
-    public boolean matches(DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Log log)
+    public boolean matches(DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Logger log)
         throws NullPointerException
     {
         boolean flag = false;

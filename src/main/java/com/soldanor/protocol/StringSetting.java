@@ -4,8 +4,8 @@ import com.soldanor.init.EncodingException;
 import com.soldanor.init.FormatException;
 import com.soldanor.init.StringCodec;
 import com.soldanor.io.ParseError;
-import com.soldanor.io.TextLine;
-import com.soldanor.io.log.Log;
+import com.soldanor.util.TextLine;
+import com.soldanor.init.Logger;
 import com.soldanor.net.server.Notifier;
 import com.soldanor.session.control.StateQuery;
 
@@ -30,7 +30,7 @@ public class StringSetting extends ValueSetting<String> {
         return StringCodec.decode(field1);
     }
 
-    public String resolveOrDefault(String defaultvalue, DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Log log) {
+    public String resolveOrDefault(String defaultvalue, DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Logger log) {
         String as = evaluate(false, dataprovider, notifier, dataeventsource, trafficcontrol, log);
         if(as == null) {
             as = defaultvalue;

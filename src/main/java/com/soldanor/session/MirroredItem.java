@@ -1,7 +1,7 @@
 package com.soldanor.session;
 
 import com.soldanor.core.Item;
-import com.soldanor.core.TextLine;
+import com.soldanor.util.TextLine;
 
 /**
  * A session context that also carries an alternate item.

@@ -11,7 +11,7 @@ import com.soldanor.common.Header;
 import com.soldanor.common.Measurement;
 import com.soldanor.common.Measurements;
 import com.soldanor.common.ProcessingException;
-import com.soldanor.common.TextLine;
+import com.soldanor.util.TextLine;
 import com.soldanor.init.Settings;
 import com.soldanor.metadata.binding.ConfigurationException;
 import com.soldanor.metadata.binding.MalformedDataException;

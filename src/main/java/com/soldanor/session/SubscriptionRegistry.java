@@ -7,7 +7,7 @@ import com.soldanor.engine.causes.Cause;
 import com.soldanor.session.SessionContext;
 import com.soldanor.engine.sequencing.CloseReason;
 import com.soldanor.engine.sequencing.ManagedSession;
-import com.soldanor.init.LogChannel;
+import com.soldanor.init.Logger;
 import com.soldanor.init.LogLevel;
 import com.soldanor.interfaces.metadata.CreditsException;
 import com.soldanor.interfaces.metadata.NotificationException;
@@ -15,7 +15,7 @@ import com.soldanor.logging.events.EventLogger;
 import com.soldanor.logging.events.LogContext;
 import com.soldanor.logging.events.LoggerFactory;
 import com.soldanor.logging.events.SessionLogger;
-import com.soldanor.management.MBeanLocator;
+import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.metadata.ConfigLoader;
 import com.soldanor.metadata.binding.AdapterFailureException;
 import com.soldanor.metadata.binding.MetadataNotifier;
@@ -39,8 +39,8 @@ public class SubscriptionRegistry {
 	 * Implementation fields
 	 ********************************************************************************************/
 	private static final LoggerFactory eventFactory;
-	private static final LogChannel debugLog;
-	private static final LogChannel infoLog;
+	private static final Logger debugLog;
+	private static final Logger infoLog;
 	private static final EventLogger serverLogger;
 	private static SubscriptionRegistry instance;
 	public static final RegistryConfig config;
@@ -348,7 +348,7 @@ public class SubscriptionRegistry {
 		}
 	}
 
-	final static LogChannel getInfoLogger() {
+	final static Logger getInfoLogger() {
 		return infoLog;
 	}
 
@@ -411,8 +411,8 @@ public class SubscriptionRegistry {
 		}
 		assertionStrings = strings;
 		eventFactory = SessionLogger.getFactory(decodeString(19126,-13334));
-		debugLog = LogChannel.getLogger(decodeString(19087,7977));
-		infoLog = LogChannel.getLogger(decodeString(19103,22771));
+		debugLog = Logger.getLogger(decodeString(19087,7977));
+		infoLog = Logger.getLogger(decodeString(19103,22771));
 		serverLogger = LogContext.getEventLogger(decodeString(19086,7476));
 		config = ConfigLoader.load(RegistryConfig.class);
 	}

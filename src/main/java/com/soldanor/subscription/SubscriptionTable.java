@@ -6,7 +6,7 @@ import com.soldanor.adapters.binding.Context;
 import com.soldanor.adapters.binding.DataSet;
 import com.soldanor.adapters.binding.MetadataProvider;
 import com.soldanor.common.ServerException;
-import com.soldanor.common.TextLine;
+import com.soldanor.util.TextLine;
 import com.soldanor.common.buffer.BufferSize;
 import com.soldanor.scheduling.Log;
 import com.soldanor.interfaces.metadata.Mode;

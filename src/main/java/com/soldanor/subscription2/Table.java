@@ -2,10 +2,10 @@ package com.soldanor.subscription2;
 
 import com.soldanor.common.ConsistencyException;
 import com.soldanor.common.StringEncoder;
-import com.soldanor.common.TextLine;
+import com.soldanor.util.TextLine;
 import com.soldanor.common.buffer.Selector;
 import com.soldanor.common.buffer.Sink;
-import com.soldanor.common.logging.Logger;
+import com.soldanor.init.Logger;
 import com.soldanor.common.session.SessionSource;
 import com.soldanor.dispatch.Dispatcher;
 import com.soldanor.init.GuardUtil;

@@ -1,9 +1,8 @@
 package com.soldanor.endpoint.config;
 
-import com.soldanor.core.TextLine;
+import com.soldanor.util.TextLine;
 import com.soldanor.core.ServerException;
-import com.soldanor.core.log.Codec;
-import com.soldanor.core.log.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.init.Configuration;
 import com.soldanor.init.LogLevel;
 import com.soldanor.net.Registry;
@@ -29,7 +28,7 @@ import java.util.Date;
 
 public abstract class FileHandler {
     
-    protected final Log logger;
+    protected final Logger logger;
     
     private static final boolean cacheEnabled;
     private static final File indexPage;
@@ -38,7 +37,7 @@ public abstract class FileHandler {
     private static final File errorPage;
     private static String cachedErrorBody = null;
     
-    private static final Codec loggerFactory;
+    private static final Logger loggerFactory;
     
     public static final CacheSettings settings;
     
@@ -218,7 +217,7 @@ public abstract class FileHandler {
         addHeaderIfNeeded(exchange, response, code, logger);
     }
     
-    public static void addHeaderIfNeeded(Exchange exchange, Response response, int code, Log logger) {
+    public static void addHeaderIfNeeded(Exchange exchange, Response response, int code, Logger logger) {
         try {
             ResponseOutput out = response.getOutput();
             if (out.supportsEncoding() && exchange.acceptsEncoding()) {
@@ -241,7 +240,7 @@ public abstract class FileHandler {
         logRequestDetails(exchange, logger);
     }
     
-    public static void logRequestDetails(Exchange exchange, Log logger) {
+    public static void logRequestDetails(Exchange exchange, Logger logger) {
         if (logger.isInfoEnabled()) {
             TextLine vars = TextLine.of(decode(28052, 19849));
             vars = vars.append(exchange.getMethod()).appendText(decode(28041, 9435));
@@ -258,7 +257,7 @@ public abstract class FileHandler {
         }
     }
     
-    public static void writeErrorPage(Exchange exchange, Response response, Log logger) {
+    public static void writeErrorPage(Exchange exchange, Response response, Logger logger) {
         if (errorPage != null) {
             try {
                 serveStream(errorPage.getAbsolutePath(), exchange, response, false, true);
@@ -370,7 +369,7 @@ public abstract class FileHandler {
         listingEnabled = Configuration.getBoolean(decode(28089, 30880), "", false);
         defaultPage = Configuration.getFile(decode(28085, 23683), null);
         errorPage = Configuration.getFile(decode(28083, -31696), null);
-        loggerFactory = Log.forName(decode(28062, 24626));
+        loggerFactory = Logger.forName(decode(28062, 24626));
         settings = Registry.getInstance(CacheSettings.class);
     }
     

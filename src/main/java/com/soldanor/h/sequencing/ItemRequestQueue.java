@@ -13,15 +13,14 @@ import com.soldanor.session.connection.SessionClient;
 import com.soldanor.session.streaming.RequestListener;
 import com.soldanor.util.concurrent.TaskExecutor;
 import com.soldanor.util.concurrent.TaskTimer;
-import com.soldanor.util.logging.Logger;
-import com.soldanor.util.logging.LoggerFactory;
+import com.soldanor.init.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
 public class ItemRequestQueue {
-	private static final LoggerFactory encoder;
+	private static final Logger encoder;
 	private static long timeoutMs;
 	private static TaskTimer timer;
 	

@@ -1,6 +1,6 @@
 package com.soldanor.h.sequencing;
 
-import com.soldanor.common.logging.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.common.task.ResultCallback;
 
 /**
@@ -9,11 +9,11 @@ import com.soldanor.common.task.ResultCallback;
 class ResultTask extends ResultCallback
 {
    final ItemRequestQueue owner;
-   final Log resultSink;
+   final Logger resultSink;
 
     private final static String label = "";
 
-    ResultTask(ItemRequestQueue owner, TaskContext cause, Log resultSink)
+    ResultTask(ItemRequestQueue owner, TaskContext cause, Logger resultSink)
     {
         super(cause);
         this.owner = owner;

@@ -4,7 +4,7 @@ import com.soldanor.protocol.http.Exchange;
 import com.soldanor.util.Lookup;
 import com.soldanor.util.TextLine;
 import com.soldanor.buffer.ByteOutput;
-import com.soldanor.util.log.Log;
+import com.soldanor.init.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public final class ResponseBodyDecoder
 
     private final Headers                   headers;
     private final Charset                   charset;
-    private final Log                       log;
+    private final Logger                       log;
     private final String                    target;
     private StringBuilder                   output;
     private int                             bufferLimit;

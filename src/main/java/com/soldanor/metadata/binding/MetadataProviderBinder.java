@@ -2,7 +2,7 @@ package com.soldanor.metadata.binding;
 
 import com.soldanor.adapters.metadata.LiteralBasedProvider;
 import com.soldanor.handler.HandlerInfo;
-import com.soldanor.init.ProviderLogger;
+import com.soldanor.init.Logger;
 import com.soldanor.interfaces.metadata.MetadataProvider;
 import com.soldanor.interfaces.metadata.MetadataProviderAdapter;
 
@@ -37,7 +37,7 @@ public class MetadataProviderBinder {
      * @param logger
      *            A logger where we can easily write messages.
      */
-    public MetadataProviderBinder(MetadataProvider provider, String bindingName, ProviderLogger logger)
+    public MetadataProviderBinder(MetadataProvider provider, String bindingName, Logger logger)
             throws BindingErrors.Fault {
         this.provider = provider;
 
@@ -189,7 +189,7 @@ public class MetadataProviderBinder {
     private static Method findProviderMethod(final String methodName,
             final Class<?>[] parameterTypes,
             final MetadataProvider provider,
-            final ProviderLogger logger) {
+            final Logger logger) {
         final Class<? extends MetadataProvider> providerClass =
                 provider.getClass();
 
@@ -206,7 +206,7 @@ public class MetadataProviderBinder {
         }
     }
 
-    private static Method findInterfaceMethod(String methodName, ProviderLogger logger) {
+    private static Method findInterfaceMethod(String methodName, Logger logger) {
         Method foundInterfaceMeth = null;
         for (Method meth : MetadataProvider.class
                 .getDeclaredMethods()) {
@@ -232,7 +232,7 @@ public class MetadataProviderBinder {
     }
 
     private static Method findDeclaredInterfaceMethod(
-            String methodName, Class<?>[] paramTypes, ProviderLogger logger) {
+            String methodName, Class<?>[] paramTypes, Logger logger) {
         try {
             return MetadataProvider.class.getDeclaredMethod(methodName, paramTypes);
         } catch (NoSuchMethodException e) {

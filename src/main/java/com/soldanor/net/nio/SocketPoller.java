@@ -1,12 +1,10 @@
 package com.soldanor.net.nio;
 
 import com.soldanor.adapter.collections.ObjectQueue;
-import com.soldanor.adapter.metadata.EventLog;
+import com.soldanor.init.Logger;
 import com.soldanor.adapter.scheduling.Clock;
 import com.soldanor.scheduling.Dispatcher;
-import com.soldanor.init.Config;
-import com.soldanor.init.DetailLogger;
-import com.soldanor.init.ErrorLogger;
+import com.soldanor.init.Settings;
 import com.soldanor.init.LogLevel;
 import com.soldanor.init.Marker;
 import com.soldanor.net.server.ChannelError;
@@ -25,12 +23,12 @@ import java.util.Set;
 
 public class SocketPoller {
 
-    private static final ErrorLogger errorLog;
+    private static final Logger errorLog;
 
-    private static final EventLog traceLog;
-    private static final DetailLogger selectLog;
-    private static final DetailLogger sendLog;
-    private static final DetailLogger timerLog;
+    private static final Logger traceLog;
+    private static final Logger selectLog;
+    private static final Logger sendLog;
+    private static final Logger timerLog;
 
     private final String label;
     private Selector selector;
@@ -108,13 +106,13 @@ public class SocketPoller {
         }
         strings = table;
         decodedStrings = new String[59];
-        errorLog = ErrorLogger.forName(decodeString(-15512, -29348));
-        checkPeriod = Config.getInt(decodeString(-15520, -4729), 10000);
-        taskPeriod = Config.getInt(decodeString(-15534, 27201), 2500);
-        traceLog = EventLog.create(decodeString(-15542, 14550), decodeString(-15548, -26833), decodeString(-15492, -11536));
-        selectLog = DetailLogger.create(decodeString(-15545, 10409), decodeString(-15507, -11478), decodeString(-15536, -13165));
-        sendLog = DetailLogger.create(decodeString(-15545, 10409), decodeString(-15511, -24962), decodeString(-15508, 20572));
-        timerLog = DetailLogger.create(decodeString(-15545, 10409), decodeString(-15491, 30180), decodeString(-15536, -13165));
+        errorLog = Logger.forName(decodeString(-15512, -29348));
+        checkPeriod = Settings.getInt(decodeString(-15520, -4729), 10000);
+        taskPeriod = Settings.getInt(decodeString(-15534, 27201), 2500);
+        traceLog = Logger.create(decodeString(-15542, 14550), decodeString(-15548, -26833), decodeString(-15492, -11536));
+        selectLog = Logger.create(decodeString(-15545, 10409), decodeString(-15507, -11478), decodeString(-15536, -13165));
+        sendLog = Logger.create(decodeString(-15545, 10409), decodeString(-15511, -24962), decodeString(-15508, 20572));
+        timerLog = Logger.create(decodeString(-15545, 10409), decodeString(-15491, 30180), decodeString(-15536, -13165));
         scheduler = new Dispatcher(decodeString(-15528, -2275));
     }
 
@@ -223,17 +221,17 @@ public class SocketPoller {
                         final KeyError error = KeyError.of(type);
                         if (SocketPoller.traceLog.isEnabled()) {
                             if (error.kind() == ChannelError.DEFAULT.kind()) {
-                                EventLog.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15539, -12059) + type + decodeString(-15532, -18012) + handler, handler.getSocket());
+                                Logger.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15539, -12059) + type + decodeString(-15532, -18012) + handler, handler.getSocket());
                             }
                             else {
-                                EventLog.logFor(SocketPoller.traceLog, LogLevel.DEBUG, decodeString(-15538, -32119) + type + decodeString(-15535, 8585) + handler, handler.getSocket());
+                                Logger.logFor(SocketPoller.traceLog, LogLevel.DEBUG, decodeString(-15538, -32119) + type + decodeString(-15535, 8585) + handler, handler.getSocket());
                             }
                         }
                         handler.fail(error);
                         handler.close(null, false);
                     }
                     else {
-                        EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15505, 25269) + classifyKey(key) + decodeString(-15535, 8585) + handler, handler.getSocket());
+                        Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15505, 25269) + classifyKey(key) + decodeString(-15535, 8585) + handler, handler.getSocket());
                         handler.fail(new CloseReason(String.valueOf(classifyKey(key)) + decodeString(-15530, 22271)));
                     }
                     if (this.debugStats) {
@@ -253,7 +251,7 @@ public class SocketPoller {
                 final KeyType type = classifyKey(key);
                 key.cancel();
                 foundInvalidKey = true;
-                EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15496, 14630) + type + decodeString(-15514, 21754), (Socket) null);
+                Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15496, 14630) + type + decodeString(-15514, 21754), (Socket) null);
             }
             if (markers != null) {
                 break;
@@ -281,18 +279,18 @@ public class SocketPoller {
                     final Socket socket = pending.getSocket();
                     if (pending.isActive()) {
                         if (pending.isFailed()) {
-                            EventLog.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15521, 9027), socket);
+                            Logger.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15521, 9027), socket);
                         }
                         else {
-                            EventLog.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15523, 20432), socket);
+                            Logger.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15523, 20432), socket);
                         }
                     }
                     else {
                         if (socket != null && socket.getInetAddress() != null) {
-                            EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15509, 20383), socket);
+                            Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15509, 20383), socket);
                         }
                         else {
-                            EventLog.logFor(SocketPoller.traceLog, LogLevel.DEBUG, decodeString(-15527, 21131), socket);
+                            Logger.logFor(SocketPoller.traceLog, LogLevel.DEBUG, decodeString(-15527, 21131), socket);
                         }
                         pending.fail(new CloseReason(decodeString(-15526, -26523)));
                         pending.close(null, false);
@@ -365,7 +363,7 @@ public class SocketPoller {
             final Object attachment = key.attachment();
             if (attachment instanceof ChannelHandler) {
                 handler = (ChannelHandler) attachment;
-                EventLog.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15549, -19308), handler.getSocket());
+                Logger.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15549, -19308), handler.getSocket());
             }
             else {
                 SocketPoller.traceLog.warn(decodeString(-15494, -20440) + attachment.getClass().getName());
@@ -428,7 +426,7 @@ public class SocketPoller {
         this.selector = newSelector;
     }
 
-    public void logKeys(final boolean summary, final String label, final DetailLogger log) {
+    public void logKeys(final boolean summary, final String label, final Logger log) {
         final Marker[] markers = Markers.current();
         if (!log.isDetailEnabled()) {
             return;
@@ -463,7 +461,7 @@ public class SocketPoller {
     public void unregisterHandler(final ChannelHandler handler) {
         final boolean success = this.pendingHandlers.offer(handler);
         if (!success) {
-            EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15522, 4664), handler.getSocket());
+            Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15522, 4664), handler.getSocket());
         }
     }
 
@@ -473,10 +471,10 @@ public class SocketPoller {
             return success;
         }
         if (!handler.isRegular()) {
-            EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15495, -31682), handler.getSocket());
+            Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15495, -31682), handler.getSocket());
             return success;
         }
-        EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15544, -23876), handler.getSocket());
+        Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15544, -23876), handler.getSocket());
         return success;
     }
 
@@ -484,11 +482,11 @@ public class SocketPoller {
         this.dropHandler(handler);
         final boolean success = tracker.offer(handler);
         if (!success) {
-            EventLog.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15540, 14374), handler.getSocket());
+            Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15540, 14374), handler.getSocket());
         }
     }
 
-    static DetailLogger getSelectLog() {
+    static Logger getSelectLog() {
         return SocketPoller.selectLog;
     }
 
@@ -496,7 +494,7 @@ public class SocketPoller {
         return socketPoller.selector;
     }
 
-    static ErrorLogger getErrorLog() {
+    static Logger getErrorLog() {
         return SocketPoller.errorLog;
     }
 

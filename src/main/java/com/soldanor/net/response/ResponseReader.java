@@ -5,8 +5,7 @@ import com.soldanor.util.JoinResolver;
 import com.soldanor.util.ParseError;
 import com.soldanor.util.TextLine;
 import com.soldanor.util.TextToken;
-import com.soldanor.util.logging.Codec;
-import com.soldanor.util.logging.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.scheduling.Dispatcher;
 
 import java.io.IOException;
@@ -17,9 +16,9 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 
 public class ResponseReader {
-   private static final Codec CODEC;
+   private static final Logger CODEC;
    private final SocketChannel channel;
-   private final Log log;
+   private final Logger log;
    private volatile PooledBuffer pendingBuffer;
    private PooledBuffer spareBuffer;
    private static Dispatcher dispatcher;
@@ -28,7 +27,7 @@ public class ResponseReader {
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
-   public ResponseReader(SocketChannel channel, Log log) throws IOException {
+   public ResponseReader(SocketChannel channel, Logger log) throws IOException {
       this.channel = channel;
       this.log = CODEC.derive(log);
       channel.configureBlocking(true);
@@ -538,7 +537,7 @@ public class ResponseReader {
 
       encodedStrings = strings;
       decodedStrings = new String[40];
-      CODEC = Log.forName(decode(-25508, 10997));
+      CODEC = Logger.forName(decode(-25508, 10997));
       dispatcher = new Dispatcher(decode(-25499, 10521));
       SIGNATURE = new byte[] {};
       ADDRESS_RESOLVER = new AddressResolver();

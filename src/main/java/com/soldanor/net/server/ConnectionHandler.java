@@ -7,7 +7,7 @@ import com.soldanor.net.server.tls.ReadResult;
 import com.soldanor.net.server.tls.ResultFactory;
 import com.soldanor.net.server.tls.WriteResult;
 import com.soldanor.util.io.BufferReader;
-import com.soldanor.util.log.Logger;
+import com.soldanor.init.Logger;
 
 import java.io.IOException;
 

@@ -2,17 +2,15 @@ package com.soldanor.net.server;
 
 import com.soldanor.core.Hub;
 import com.soldanor.core.binding.Binding;
-import com.soldanor.core.logging.Codec;
-import com.soldanor.core.logging.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.core.scheduling.ProtocolHandler;
 import com.soldanor.core.scheduling.ThreadPool;
 import com.soldanor.core.scheduling.ThreadPoolFactory;
 import com.soldanor.init.Settings;
-import com.soldanor.init.StartupLog;
 import com.soldanor.io.Monitor;
 import com.soldanor.io.socket.Transport;
-import com.soldanor.management.beans.MBeanLocator;
-import com.soldanor.net.ServiceLocator;
+import com.soldanor.monitoring.MBeanLocator;
+import com.soldanor.net.Registry;
 import com.soldanor.net.response.Endpoint;
 import com.soldanor.net.response.RejectedException;
 import com.soldanor.net.response.ResponseException;
@@ -57,8 +55,8 @@ public class SocketAcceptor extends Acceptor {
 
     private static final ServerLog log;
 
-    protected static final Codec connector;
-    protected static final Codec sessionConnector;
+    protected static final Logger connector;
+    protected static final Logger sessionConnector;
 
     private volatile SocketPoller selector;
     private volatile ServerSocketChannel listenChannel;
@@ -113,14 +111,14 @@ public class SocketAcceptor extends Acceptor {
         encryptedStrings = strings;
         decryptedStrings = new String[44];
 
-        connector = Log.forName(decrypt(-8678, -1298));
-        sessionConnector = Log.forName(decrypt(-8681, 20400));
+        connector = Logger.forName(decrypt(-8678, -1298));
+        sessionConnector = Logger.forName(decrypt(-8681, 20400));
         timeout = Settings.getInt(decrypt(-8686, 21413), 600);
         enabled = Settings.getBoolean(decrypt(-8676, 13517), "", false);
-        log = ServiceLocator.getInstance(ServerLog.class);
+        log = Registry.getInstance(ServerLog.class);
     }
 
-    public SocketAcceptor(ProtocolHelper config, StartupLog startupLog) throws IOException {
+    public SocketAcceptor(ProtocolHelper config, Logger startupLog) throws IOException {
         super(config);
         
         this.threadPoolFactory = ThreadPoolFactory.getInstance();
@@ -165,12 +163,12 @@ public class SocketAcceptor extends Acceptor {
 		this.bindSocket(startupLog, this.endpointName, true);
     }
     
-    public static void initialize(StartupLog startupLog) {
+    public static void initialize(Logger startupLog) {
         ConnectionManager.initialize(startupLog);
     }
     
     @Override
-    public void startAcceptor(Semaphore semaphore, Semaphore semaphore1, StartupLog startupLog) {
+    public void startAcceptor(Semaphore semaphore, Semaphore semaphore1, Logger startupLog) {
         ConnectionManager connManager = this.connectionManager;
         
         connManager.prepare();
@@ -238,7 +236,7 @@ public class SocketAcceptor extends Acceptor {
                             continue;
                         }
 
-        				Log acceptorLog = connector.createLog(channel.socket(), null, this.config);
+        				Logger acceptorLog = connector.createLog(channel.socket(), null, this.config);
        					acceptorLog.info(decrypt(-8694, 30874));
         					
                 		Hub.instance.channelOpened(channel);
@@ -276,7 +274,7 @@ public class SocketAcceptor extends Acceptor {
         this.eventHandler.shutdown();
     }
     
-    private void bindSocket(StartupLog startupLog, String description, boolean fatal) throws IOException {
+    private void bindSocket(Logger startupLog, String description, boolean fatal) throws IOException {
 
         String encrypted = "";
         if (this.config.security.secureTransport) {
@@ -322,7 +320,7 @@ public class SocketAcceptor extends Acceptor {
     }
 
     private void handleConnection(SocketChannel channel,
-			Log connectionLog) throws RejectedException {
+			Logger connectionLog) throws RejectedException {
         try {
     		Endpoint endpoint = null;
     		PooledBuffer spare = null;
@@ -361,7 +359,7 @@ public class SocketAcceptor extends Acceptor {
     		}
 
     		if (this.config.sessionEnabled) {
-                Log acceptorLog = sessionConnector.createLog(channel.socket(), endpoint, this.config);
+                Logger acceptorLog = sessionConnector.createLog(channel.socket(), endpoint, this.config);
 
                 ConnectionSettings socketConnectionSettings = this.connectionSettings;
 

@@ -9,9 +9,7 @@ import com.soldanor.net.server.tls.ResultFactory;
 import com.soldanor.net.server.tls.WriteResult;
 import com.soldanor.net.nio.ByteCounter;
 import com.soldanor.util.ProtocolException;
-import com.soldanor.util.log.Codec;
-import com.soldanor.util.log.EventLog;
-import com.soldanor.util.log.Log;
+import com.soldanor.init.Logger;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -27,13 +25,13 @@ import javax.xml.bind.DatatypeConverter;
 public class SocketConnection {
 
   /** Logger used when closing the connection. */
-  protected static final Codec log;
+  protected static final Logger log;
 
   /** Second logger of the connection. */
-  protected static final Codec secondaryLog;
+  protected static final Logger secondaryLog;
 
   /** Event log for socket errors. */
-  private static final EventLog eventLog;
+  private static final Logger eventLog;
 
   /** Encoded string table. */
   private static final String[] encodedStrings;
@@ -102,9 +100,9 @@ public class SocketConnection {
     encodedStrings = table;
     decodedStrings = new String[18];
 
-    log = Log.getLogger(decodeString(-13162, -19313));
-    secondaryLog = Log.getLogger(decodeString(-13158, 10557));
-    eventLog = EventLog.create(decodeString(-13167, -26621), decodeString(-13174, 940), decodeString(-13168, 15638));
+    log = Logger.getLogger(decodeString(-13162, -19313));
+    secondaryLog = Logger.getLogger(decodeString(-13158, 10557));
+    eventLog = Logger.create(decodeString(-13167, -26621), decodeString(-13174, 940), decodeString(-13168, 15638));
   }
 
   /** The channel leading to the (TCP) connection. */
@@ -593,7 +591,7 @@ public class SocketConnection {
               bufBuffer.get(view);
               String label = new String(view, StandardCharsets.ISO_8859_1);
               String string = DatatypeConverter.printHexBinary (view);
-              EventLog.log(eventLog, LogLevel.WARN,
+              Logger.log(eventLog, LogLevel.WARN,
                   decodeString(-13160, 18450) + label + decodeString(-13161, -26700) + string
                   + decodeString(-13163, -13291) + increment + decodeString(-13159, 2064), channel.socket());
             }
@@ -669,7 +667,7 @@ public class SocketConnection {
       counting: {
         int u = b.remaining ();
         if (u > initialRemaining) {
-          EventLog.log(eventLog, LogLevel.ERROR, decodeString(-13155, -27610), channel.socket());
+          Logger.log(eventLog, LogLevel.ERROR, decodeString(-13155, -27610), channel.socket());
           if (guards == null)
             break counting;
         }

@@ -1,8 +1,8 @@
 package com.soldanor.protocol.http;
 
 import com.soldanor.net.server.HttpThread;
-import com.soldanor.util.Text;
-import com.soldanor.util.logging.Log;
+import com.soldanor.util.TextLine;
+import com.soldanor.init.Logger;
 import com.soldanor.protocol.http.body.Entry;
 import com.soldanor.protocol.http.body.Field;
 import com.soldanor.protocol.http.body.FormatException;
@@ -32,19 +32,19 @@ public class Exchange extends BaseExchange {
     private Headers headers;
     private Entry entry;
     /** Marks a cached value that has not been computed yet. */
-    private static final Text nullText = Text.NONE;
-    private Text valueCache = nullText;
-    private Text textCache = nullText;
+    private static final TextLine nullText = TextLine.NONE;
+    private TextLine valueCache = nullText;
+    private TextLine textCache = nullText;
     
     /** ISO-8859-1 encoding, used as the default */
-    public static final Text latin1 = Text.valueOf(StandardCharsets.ISO_8859_1.name());
+    public static final TextLine latin1 = TextLine.valueOf(StandardCharsets.ISO_8859_1.name());
     /** US-ASCII encoding */
-    public static final Text ascii = Text.valueOf(StandardCharsets.US_ASCII.name());
+    public static final TextLine ascii = TextLine.valueOf(StandardCharsets.US_ASCII.name());
     /** UTF-8 encoding */
-    public static final Text utf8 = Text.valueOf(StandardCharsets.UTF_8.name());
+    public static final TextLine utf8 = TextLine.valueOf(StandardCharsets.UTF_8.name());
 
     /** Logger */
-    public final Log log;
+    public final Logger log;
 
 
     /**
@@ -52,7 +52,7 @@ public class Exchange extends BaseExchange {
      * @param conn A {@code HttpRequest} instance.
      * @param log The logger to use.
      */
-    public Exchange(HttpRequest conn, Log log)
+    public Exchange(HttpRequest conn, Logger log)
     {
         this.conn = conn;
         this.log = log;
@@ -195,7 +195,7 @@ public class Exchange extends BaseExchange {
      * @return the test response text.
      */
     @Override
-    public Text getTestResponse()
+    public TextLine getTestResponse()
     {
         return conn.getTestResponse();
     }
@@ -220,9 +220,9 @@ public class Exchange extends BaseExchange {
   /**
    * Returns a text value for a query parameter or header.
    * @param r The query parameter or header name.
-   * @return A {@code Text} instance.
+   * @return A {@code TextLine} instance.
    */
-  public Text getText(String r)
+  public TextLine getText(String r)
   {
     return conn.getText(r);
   }
@@ -231,9 +231,9 @@ public class Exchange extends BaseExchange {
    * Returns the text of a field.
    * If the field is missing null is returned.
    * @param r The field name.
-   * @return A {@code Text} instance, or {@code null} if the field is missing.
+   * @return A {@code TextLine} instance, or {@code null} if the field is missing.
    */
-  public Text getStringValue(String r)
+  public TextLine getStringValue(String r)
   {
     Field field = conn.getField(r);
     if (field == null) return null;
@@ -262,7 +262,7 @@ public class Exchange extends BaseExchange {
   public Long readLong()
     throws ProtocolException
   {
-        Text text = conn.getText(decode(31113, -31339));
+        TextLine text = conn.getText(decode(31113, -31339));
     try
     {
       return Numbers.parseLong(text);
@@ -277,9 +277,9 @@ public class Exchange extends BaseExchange {
   /**
    * Returns a value from the request context.
    * @param r The value name.
-   * @return A {@code Text} instance.
+   * @return A {@code TextLine} instance.
    */
-  public Text getTextValue(String r)
+  public TextLine getTextValue(String r)
   {
     return getContext().get(r);
   }
@@ -331,16 +331,16 @@ public class Exchange extends BaseExchange {
    */
   public Date getDate()
   {
-    Text text = conn.getText(decode(31154, -25585));
+    TextLine text = conn.getText(decode(31154, -25585));
     if (text == null) return null;
     return text.parse(new DateParser(this));
   }
 
   /**
    * Returns the main value of a header, computed once.
-   * @return a {@code Text} instance, or {@code null} if the header is missing.
+   * @return a {@code TextLine} instance, or {@code null} if the header is missing.
    */
-  public Text getValue()
+  public TextLine getValue()
   {
         if (valueCache == nullText)
     {
@@ -360,10 +360,10 @@ public class Exchange extends BaseExchange {
   /**
    * Returns the encoding of the content, computed once; when it is not
    * declared, a default is chosen from the main value of the header.
-   * @return a {@code Text} instance.
+   * @return a {@code TextLine} instance.
    * @throws FormatException if the header is invalid.
    */
-    public Text resolveText() throws FormatException
+    public TextLine resolveText() throws FormatException
   {
         if (textCache == nullText)
     {
@@ -462,7 +462,7 @@ public class Exchange extends BaseExchange {
                 Entry hdr = this.entry.getEntry(decode(31160, -29339));
                 assert hdr != null;
                 assert ! hdr.isEmpty();
-                Text text = hdr.getValue();
+                TextLine text = hdr.getValue();
                 if ( text != null) {
                     if ( this.headers == null) {
                         this.headers = new Headers();
@@ -525,7 +525,7 @@ public class Exchange extends BaseExchange {
    * Returns a text containing the request method.
    * @return a text containing the request method.
    */
-    public Text getMethod()
+    public TextLine getMethod()
   {
         return conn.getMethod();
   }

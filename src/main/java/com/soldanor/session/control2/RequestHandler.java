@@ -3,7 +3,7 @@ package com.soldanor.session.control2;
 import com.soldanor.common.ClientException;
 import com.soldanor.common.FormatException;
 import com.soldanor.common.Priority;
-import com.soldanor.common.TextLine;
+import com.soldanor.util.TextLine;
 import com.soldanor.common.TextValue;
 import com.soldanor.common.info.ResourceInfo;
 import com.soldanor.core.AbstractHandler;

@@ -5,8 +5,7 @@ import com.soldanor.common.DecodeException;
 import com.soldanor.common.LockHandle;
 import com.soldanor.common.Locks;
 import com.soldanor.common.RequestFailedException;
-import com.soldanor.common.TextLine;
-import com.soldanor.common.logging.Log;
+import com.soldanor.util.TextLine;
 import com.soldanor.engine.ClientErrorException;
 import com.soldanor.engine.EndReason;
 import com.soldanor.engine.SessionException;
@@ -23,7 +22,7 @@ import com.soldanor.init.Logger;
 import com.soldanor.interfaces.metadata.ConflictingSessionException;
 import com.soldanor.interfaces.metadata.CreditsException;
 import com.soldanor.interfaces.metadata.NotificationException;
-import com.soldanor.metadata.Registry;
+import com.soldanor.net.Registry;
 import com.soldanor.metadata.binding.BindingException;
 import com.soldanor.metadata.binding.BindingRejectedException;
 import com.soldanor.metadata.binding.BindingTimeoutException;
@@ -245,7 +244,7 @@ public class SessionManager {
         return session;
     }
     
-    private void registerSession(Session request, CreateRequest subscription, Endpoint endpoint, Map<String, String> map, Log sessionLog) throws CreditsException, NotificationException, ServerException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException
+    private void registerSession(Session request, CreateRequest subscription, Endpoint endpoint, Map<String, String> map, Logger sessionLog) throws CreditsException, NotificationException, ServerException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException
     {
         String oldSessionId = null;
         boolean closed = false;

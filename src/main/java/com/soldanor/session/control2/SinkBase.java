@@ -6,8 +6,7 @@ import com.soldanor.net.server.RequestListener;
 import com.soldanor.net.server.ServerConnection;
 import com.soldanor.net.server.PendingRequest;
 import com.soldanor.net.server.WriteContext;
-import com.soldanor.core.log.Codec;
-import com.soldanor.core.log.Log;
+import com.soldanor.init.Logger;
 import com.soldanor.core.buffer.SerializedValue;
 import com.soldanor.buffer.ByteBuilder;
 
@@ -15,9 +14,9 @@ public abstract class SinkBase {
 
     public static final boolean DEBUG = ConnectionConfig.Settings.DEBUG;
 
-    private static final Codec CODEC;
+    private static final Logger CODEC;
 
-    protected final Log encoder;
+    protected final Logger encoder;
 
     public final boolean compressed;
 
@@ -121,6 +120,6 @@ public abstract class SinkBase {
             chars[pos] ^= 29 ^ key;
         }
         CODEC_NAME = new String(chars).intern();
-        CODEC = Log.lookup(CODEC_NAME);
+        CODEC = Logger.lookup(CODEC_NAME);
     }
 }

@@ -3,7 +3,7 @@ package com.soldanor.metadata.binding.loader;
 import com.soldanor.scheduling.Log;
 import com.soldanor.init.ConfigException;
 import com.soldanor.init.Configuration;
-import com.soldanor.init.ServerLogger;
+import com.soldanor.init.Logger;
 import com.soldanor.init.XmlLoader;
 import com.soldanor.interfaces.data.DataProvider;
 import com.soldanor.interfaces.data.DataProviderException;
@@ -49,7 +49,7 @@ public class ProviderLoader extends BindingErrors {
     /**
      * Log object used for monitoring and debugging.
      */
-    private final ServerLogger log;
+    private final Logger log;
     private final boolean hasKextProvider;
     /**
      * Tracker for the Kext resources.
@@ -137,7 +137,7 @@ public class ProviderLoader extends BindingErrors {
         decodedStrings = new String[62];
     }
 
-    public ProviderLoader(StreamingContext context, Log scheduler, ServerLogger log) {
+    public ProviderLoader(StreamingContext context, Log scheduler, Logger log) {
         super(context, scheduler, log);
         this.sourcesByName = new HashMap<>();
         this.subscriptionsByName = new HashMap<>();

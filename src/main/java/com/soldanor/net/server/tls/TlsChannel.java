@@ -1,9 +1,7 @@
 package com.soldanor.net.server.tls;
 
-import com.soldanor.init.InitLogger;
+import com.soldanor.init.Logger;
 import com.soldanor.init.LogLevel;
-import com.soldanor.logging.core.Codec;
-import com.soldanor.logging.core.Log;
 import com.soldanor.net.nio.ByteCounter;
 
 import java.io.IOException;
@@ -30,8 +28,8 @@ public final class TlsChannel {
   private static final String[] ENCODED_STRINGS;
   private static final String[] DECODED_STRINGS;
 
-  private static final Codec logger;
-  private static final InitLogger log;
+  private static final Logger logger;
+  private static final Logger log;
 
   private final SocketChannel channel;                // Used for TCP connection
   private final SSLEngine engine;               // SSL Engine to wrap data
@@ -100,8 +98,8 @@ public final class TlsChannel {
     }
     ENCODED_STRINGS = strings;
     DECODED_STRINGS = new String[73];
-    logger = Log.getLogger( decode(7153, -32472) );
-    log = InitLogger.create( decode(7114, -1974),
+    logger = Logger.getLogger( decode(7153, -32472) );
+    log = Logger.create( decode(7114, -1974),
         decode(7143, 16370),
         decode(7132, -8831) );
     emptyBuffer = ByteBuffer.allocate(0);
