@@ -1,11 +1,11 @@
 package com.soldanor.buffer;
 
-import com.soldanor.core.Text;
-import com.soldanor.core.TextIterator;
+import com.soldanor.text.TextBuffer;
+import com.soldanor.text.Cursor;
 
 import java.util.NoSuchElementException;
 
-class Tokenizer implements TextIterator {
+class Tokenizer implements Cursor {
 
     final ChunkedText owner;
     private final ChunkCursor left;
@@ -30,7 +30,7 @@ class Tokenizer implements TextIterator {
     }
 
     @Override
-    public Text next() {
+    public TextBuffer next() {
         if (right.isExhausted())
             throw new NoSuchElementException();
         else if (assertionsEnabled || depth > 0) {

@@ -14,6 +14,29 @@ public class Settings {
         return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
     }
 
+    public static boolean getFlag(String name, String alternative, boolean defaultValue) {
+        return getBoolean(name, alternative, defaultValue);
+    }
+
+    public static boolean isEnabled(String name, String alternative, boolean defaultValue) {
+        return getBoolean(name, alternative, defaultValue);
+    }
+
+    public static int getInt(String name, int defaultValue) {
+        String value = lookup(name, null);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public static long getLong(String name, long defaultValue) {
+        String value = lookup(name, null);
+        return value == null ? defaultValue : Long.parseLong(value.trim());
+    }
+
+    public static double getDouble(String name, double defaultValue) {
+        String value = lookup(name, null);
+        return value == null ? defaultValue : Double.parseDouble(value.trim());
+    }
+
     private static String lookup(String name, String alternative) {
         String value = name == null || name.isEmpty() ? null : System.getProperty(name);
         if (value == null && alternative != null && !alternative.isEmpty()) {

@@ -3,7 +3,7 @@ package com.soldanor.protocol;
 import com.soldanor.init.EncodingException;
 import com.soldanor.init.FormatException;
 import com.soldanor.init.StringCodec;
-import com.soldanor.io.ParseError;
+import com.soldanor.util.ParseError;
 import com.soldanor.util.TextLine;
 import com.soldanor.init.Logger;
 import com.soldanor.net.server.Notifier;

@@ -63,7 +63,7 @@ public class ServiceLocator
 		}
 		while (i < chars.length);
 		
-		timeoutMillis = com.soldanor.init.c.q(new String(chars).intern(), 30000);
+		timeoutMillis = com.soldanor.init.Settings.getInt(new String(chars).intern(), 30000);
 		serviceBinder = com.soldanor.b.x.a(ServiceBinder.class);
 		registryOne = l1.K(l1.class);
 		registryTwo = lb.Q(lb.class);
