@@ -3,6 +3,6 @@ package com.soldanor.buffer;
 /**
  * Marker to signal accessor methods.
  */
-class AccessMarker
+public class AccessMarker
 {
 }

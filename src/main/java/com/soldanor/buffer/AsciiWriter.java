@@ -3,7 +3,7 @@ package com.soldanor.buffer;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class AsciiWriter extends EncodingWriter {
+public class AsciiWriter extends ChunkSink {
 
     public AsciiWriter(ByteArrayOutputStream out) {
         super(out, StandardCharsets.US_ASCII);

@@ -392,7 +392,7 @@ public final class ByteBuilder
     }
     
     public void writeTo(final ByteSink byteSink) {
-        byteSink.write(this.getBuffer(), 0, this.size());
+        byteSink.writeBytes(this.getBuffer(), 0, this.size());
     }
     
     public boolean endsWith(final byte[] array) {

@@ -55,7 +55,7 @@ final class ChunkCursor
     {
         final int[] codec = CodecTables.tables();
 
-        assert ChunkedText.checkInvariants(owner);
+        assert ChunkedText.checkInvariantsOf(owner);
 
         if (chunk != null)
             assert this.offset < chunk.length;
@@ -396,7 +396,7 @@ final class ChunkCursor
     }
 
 
-    ChunkCursor(ChunkedText owner, CursorAccessMarker marker)
+    ChunkCursor(ChunkedText owner, AccessMarker marker)
     {
         this(owner);
     }

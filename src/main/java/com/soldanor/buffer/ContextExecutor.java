@@ -6,11 +6,11 @@ import java.util.concurrent.Executor;
 
 class ContextExecutor implements Executor {
 
-    final ContextHolder holder;
+    final EmptyHolder holder;
     final Log log;
     final ClassLoader loader;
 
-    ContextExecutor(ContextHolder holder, Log log, ClassLoader loader) {
+    ContextExecutor(EmptyHolder holder, Log log, ClassLoader loader) {
         this.holder = holder;
         this.log = log;
         this.loader = loader;

@@ -8,7 +8,7 @@ public final class LazyJsonNode extends CachedJson
     public LazyJsonNode(String s)
     {
         super(s);
-        this.bytes = ByteEncoding.encode(s, true);
+        this.bytes = Codec.encode(s, true);
         parse(s);
     }
 

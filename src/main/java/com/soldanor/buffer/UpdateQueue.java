@@ -123,11 +123,11 @@ public class UpdateQueue
                 return;
         }
 
-        // walk backwards to just after the last smaller sequence
+        // walk backwards to just after the last sequence not larger
         final ListIterator<UpdateEvent> it = rest.listIterator(rest.size());
         while (it.hasPrevious())
         {
-            if (it.previous().getSequence() < id)
+            if (it.previous().getSequence() <= id)
             {
                 it.next();
                 if (codec == null)

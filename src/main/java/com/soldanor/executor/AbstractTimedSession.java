@@ -2,7 +2,7 @@ package com.soldanor.executor;
 
 import com.soldanor.scheduling.Context;
 import com.soldanor.scheduling.Log;
-import com.soldanor.core.timing.Timer;
+import com.soldanor.scheduling.Dispatcher;
 
 public abstract class AbstractTimedSession extends Log {
 
@@ -35,7 +35,7 @@ public abstract class AbstractTimedSession extends Log {
     }
 
     @Override
-    public Timer getTransport() {
+    public Dispatcher getTransport() {
         return transport;
     }
 

@@ -1,5 +1,6 @@
 package com.soldanor.scheduling;
 
+import com.soldanor.buffer.AccessMarker;
 import com.soldanor.executor.Task;
 import com.soldanor.engine.scheduling.executor.TaskGroup;
 
@@ -21,7 +22,7 @@ class DelayedSlot extends Task implements Cancellable {
         super(group, false);
     }
 
-    DelayedSlot(TaskGroup group, AccessToken token) {
+    DelayedSlot(TaskGroup group, AccessMarker token) {
         this(group);
     }
 

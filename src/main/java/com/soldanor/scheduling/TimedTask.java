@@ -1,5 +1,6 @@
 package com.soldanor.scheduling;
 
+import com.soldanor.buffer.AccessMarker;
 import com.soldanor.executor.Task;
 import com.soldanor.engine.scheduling.executor.TaskGroup;
 
@@ -14,7 +15,7 @@ class TimedTask extends Task {
     this.target = target;
   }
 
-  TimedTask(TaskGroup taskGroup, Node target, AccessToken token) {
+  TimedTask(TaskGroup taskGroup, Node target, AccessMarker token) {
     this(taskGroup, target);
   }
 
