@@ -17,6 +17,7 @@ public class BufferPool extends ObjectPool<byte[]> {
     private final long limit;
     private final ArrayDeque<byte[]> free = new ArrayDeque<>();
     private long pooledBytes;
+    private static final Codec CODEC = new Codec();
 
     public BufferPool(String name, int size, int reserve, long limit) {
         this.name = name;
@@ -47,6 +48,11 @@ public class BufferPool extends ObjectPool<byte[]> {
             free.push(buffer);
             pooledBytes += buffer.length;
         }
+    }
+
+    /** The codec that text written into this pool's buffers is escaped with. */
+    public Codec getCodec() {
+        return CODEC;
     }
 
     @Override

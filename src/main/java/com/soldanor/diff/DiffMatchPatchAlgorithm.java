@@ -114,8 +114,8 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
 
   @Override
   protected boolean canShortcut  (CodecTables oldItem, CodecTables newItem, ItemMeta meta) {
-    final String oldValue = oldItem.y();
-    final String newValue = newItem.y();
+    final String oldValue = oldItem.toText();
+    final String newValue = newItem.toText();
     return oldValue.length() >= minLength && newValue.length() >= minLength &&
            (oldValue.length() <= maxLength || newValue.length() <= maxLength) &&
            oldValue.length() == codePointLength(oldValue) &&
@@ -124,9 +124,9 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
 
   @Override
   protected String computeDiff  (CodecTables oldItem, CodecTables newItem, ItemMeta meta, Logger logger) {
-    final String oldValue = oldItem.y();
+    final String oldValue = oldItem.toText();
     final String patch = Guards.token();
-    final String newValue = newItem.y();
+    final String newValue = newItem.toText();
 
     final LinkedList<Diff> diffObject;
     try {
@@ -192,7 +192,7 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
   @Override
   protected boolean canApplyTo  (String oldValue, CodecTables newItem) {
     return shortcutEnabled ||
-           oldValue.length() < newItem.y().length();
+           oldValue.length() < newItem.toText().length();
   }
 
   private static int codePointLength (String s) {

@@ -13,7 +13,7 @@ import com.soldanor.push.EventType;
 import com.soldanor.push.session.Session;
 import com.soldanor.push.subscription.Subscription;
 import com.soldanor.push.subscription.UpdateListener;
-import com.soldanor.util.buffer.BufferPool;
+import com.soldanor.buffer.BufferPool;
 
 /**
  * Item sender that uses a local queue to group COMMAND mode events.

@@ -20,6 +20,6 @@ final class ItemEventAdapter implements ValueSource {
 
     @Override
     public String toString() {
-        return EventFormatter.oldItemEventToString(event);
+        return ItemUpdateDispatcher.oldItemEventToString(event);
     }
 }

@@ -10,7 +10,7 @@ final class MapLookup implements ValueSource {
     }
 
     @Override
-    public Object get(String key) {
+    public Object getValue(String key) {
         return this.map.get(key);
     }
 

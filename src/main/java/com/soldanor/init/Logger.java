@@ -164,6 +164,10 @@ public class Logger {
         write(LogLevel.INFO, message, null);
     }
 
+    public void infoWithCause(String message, Throwable cause) {
+        write(LogLevel.INFO, message, cause);
+    }
+
     public void fine(String message) {
         write(LogLevel.DEBUG, message, null);
     }

@@ -10,6 +10,6 @@ public class OwnerNotifier {
     }
 
     public void dispatch() {
-        ServerInfoPublisher.publishLicenseLimits(LogDispatcher.listenerOf(this.owner), this.target);
+        ServerInfoPublisher.publishLicenseLimits(LogDispatcher.getListener(this.owner), this.target);
     }
 }

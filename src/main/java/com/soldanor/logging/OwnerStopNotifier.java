@@ -10,10 +10,10 @@ public class OwnerStopNotifier {
     }
 
     public void notifyStop() {
-        ServerInfoPublisher.publishClientLibVersions(LogDispatcher.listenerOf(this.owner), this.target);
+        ServerInfoPublisher.publishClientLibVersions(LogDispatcher.getListener(this.owner), this.target);
     }
 
     public void sendEvent(String protocol, String adapter, String libsVersions) {
-        ServerInfoPublisher.publishFeatureDetails(LogDispatcher.listenerOf(this.owner), this.target, protocol, adapter, libsVersions);
+        ServerInfoPublisher.publishFeatureDetails(LogDispatcher.getListener(this.owner), this.target, protocol, adapter, libsVersions);
     }
 }

@@ -2,8 +2,9 @@ package com.soldanor.protocol;
 
 import com.soldanor.dispatch.Dispatchable;
 import com.soldanor.dispatch.Dispatched;
-import com.soldanor.dispatch.Request;
-import com.soldanor.dispatch.Result;
+import com.soldanor.dispatch.CollectorInfo;
+import com.soldanor.dispatch.Frame;
+import com.soldanor.protocol.handling.HandlingException;
 import com.soldanor.session.RequestException;
 import com.soldanor.session.RequestHandler;
 import com.soldanor.session.Util;
@@ -21,7 +22,7 @@ abstract class RequestHandlerBase extends Dispatchable
 
     @Override
 	@Dispatched
-    public Result process(Util util, Request request)
+    public Frame process(Util util, CollectorInfo request)
         throws HandlingException, RequestException
     {
         SessionHandler.apply(util, SessionHandler.contextOf(owner), SessionHandler.contextOf(owner).settings);

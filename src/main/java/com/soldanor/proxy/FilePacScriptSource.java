@@ -11,6 +11,7 @@ import java.io.IOException;
 public class FilePacScriptSource implements PacScriptSource
 {
     private FileReader scriptReader;
+    private String script;
 
     public FilePacScriptSource(File filename) throws IOException
     {
@@ -20,10 +21,12 @@ public class FilePacScriptSource implements PacScriptSource
     @Override
     public String getScriptContent() throws IOException
     {
+        if (script != null) {
+            return script;
+        }
         int[] levels = SecretKeyHolder.getLevels();
         StringBuilder content = new StringBuilder("");
-        try {
-            BufferedReader in = new BufferedReader(scriptReader);
+        try (BufferedReader in = new BufferedReader(scriptReader)) {
             String str;
             while ((str = in.readLine()) != null) {
                 content.append(str);
@@ -33,7 +36,8 @@ public class FilePacScriptSource implements PacScriptSource
         } catch (FileNotFoundException e) {
             throw new IOException(e);
         }
-        return content.toString();
+        script = content.toString();
+        return script;
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.apache.http.protocol.HttpContext;
 
 class SocksSocketFactory implements ConnectionSocketFactory
 {
-    private static final String attributeName = "".intern();
+    static final String attributeName = "".intern();
     
     public Socket createSocket(HttpContext context) throws IOException
     {

@@ -12,7 +12,7 @@ import com.soldanor.metadata.binding.BindingErrors;
 
 import java.util.ArrayList;
 
-class ItemRequestBatch extends RequestBatch {
+class ItemRequestBatch extends CommandRequest {
 
     final ArrayList items;
     final Pool owner;

@@ -13,13 +13,13 @@ public class MirroredItem extends SessionContext {
     public MirroredItem(String module, Item original, Item mirrored, String type) {
         super (module, original, TextLine.parse(type));
         alternate = mirrored;
-        assert (alternate != null || item == null);
+        assert (alternate != null || value == null);
     }
 
     public MirroredItem(SessionContext toMirror, Item mirrored) {
-        super (toMirror.module, toMirror.item, SessionContext.typeOf (toMirror));
+        super (toMirror.name, toMirror.value, SessionContext.typeOf (toMirror));
         alternate = mirrored;
-        assert (alternate != null || item == null);
+        assert (alternate != null || value == null);
     }
 
     @Override

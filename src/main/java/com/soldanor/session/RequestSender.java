@@ -1,7 +1,7 @@
 package com.soldanor.session;
 
 import com.soldanor.processing.config.options.ReleaseOptions;
-import com.soldanor.streaming.binding.BindingException;
+import com.soldanor.metadata.binding.BindingException;
 
 public class RequestSender {
     final SubscriptionRegistry transport;

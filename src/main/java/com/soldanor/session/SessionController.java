@@ -17,7 +17,7 @@ import com.soldanor.metadata.binding.ConfigurationException;
 import com.soldanor.metadata.binding.MalformedDataException;
 import com.soldanor.metadata.binding.MetadataException;
 import com.soldanor.protocol.ProtocolConfig;
-import com.soldanor.protocol.errors.ProtocolException;
+import com.soldanor.protocol.ProtocolException;
 import com.soldanor.scheduling.Log;
 import com.soldanor.session.control.ControlException;
 import com.soldanor.subscription.ErrorType;

@@ -16,7 +16,7 @@ import com.soldanor.logging.events.LogContext;
 import com.soldanor.logging.events.LoggerFactory;
 import com.soldanor.logging.events.SessionLogger;
 import com.soldanor.monitoring.MBeanLocator;
-import com.soldanor.metadata.ConfigLoader;
+import com.soldanor.metadata.Components;
 import com.soldanor.metadata.binding.AdapterFailureException;
 import com.soldanor.metadata.binding.MetadataNotifier;
 import com.soldanor.metadata.binding.RequestRefusedException;
@@ -414,7 +414,7 @@ public class SubscriptionRegistry {
 		debugLog = Logger.getLogger(decodeString(19087,7977));
 		infoLog = Logger.getLogger(decodeString(19103,22771));
 		serverLogger = LogContext.getEventLogger(decodeString(19086,7476));
-		config = ConfigLoader.load(RegistryConfig.class);
+		config = Components.create(RegistryConfig.class);
 	}
 
 	/* Decrypts and caches the string at the given index */

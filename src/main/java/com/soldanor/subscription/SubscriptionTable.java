@@ -482,7 +482,7 @@ public class SubscriptionTable {
         itemGroup.addTable(item);
         keys.add(EMPTY);
 
-        dataSet = item.getSchema();
+        dataSet = (DataSet) item.getSchemaName();
 
         if (snapshot == null) return itemGroup;
       }
@@ -709,7 +709,7 @@ public class SubscriptionTable {
         {
           itemGroup2.addTable(command);
           this.keys.add(iHex);
-          this.dataSet = command.getSchema();
+          this.dataSet = (DataSet) command.getSchemaName();
 
           if (snapshot == null) continue;
         }
@@ -816,7 +816,7 @@ public class SubscriptionTable {
         {
           itemGroup2.addTable(command);
           this.keys.add(iHex);
-          this.dataSet = command.getSchema();
+          this.dataSet = (DataSet) command.getSchemaName();
 
           if (snapshot == null) continue;
         }
@@ -1108,6 +1108,11 @@ public class SubscriptionTable {
   public Iterator<ItemGroup> itemIterator()
   {
     return items.iterator();
+  }
+
+  public boolean isBound()
+  {
+    return updater != null;
   }
 
   public boolean hasNoItems()

@@ -73,6 +73,10 @@ public final class TextLine implements CharSequence, TextBuffer {
         return text;
     }
 
+    public String getText() {
+        return text;
+    }
+
     /** Returns the text, cut to its first {@code max} characters followed by "..." when it is longer. */
     public String abbreviate(int max) {
         return text.length() <= max ? text : text.substring(0, max) + "...";

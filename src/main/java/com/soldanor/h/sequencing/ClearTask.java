@@ -8,11 +8,11 @@ import com.soldanor.common.task.ResultCallback;
  */
 class ClearTask extends ResultCallback
 {
-    final RequestTask session2;
+    final SequencedTask session2;
 
     private final static String label = "";
 
-    ClearTask(RequestTask session2, TaskContext cause)
+    ClearTask(SequencedTask session2, TaskContext cause)
     {
         super(cause);
         this.session2 = session2;
@@ -21,11 +21,11 @@ class ClearTask extends ResultCallback
     public void clear(String sessionId)
     {
         // schedule the next request queued under the same key
-        QueuedRequest nev = ItemRequestQueue.dequeueNextFor(session2.queue, RequestTask.getKey(session2));
+        QueuedRequest nev = ItemRequestQueue.callDequeueNext(session2.queue, SequencedTask.getKey(session2));
         if (nev != null)
         {
-            ItemRequestQueue.getScheduler(session2.queue).schedule(
-                new RequestTask(session2.queue, nev.item, RequestTask.getKey(session2), nev.handler, label));
+            ItemRequestQueue.executorOf(session2.queue).execute(
+                new SequencedTask(session2.queue, nev.request, SequencedTask.getKey(session2), nev.immediate, label));
         }
         getSource().release();
     }

@@ -4,7 +4,7 @@ import com.soldanor.core.channel.ChannelException;
 import com.soldanor.core.channel.ChannelUnavailableException;
 import com.soldanor.core.channel.ExecutorRegistry;
 import com.soldanor.core.channel.MessageChannel;
-import com.soldanor.init.InitProperties;
+import com.soldanor.init.Settings;
 import com.soldanor.subscription.ErrorType;
 import com.soldanor.request.ItemRequest;
 import com.soldanor.request.errors.RequestException;
@@ -751,6 +751,6 @@ public class ItemRequestQueue {
 		decodedStrings = new String[43];
 		timer = new TaskTimer(decode(32533, -14341));
 		encoder = Logger.getFactory(decode(32532, -8226));
-		timeoutMs = InitProperties.getLong(decode(32523, -253), 30000L);
+		timeoutMs = Settings.getLong(decode(32523, -253), 30000L);
 	}
 }

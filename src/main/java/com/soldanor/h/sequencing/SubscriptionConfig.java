@@ -46,7 +46,7 @@ public final class SubscriptionConfig
         this.ordered = ordered;
 
         // the configured page size, when set, otherwise the default one
-        final long maxPageSize = Sequencer.limits.pageSizeLimit > 0 ? Sequencer.limits.pageSizeLimit : SubscriptionRegistry.settings.defaultPageSize;
+        final long maxPageSize = Sequencer.limits.pageSizeLimit > 0 ? Sequencer.limits.pageSizeLimit : SubscriptionRegistry.config.defaultPageSize;
         if (recoverable)
         {
             // calculate position

@@ -1,6 +1,7 @@
 package com.soldanor.http.body;
 
 import com.soldanor.protocol.http.Exchange;
+import com.soldanor.protocol.http.body.FormatException;
 import com.soldanor.util.Lookup;
 import com.soldanor.util.TextLine;
 import com.soldanor.buffer.ByteOutput;
@@ -105,14 +106,14 @@ public final class ResponseBodyDecoder
         this.headers = exchange.getHeaders();
         TextLine encoding;
         try {
-            encoding = exchange.getCharsetName();
-        } catch (ReadException exc) {
+            encoding = exchange.resolveText();
+        } catch (FormatException exc) {
             throw new ProtocolException(target, decodeString(11586, 11898) + exc.getMessage());
         }
         assert encoding != null;
-        charset = encoding == Exchange.LATIN1 ? StandardCharsets.ISO_8859_1 : encoding == Exchange.ASCII ? 
+        charset = encoding == Exchange.latin1 ? StandardCharsets.ISO_8859_1 : encoding == Exchange.ascii ? 
                                                   StandardCharsets.US_ASCII : 
-                                                      encoding == Exchange.UTF8 ? 
+                                                      encoding == Exchange.utf8 ? 
                                                                  StandardCharsets.UTF_8 : 
                                                       encoding.resolve(charsetLookup);
         if (charset == null) {

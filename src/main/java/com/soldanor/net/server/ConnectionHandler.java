@@ -65,13 +65,13 @@ public class ConnectionHandler {
             return readResult;
         } catch (IOException e) {
             debugLog.logException(decode(20582, -32699), e);
-            return ResultFactory.createRead(true, false, null);
+            return ResultFactory.ofData(true, false, null);
         } catch (RuntimeException | Error e) {
             Logger.logAt(debugLog, LogLevel.DEBUG, decode(20580, 5315), this.channel.describe());
             if (read) {
-                return ResultFactory.createRead(true, false, null);
+                return ResultFactory.ofData(true, false, null);
             }
-            return ResultFactory.createRead(false, false, null);
+            return ResultFactory.ofData(false, false, null);
         } finally {
             buffer.byteBuffer().clear();
         }
@@ -118,10 +118,10 @@ public class ConnectionHandler {
         }
 
         if (read) {
-            return ResultFactory.createRead(true, false, null);
+            return ResultFactory.ofData(true, false, null);
         }
 
-        return ResultFactory.createRead(false, false, null);
+        return ResultFactory.ofData(false, false, null);
     }
 
     public ReadDataResult request(boolean withContentLength, ByteCounter byteCounter) throws IOException {
@@ -275,7 +275,7 @@ public class ConnectionHandler {
                 buffer.byteBuffer().clear();
                 buffer.byteBuffer().put(leftoverData);
                 buffer.byteBuffer().flip();
-                return ResultFactory.createWrite(false,
+                return ResultFactory.ofWrite(false,
                         writeResult.getCount(), writeResult.getPayload(), false
                 );
             }

@@ -199,7 +199,7 @@ public class SocketAcceptor extends Acceptor {
     
         for (;;) {
             try {
-				this.selector.select(null, null, this.pool);
+				this.selector.poll(null, null, this.pool);
 			} catch (IOException e) {
                 this.errorLog.error(decrypt(-8677, -5327) + this.config.id + decrypt(-8656, -7409), e);
                 throw new AcceptException(this.acceptorName);
@@ -328,7 +328,7 @@ public class SocketAcceptor extends Acceptor {
     			ResponseReader reader = null;
     			try {
     				reader = new ChannelResponseReader(this, channel, connectionLog, connectionLog);
-    				endpoint = reader.readMessage(this.config.handshakeTimeout);
+    				endpoint = reader.readHeader(this.config.handshakeTimeout);
     				if (endpoint != null) {
     					connectionLog.info(decrypt(-8645, 11291) + endpoint.getAddress()
     							+ decrypt(-8683, -22613) + endpoint.getPort());
@@ -353,7 +353,7 @@ public class SocketAcceptor extends Acceptor {
     				return;
     			} finally {
     				if (reader != null) {
-    					reader.release();
+    					reader.close();
     				}
     			}
     		}
@@ -426,6 +426,18 @@ public class SocketAcceptor extends Acceptor {
             }
             Hub.instance.channelClosed();
         }
+    }
+
+    static void acceptLoopOf(SocketAcceptor acceptor, Semaphore semaphore, Semaphore semaphore1) throws AcceptException {
+        acceptor.acceptLoop(semaphore, semaphore1, acceptor.connectionManager);
+    }
+
+    static void handleConnectionOf(SocketAcceptor acceptor, SocketChannel channel, Logger connectionLog) throws RejectedException {
+        acceptor.handleConnection(channel, connectionLog);
+    }
+
+    static ServerSocketChannel listenChannelOf(SocketAcceptor acceptor) {
+        return acceptor.listenChannel;
     }
 
     // Decodes an entry of the obfuscated string table, caching the result

@@ -22,7 +22,7 @@ import javax.xml.bind.DatatypeConverter;
 /******************************************************************************
  * A Connection associated with an actual SocketChannel.
  */
-public class SocketConnection {
+public class SocketConnection implements Channel {
 
   /** Logger used when closing the connection. */
   protected static final Logger log;
@@ -126,6 +126,9 @@ public class SocketConnection {
   /** Whether incoming data are discarded after an input overflow. */
   private volatile boolean discarding = false;
 
+  /** Number of bytes written. */
+  private int sentCount = 0;
+
   
   /******************************************************************************
    * Constructor
@@ -159,7 +162,7 @@ public class SocketConnection {
   /**
    * Whether the connection must end, either for a failure or for discarded input.
    */
-  public boolean isFinished() {
+  public boolean isBlocked() {
     return (failed || discarding);
   }
 
@@ -170,10 +173,22 @@ public class SocketConnection {
     return lastError;
   }
 
+  public int getSentCount() {
+    return sentCount;
+  }
+
+  public String describe() {
+    return String.valueOf(channel.socket());
+  }
+
+  public boolean isTraceEnabled() {
+    return log.isTraceEnabled();
+  }
+
   /*************************************************************************************************
    * Resets the output buffer before it is filled again.
    */
-  public void resetOutput() {
+  public void abortWrite() {
     synchronized (this) {
       assert outBuffer.isOwned();
       outBuffer.buffer().clear();
@@ -291,7 +306,7 @@ public class SocketConnection {
   /**
    * Acquires the output buffer for the given size and marks it as owned.
    */
-  public PooledBuffer acquireOutBuffer(int outSize) throws IOException {
+  public PooledBuffer acquireBuffer(int outSize) throws IOException {
     synchronized (this) {
       if (outBuffer == null) {
         outBuffer = PooledBuffer.acquire(outSize, 1);
@@ -310,7 +325,7 @@ public class SocketConnection {
   /******************************************************************************
    * Whether an output buffer is associated to the connection and is currently owned.
    */
-  public boolean hasOutputReady() {
+  public boolean hasPendingWrite() {
     synchronized (this) {
       if (outBuffer != null) {
         if (!outBuffer.isReleased()) {
@@ -359,7 +374,7 @@ public class SocketConnection {
   /******************************************************************************
    * Returns the data already buffered, if any; otherwise reads from the channel.
    */
-  public ReadResult readResponse (ByteCounter count, int inSize) throws IOException {
+  public ReadResult read (ByteCounter count, int inSize) throws IOException {
     PooledBuffer satisfy;
     boolean done = false;
     
@@ -414,7 +429,7 @@ public class SocketConnection {
       if (read == -1)
         throw new IOException(decodeString(-13166, -30927));
   
-      ByteCounter.add(count, read);
+      ByteCounter.addBytes(count, read);
   
       success = true;
     } catch (IOException ioe) {
@@ -454,7 +469,7 @@ public class SocketConnection {
       if (!inBuffer.buffer().hasRemaining())
         return null;
   
-      ByteCounter.touch(probe);
+      ByteCounter.markProgress(probe);
       inBuffer.setOwned(true);
       return inBuffer;
     }
@@ -538,7 +553,7 @@ public class SocketConnection {
    * into the input buffer; on overflow, unless this is the last chunk, further
    * input is discarded.
    */
-  public ReadDataResult readFromBuffer(PooledBuffer gather, boolean lastChunk, ByteCounter count) throws IOException {
+  public ReadDataResult readData(PooledBuffer gather, boolean lastChunk, ByteCounter count) throws IOException {
     GuardUtil[] guards = ProtocolHelper.currentGuards();
     
     if (failed)
@@ -647,7 +662,7 @@ public class SocketConnection {
     ChannelError onError = null;
     
     try {
-      channel.write(b);
+      sentCount += channel.write(b);
       success = true;
     } catch (IOException ioe) {
       onError = CloseReason.fromException(ioe);
@@ -671,7 +686,7 @@ public class SocketConnection {
           if (guards == null)
             break counting;
         }
-        ByteCounter.add(count, initialRemaining - u);
+        ByteCounter.addBytes(count, initialRemaining - u);
       }
     }
 

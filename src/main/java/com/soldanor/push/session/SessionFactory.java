@@ -1,7 +1,7 @@
 package com.soldanor.push.session;
 
 import com.soldanor.buffer.ByteBuilder;
-import com.soldanor.io.buffer.Codec;
+import com.soldanor.buffer.Codec;
 import com.soldanor.io.buffer.Encodable;
 import com.soldanor.protocol.ProviderRegistry;
 import com.soldanor.session.SessionContext;

@@ -2,5 +2,5 @@ package com.soldanor.session.control;
 
 class AssertionGuard
 {
-	static final boolean assertionsDisabled = !com.soldanor.w.k.y.class.desiredAssertionStatus();
+	static final boolean assertionsDisabled = !AssertionGuard.class.desiredAssertionStatus();
 }

@@ -1,15 +1,15 @@
 package com.soldanor.session.control;
 
-import com.soldanor.init.px;
-import com.soldanor.session.is;
+import com.soldanor.init.GuardUtil;
+import com.soldanor.session.SessionContext;
 
 /**
  * Abstract base class for session control responses.
  */
-public abstract class BaseControl implements com.soldanor.h.x.l
+public abstract class BaseControl implements com.soldanor.core.state.Handle
 {
 	// Field declarations
-	private final is context;
+	private final SessionContext context;
 	private String label = null;
 	
 	/** Default label shared by all instances */
@@ -30,13 +30,13 @@ public abstract class BaseControl implements com.soldanor.h.x.l
 	 *
 	 * @param someContext session context
 	 */
-	public BaseControl(is someContext)
+	public BaseControl(SessionContext someContext)
 	{
 		String label = BaseControl.getDefaultLabel();
 
 		this.context = someContext;
 
-		if (px.M() == null)
+		if (GuardUtil.getGuard() == null)
 		{
 			BaseControl.setDefaultLabel("MCUMB");
 		}
@@ -68,7 +68,7 @@ public abstract class BaseControl implements com.soldanor.h.x.l
 	 * @return session context
 	 */
 	@Override
-	public is V()
+	public SessionContext getContext()
 	{
 		return this.context;
 	}

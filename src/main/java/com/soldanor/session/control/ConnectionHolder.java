@@ -1,15 +1,16 @@
 package com.soldanor.session.control;
 
-import com.soldanor.buffer.zv;
-import com.soldanor.init.px;
+import com.soldanor.buffer.ByteBuilder;
+import com.soldanor.init.GuardUtil;
+import com.soldanor.transport.Packet;
 
 /**
  * Holds a configuration value and a secure flag.
  */
-public class ConnectionHolder implements com.soldanor.h.e
+public class ConnectionHolder implements Packet
 {
 	// Field declarations
-	private zv config;
+	private ByteBuilder config;
 	private boolean secure;
 	
 	/**
@@ -18,7 +19,7 @@ public class ConnectionHolder implements com.soldanor.h.e
 	 * @param someParams connection parameters
 	 * @param someBool security flag
 	 */
-	public ConnectionHolder(zv someParams, boolean someBool)
+	public ConnectionHolder(ByteBuilder someParams, boolean someBool)
 	{
 		String label = BaseControl.getDefaultLabel();
 		
@@ -27,7 +28,7 @@ public class ConnectionHolder implements com.soldanor.h.e
 		
 		if (label == null)
 		{
-			px.Z(new int[4]);
+			GuardUtil.setGuard(new int[4]);
 		}
 	}
 	
@@ -37,7 +38,7 @@ public class ConnectionHolder implements com.soldanor.h.e
 	 * @return connection parameters
 	 */
 	@Override
-	public zv h()
+	public ByteBuilder getData()
 	{
 		return this.config;
 	}
@@ -48,7 +49,7 @@ public class ConnectionHolder implements com.soldanor.h.e
 	 * @return security flag
 	 */
 	@Override
-	public boolean L()
+	public boolean isSecure()
 	{
 		return this.secure;
 	}

@@ -1,8 +1,8 @@
 package com.soldanor.session.control;
 
-import com.soldanor.init.pj;
+import com.soldanor.init.BaseException;
 
-public class ControlException extends pj
+public class ControlException extends BaseException
 {
 	public ControlException(String someMessage)
 	{

@@ -1,7 +1,7 @@
 package com.soldanor.session.control;
 
 import com.soldanor.e.x;
-import com.soldanor.subscription.ua;
+import com.soldanor.subscription.ErrorType;
 
 /**
  * Sink interface
@@ -31,13 +31,13 @@ public interface LogSink
 	 *
 	 * @param request request
 	 */
-	void submitRequest(com.soldanor.h.x.l request);
+	void submitRequest(com.soldanor.core.state.Handle request);
 	
 	void sendMessage(x session, String message);
 	
-	void submitItem(ua errorType, String message);
+	void submitItem(ErrorType errorType, String message);
 	
-	void sendItem(String type, ua value, String marker);
+	void sendItem(String type, ErrorType value, String marker);
 	
 	/**
 	 * Clears the sink buffer

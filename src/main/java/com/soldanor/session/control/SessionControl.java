@@ -1,7 +1,6 @@
 package com.soldanor.session.control;
 
 import com.soldanor.h.i;
-import com.soldanor.h.z;
 
 import java.net.Socket;
 
@@ -15,11 +14,11 @@ public interface SessionControl
 	 *
 	 * @param data data to attach
 	 */
-	void attach(i data) throws z;
+	void attach(i data) throws ControlException;
 	
-	void connect() throws z;
+	void connect() throws ControlException;
 	
-	void reconnect() throws z;
+	void reconnect() throws ControlException;
 	
 	/**
 	 * Gets the timestamp of last activity
@@ -56,7 +55,7 @@ public interface SessionControl
 	 *
 	 * @param limit session limit
 	 */
-	void setLimit(long limit) throws z;
+	void setLimit(long limit) throws ControlException;
 	
 	long extendDeadline(long deadline);
 	

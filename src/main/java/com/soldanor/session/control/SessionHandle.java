@@ -1,8 +1,9 @@
 package com.soldanor.session.control;
 
-import com.soldanor.net.server.h2;
-import com.soldanor.net.server.h_;
-import com.soldanor.h.sequencing.a;
+import com.soldanor.net.server.Request;
+import com.soldanor.net.server.StreamListener;
+import com.soldanor.core.state.HandlerState;
+import com.soldanor.core.transport.Sequencer;
 import com.soldanor.h.sequencing.oj;
 
 /**
@@ -15,16 +16,16 @@ public interface SessionHandle
 	 *
 	 * @return session settings
 	 */
-	a getSettings();
+	Sequencer getSettings();
 	
 	/**
 	 * Gets the current session state
 	 *
 	 * @return session state
 	 */
-	com.soldanor.h.x.n getState();
+	HandlerState getState();
 	
-	void open(h2 httpRequest, BaseControl response, String contentType) throws com.soldanor.e.g;
+	void open(Request httpRequest, BaseControl response, String contentType) throws com.soldanor.e.g;
 	
 	/**
 	 * Sends a message after a delay
@@ -39,7 +40,7 @@ public interface SessionHandle
 	 *
 	 * @param listener the listener to set
 	 */
-	void setListener(h_ listener);
+	void setListener(StreamListener listener);
 	
 	/**
 	 * Gets the transport associated with this session
@@ -53,7 +54,7 @@ public interface SessionHandle
 	 *
 	 * @param handler the notifier to set
 	 */
-	void setNotifier(com.soldanor.h.x.n handler);
+	void setNotifier(HandlerState handler);
 	
 	/**
 	 * Closes the session handle

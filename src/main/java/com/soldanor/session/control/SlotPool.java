@@ -21,7 +21,7 @@ public interface SlotPool
 	boolean isReady();
 
 	/**
-	 * Releases this slot pool.
+	 * Runs the tasks of all slots.
 	 */
-	void release();
+	void runAll();
 }

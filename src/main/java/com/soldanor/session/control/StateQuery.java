@@ -1,6 +1,6 @@
 package com.soldanor.session.control;
 
-import com.soldanor.session.is;
+import com.soldanor.session.SessionContext;
 
 /**
  * Session state query interface
@@ -58,5 +58,5 @@ public interface StateQuery
 	 *
 	 * @return session context
 	 */
-	is getContext();
+	SessionContext getContext();
 }

@@ -6,8 +6,8 @@ import com.soldanor.core.ServiceException;
 import com.soldanor.core.state.Handle;
 import com.soldanor.handler.BaseHandler;
 import com.soldanor.handler.Callback;
-import com.soldanor.handler.Handled;
-import com.soldanor.handler.Outcome;
+import com.soldanor.handler.Exposed;
+import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.events.Event;
 import com.soldanor.net.server.ProtocolHelper;
 import com.soldanor.net.server.Response;
@@ -28,8 +28,8 @@ abstract class AbstractRequestHandler extends BaseHandler {
             this .owner=session;
     }
 
-    @Handled
-    public Outcome dispatch(ProtocolHelper protocolHelper,RequestLine first,ProviderRegistry providerRegistry,StateQuery stateQuery,Callback callback) throws RequestException,IOException,ServiceException {
+    @Exposed
+    public HandlerResult dispatch(ProtocolHelper protocolHelper,RequestLine first,ProviderRegistry providerRegistry,StateQuery stateQuery,Callback callback) throws RequestException,IOException,ServiceException {
 
             Response response=Response.create(protocolHelper.content);
             Handle handle=RequestParams.accessStream(owner).session.getHandle();

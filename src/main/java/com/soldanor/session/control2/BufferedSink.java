@@ -122,7 +122,7 @@ public abstract class BufferedSink extends SinkBase {
      * Moves the buffered contents to a byte array and releases the buffer.
      */
     protected void compactBuffer() {
-        final int[] debugFlags = AbstractStreamHandler.getFlags();
+        final int[] debugFlags = AbstractStreamHandler.getCodeTable();
 
         if (this.pending == null) {
             if (this.buffer.size() > this.bufferSize) {

@@ -8,22 +8,22 @@ import com.soldanor.protocol.RetryableException;
 import com.soldanor.protocol.parse.ParseException;
 import com.soldanor.session.Util;
 import com.soldanor.core.CoreException;
-import com.soldanor.request.RequestData;
+import com.soldanor.subscription.CreateRequest;
 import com.soldanor.request.validation.InvalidParameterException;
 import com.soldanor.request.validation.MissingParameterException;
 import com.soldanor.request.validation.ParameterFormatException;
 import com.soldanor.error.ServerErrorException;
-import com.soldanor.handler.EntryPoint;
+import com.soldanor.handler.Exposed;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.RequestConnection;
-import com.soldanor.handler.SessionCreationHandler;
+import com.soldanor.handler.BaseHandler;
 
 import java.io.IOException;
 
-abstract class ChannelRequestHandler extends SessionCreationHandler {
+abstract class ChannelRequestHandler extends BaseHandler {
 
-    @EntryPoint
-    public HandlerResult processCreation(Util u, RequestData reqParams, SinkBase sink, RequestConnection conn)
+    @Exposed
+    public HandlerResult processCreation(Util u, CreateRequest reqParams, SinkBase sink, RequestConnection conn)
             throws
                 CoreException,
                 AccessDeniedException,
@@ -45,7 +45,7 @@ abstract class ChannelRequestHandler extends SessionCreationHandler {
         RequestParams handshakeParams = pars.openSession(reqParams, u, sink);
         assert pars.getSessionInfo() == null;
 
-        return ServiceLocator.getInstance().startSession(u, handshakeParams, conn);
+        return ServiceLocator.getRegistryFour().startSession(u, handshakeParams, conn);
     }
 
 }

@@ -6,11 +6,11 @@ import com.soldanor.common.Priority;
 import com.soldanor.util.TextLine;
 import com.soldanor.common.TextValue;
 import com.soldanor.common.info.ResourceInfo;
-import com.soldanor.core.AbstractHandler;
-import com.soldanor.core.Exported;
-import com.soldanor.core.Internal;
+import com.soldanor.handler.BaseHandler;
+import com.soldanor.handler.Exposed;
+import com.soldanor.handler.Internal;
 import com.soldanor.core.RequestScope;
-import com.soldanor.core.Response;
+import com.soldanor.handler.HandlerResult;
 import com.soldanor.core.task.Task;
 import com.soldanor.core.task.TaskAction;
 import com.soldanor.metadata.binding.BindingError;
@@ -49,7 +49,7 @@ import com.soldanor.subscription.error.SubscriptionIoException;
 
 import java.io.IOException;
 
-public abstract class RequestHandler extends AbstractHandler
+public abstract class RequestHandler extends BaseHandler
 {
     final ServiceLocator owner;
     private static final String[] encodedStrings;
@@ -94,7 +94,7 @@ public abstract class RequestHandler extends AbstractHandler
     }
     
     @Internal
-    Response processRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, FormatException, ProtocolException, ConflictException, FramingException, ExchangeException, SubscriptionException, StreamException, RequestException, RecoveryException, IOException, RecoveryAbortedException, SubscriptionIoException, RetryableException
+    HandlerResult processRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, FormatException, ProtocolException, ConflictException, FramingException, ExchangeException, SubscriptionException, StreamException, RequestException, RecoveryException, IOException, RecoveryAbortedException, SubscriptionIoException, RetryableException
     {
         if (! ServiceLocator.isEnabledB (owner)) {
             if (! context.isAuthorized ()) {
@@ -218,7 +218,7 @@ public abstract class RequestHandler extends AbstractHandler
             scope.schedule (new Task<> (resource, action, Priority.NORMAL, decryptString (-3686, 30918)));
             
             try {
-                return ServiceLocator.subscriptionDispatcher ().dispatchSubscription (context, subscription, sink, scope);
+                return ServiceLocator.getRegistryTwo ().dispatchSubscription (context, subscription, sink, scope);
             } catch (BindingError e) {
                 return null;
             }
@@ -257,10 +257,10 @@ public abstract class RequestHandler extends AbstractHandler
                 context.logger ().info (decryptString (-3687, 15132) + streamName + decryptString (-3683, 13048));
                 setup.replay (streamName, 0);
             }
-        } else if (ServiceLocator.recoveryLimit () <= 0) {
+        } else if (ServiceLocator.getTimeoutMillis () <= 0) {
             context.logger ().info (decryptString (-3706, -6215) + streamName);
         } else {
-            long replayed = setup.replay (streamName, ServiceLocator.recoveryLimit ());
+            long replayed = setup.replay (streamName, ServiceLocator.getTimeoutMillis ());
             
             if (replayed > 0L) {
                 context.logger ().info (decryptString (-3688, 3517) + replayed + decryptString (-3674, 25060) + streamName);
@@ -271,14 +271,14 @@ public abstract class RequestHandler extends AbstractHandler
         boolean fresh = ! retrying;
         setup.start (lastSequence, fresh);
         scope.onComplete (new CompletionListener (this, retrying, sink));
-        return ServiceLocator.streamDispatcher ().dispatchStream (context, stream, scope);
+        return ServiceLocator.getRegistryThree ().dispatchStream (context, stream, scope);
     }
     
-    @Exported
-    public Response handleRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, ProtocolException, ConflictException, FramingException, ExchangeException, StreamException, RequestException, IOException, RetryableException
+    @Exposed
+    public HandlerResult handleRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, ProtocolException, ConflictException, FramingException, ExchangeException, StreamException, RequestException, IOException, RetryableException
     {
         try {
-            Response response = processRequest (context, sink, retrying, failFast, scope);
+            HandlerResult response = processRequest (context, sink, retrying, failFast, scope);
             assert response == null;
             return null;
         } catch (SubscriptionException failure) {
@@ -309,7 +309,7 @@ public abstract class RequestHandler extends AbstractHandler
         } catch (SubscriptionIoException failure) {
             if (failure.getCause () instanceof IOException) {
                 IOException cause = (IOException) failure.getCause ();
-                ChannelError channelError = CloseReason.classify (cause);
+                ChannelError channelError = CloseReason.fromException (cause);
                 
                 if (channelError.isExpected ()) {
                     context.logger ().infoWithCause (decryptString (-3666, -10992), failure);

@@ -2,12 +2,12 @@ package com.soldanor.session.control2;
 
 import com.soldanor.net.server.RequestListener;
 import com.soldanor.net.server.PendingRequest;
-import com.soldanor.core.CallPriority;
+import com.soldanor.common.Priority;
 import com.soldanor.core.CoreException;
 import com.soldanor.error.ClientErrorException;
 import com.soldanor.handler.Exposed;
 import com.soldanor.handler.Internal;
-import com.soldanor.handler.SessionRequestHandler;
+import com.soldanor.handler.BaseHandler;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.RequestConnection;
 
@@ -16,11 +16,11 @@ import java.io.IOException;
 /**
  * Request handler abstract class.
  */
-abstract class RequestProcessor extends SessionRequestHandler {
+abstract class RequestProcessor extends BaseHandler {
 
-    final ConnectionSession session;
+    final RequestParams session;
 
-    RequestProcessor(ConnectionSession ses) {
+    RequestProcessor(RequestParams ses) {
         session = ses;
     }
 
@@ -43,18 +43,18 @@ abstract class RequestProcessor extends SessionRequestHandler {
                                                                      IOException,
                                                                      ClientErrorException {
         
-        PendingRequest newreq = ConnectionSession.createRequest(this.session, sink, precondition >= 0);
+        PendingRequest newreq = RequestParams.createRequest(this.session, sink, precondition >= 0);
         RequestListener listener =
             (precondition >= 0)
-            ? ConnectionSession.createListener(this.session, sink, precondition)
+            ? RequestParams.createListener(this.session, sink, precondition)
             : null;
         
         boolean done = sink.commit(newreq, listener);
         if (!done && listener != null) {
-            ConnectionSession.getListenerPool(this.session).release(listener);
+            RequestParams.getListenerPool(this.session).release(listener);
         }
         
-        return conn.schedule(new DeferredCall(this, CallPriority.NORMAL, TASK_NAME));
+        return conn.schedule(new DeferredCall(this, Priority.NORMAL, TASK_NAME));
     }
 
     private static final String TASK_NAME;

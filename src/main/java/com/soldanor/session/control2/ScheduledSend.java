@@ -1,17 +1,17 @@
 package com.soldanor.session.control2;
 
-import com.soldanor.metadata.binding.qr;
-import com.soldanor.session.control2.v;
+import com.soldanor.engine.lifecycle.CloseCauses;
+import com.soldanor.metadata.binding.BindingException;
 
 import java.util.TimerTask;
 
 class ScheduledSend extends TimerTask
 {
-	final v owner;
+	final SessionManager owner;
 	
 	final String sessionId;
 	
-	ScheduledSend(v owner, String sessionId)
+	ScheduledSend(SessionManager owner, String sessionId)
 	{
 		super();
 		
@@ -23,9 +23,9 @@ class ScheduledSend extends TimerTask
 	{
 		try
 		{
-			v.y().O.h(sessionId, com.soldanor.h.x.t.e.Q(), true);
+			SessionManager.getContext().sessions.closeConflictingSession(sessionId, CloseCauses.EXPIRED.create(), true);
 		}
-		catch (qr ex)
+		catch (BindingException ex)
 		{
 			// ignored
 		}

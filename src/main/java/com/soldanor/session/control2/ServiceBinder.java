@@ -1,11 +1,13 @@
 package com.soldanor.session.control2;
 
-import com.soldanor.streaming.ka;
-import com.soldanor.streaming.x;
+import com.soldanor.streaming.ServiceContainer;
+import com.soldanor.streaming.ServiceException;
 
-public class ServiceBinder extends x
+import java.util.Map;
+
+public class ServiceBinder extends ServiceContainer
 {
-	public final ka channel = X;
+	public final Map<Class<?>, Object> channel = services;
 	
 	private static final String name;
 	
@@ -49,11 +51,11 @@ public class ServiceBinder extends x
 		name = new String(chars).intern();
 	}
 	
-	public ServiceBinder() throws com.soldanor.b.v
+	public ServiceBinder() throws ServiceException
 	{
 		super(name);
 		
-		C(com.soldanor.w.i.a.class);
-		C(com.soldanor.w.u.h.class);
+		requestLoad(SessionContext.class);
+		requestLoad(SessionStarter.class);
 	}
 }

@@ -1,16 +1,13 @@
 package com.soldanor.session.control2;
 
-import com.soldanor.session.control2.l1;
-import com.soldanor.session.control2.l4;
-import com.soldanor.session.control2.lb;
-import com.soldanor.session.control2.lf;
-import com.soldanor.session.control2.lu;
+import com.soldanor.init.Logger;
+import com.soldanor.net.Registry;
 
 public class ServiceLocator
 {
-	private static final l4 registryFour;
+	private static final SessionStarter registryFour;
 	
-	private static final l1 registryOne;
+	private static final ContextRegistry registryOne;
 	
 	private static final int timeoutMillis;
 	
@@ -18,11 +15,11 @@ public class ServiceLocator
 
 	private final boolean enabledB;
 	
-	private static final lb registryTwo;
+	private static final SubscriptionDispatcher registryTwo;
 
-	private static final lu registryThree;
+	private static final StreamDispatcher registryThree;
 	
-	public final lf logger = lf.Q(lf.class, this);
+	public final Logger logger = Logger.lookup(ServiceLocator.class.getName()).bind(this);
 
 	private static final ServiceBinder serviceBinder;
 	
@@ -64,11 +61,11 @@ public class ServiceLocator
 		while (i < chars.length);
 		
 		timeoutMillis = com.soldanor.init.Settings.getInt(new String(chars).intern(), 30000);
-		serviceBinder = com.soldanor.b.x.a(ServiceBinder.class);
-		registryOne = l1.K(l1.class);
-		registryTwo = lb.Q(lb.class);
-		registryThree = lu.K(lu.class);
-		registryFour = l4.K(l4.class);
+		serviceBinder = Registry.getInstance(ServiceBinder.class);
+		registryOne = Registry.getInstance(ContextRegistry.class);
+		registryTwo = Registry.getInstance(SubscriptionDispatcher.class);
+		registryThree = Registry.getInstance(StreamDispatcher.class);
+		registryFour = Registry.getInstance(SessionStarter.class);
 	}
 	
 	public ServiceLocator(boolean enabledA, boolean enabledB)
@@ -95,7 +92,7 @@ public class ServiceLocator
 	}
 
 	
-	static l1 getRegistryOne()
+	static ContextRegistry getRegistryOne()
 	{
 		return registryOne;
 	}
@@ -107,21 +104,21 @@ public class ServiceLocator
 	}
 
 	
-	static lu getRegistryThree()
+	static StreamDispatcher getRegistryThree()
 	{
 		return registryThree;
 	}
 
 
 	
-	static lb getRegistryTwo()
+	static SubscriptionDispatcher getRegistryTwo()
 	{
 		return registryTwo;
 	}
 
 	
 	
-	static l4 getRegistryFour()
+	static SessionStarter getRegistryFour()
 	{
 		return registryFour;
 	}

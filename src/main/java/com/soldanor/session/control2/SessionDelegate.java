@@ -1,9 +1,8 @@
 package com.soldanor.session.control2;
 
 import com.soldanor.h.i;
-import com.soldanor.h.z;
+import com.soldanor.session.control.ControlException;
 import com.soldanor.session.control.SessionControl;
-import com.soldanor.session.control2.w;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -12,14 +11,14 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 {
 	private SessionControl delegate;
 	
-	private w handler;
+	private ConnectionEvents handler;
 	
 	public SessionDelegate(SessionControl delegate)
 	{
 		this.delegate = delegate;
 	}
 	
-	public void setHandler(w handler)
+	public void setHandler(ConnectionEvents handler)
 	{
 		this.handler = handler;
 	}
@@ -27,31 +26,31 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 	@Override
 	public final void y(com.soldanor.h.l connectHandler)
 	{
-		handler.n(connectHandler);
+		handler.onConnect(connectHandler);
 	}
 
 	@Override
 	public final void m(com.soldanor.h.n stateHandler)
 	{
-		handler.I(stateHandler);
+		handler.onState(stateHandler);
 	}
 	
 	@Override
 	public final void m(Throwable connectError)
 	{
-		handler.X(connectError);
+		handler.onConnectError(connectError);
 	}
 	
 	@Override
 	public final void a(com.soldanor.e.g connectInfo)
 	{
-		handler.j(connectInfo);
+		handler.onConnectInfo(connectInfo);
 	}
 	
 	@Override
 	public final void f(IOException stateError)
 	{
-		handler.h(stateError);
+		handler.onStateError(stateError);
 	}
 	
 	public Integer getSessionId()
@@ -59,12 +58,12 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 		return delegate.getSessionId();
 	}
 	
-	public void attach(i data) throws z
+	public void attach(i data) throws ControlException
 	{
 		delegate.attach(data);
 	}
 	
-	public void connect() throws z
+	public void connect() throws ControlException
 	{
 		delegate.connect();
 	}
@@ -94,12 +93,12 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 		return delegate.computeBackoff(delay);
 	}
 	
-	public void reconnect() throws z 
+	public void reconnect() throws ControlException
 	{
 		delegate.reconnect();
 	}
 	
-	public void setLimit(long limit) throws z 
+	public void setLimit(long limit) throws ControlException
 	{
 		delegate.setLimit(limit);
 	}

@@ -34,7 +34,7 @@ import com.soldanor.session.Util;
 import com.soldanor.session.control.BaseControl;
 import com.soldanor.session.control.ControlException;
 import com.soldanor.subscription.BindRequest;
-import com.soldanor.subscription.CloseReason;
+import com.soldanor.engine.sequencing.CloseReason;
 import com.soldanor.subscription.ConnectionInfo;
 import com.soldanor.subscription.CreateRequest;
 import com.soldanor.subscription.errors.InvalidRequestException;
@@ -135,7 +135,7 @@ public class SessionManager {
     public RequestParams openSession(CreateRequest subscription, Util util, SinkBase sinkbase) throws ServerException, SessionStateException, RequestFailedException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException, RequestException
     {
         int codeTable[] = AbstractStreamHandler.getCodeTable();
-        boolean streaming = !sinkbase.isPolling();
+        boolean streaming = !sinkbase.isBuffered();
         ConnectionInfo connectionInfo = subscription.getConnectionInfo();
         Credentials credentials = connectionInfo.getCredentials();
         SessionSetup setup = new SessionSetup(subscription, credentials, streaming, util.getLog());

@@ -1,7 +1,7 @@
 package com.soldanor.metadata.binding.loader;
 
 import com.soldanor.scheduling.Log;
-import com.soldanor.init.ConfigException;
+import com.soldanor.endpoint.config.ConfigException;
 import com.soldanor.init.Configuration;
 import com.soldanor.init.Logger;
 import com.soldanor.init.XmlLoader;

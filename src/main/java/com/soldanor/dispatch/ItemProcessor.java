@@ -1,0 +1,287 @@
+package com.soldanor.dispatch;
+
+import com.soldanor.data.subscription.DataProvider;
+import com.soldanor.data.subscription.Subscription;
+import com.soldanor.interfaces.data.DiffAlgorithm;
+import com.soldanor.interfaces.data.IndexedItemEvent;
+import com.soldanor.interfaces.data.ItemEvent;
+import com.soldanor.interfaces.data.OldItemEvent;
+import com.soldanor.interfaces.metadata.Mode;
+import com.soldanor.metadata.binding.DuplicateException;
+import com.soldanor.metadata.binding.ProviderException;
+import com.soldanor.metadata.binding.RejectedException;
+import com.soldanor.metadata.binding.ServiceException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One item of a data provider: it turns the provider's events into item updates, numbered in
+ * order, keeps the fields its listeners asked for, and hands each update to every listener.
+ */
+public class ItemProcessor implements ItemSession {
+
+    /** Marks the end, or the clearing, of the item's snapshot among its updates. */
+    public static final class SnapshotMarker extends ItemUpdate {
+        public final boolean clear;
+
+        SnapshotMarker(Subscription subscription, long sequence, Mode mode, boolean clear) {
+            super(subscription, sequence, !clear, mode);
+            this.clear = clear;
+        }
+    }
+
+    private final Subscription subscription;
+    private final DataProvider provider;
+    private final Mode mode;
+    private final ItemReference reference;
+    private final UpdateTarget view = new GroupView(this);
+    private final ItemContext context = new ItemContext();
+    private final HashMap<String, Integer> schema = new HashMap<>();
+    private final ReferenceCounter subscriptions = new ReferenceCounter(16);
+    private final ConcurrentLinkedQueue<ItemUpdate> activeTasks = new ConcurrentLinkedQueue<>();
+    private final CopyOnWriteArrayList<DispatchListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, SelectionNode> diffOrders = new ConcurrentHashMap<>();
+    private final Map<Long, ItemUpdate> rows = new ConcurrentHashMap<>();
+    private long sequence;
+    private volatile boolean ready;
+    private volatile boolean closed;
+
+    public ItemProcessor(Subscription subscription, DataProvider provider, Mode mode) {
+        this.subscription = subscription;
+        this.provider = provider;
+        this.mode = mode;
+        this.reference = new ItemReference(subscription.getItemName(), this);
+    }
+
+    static void dispatchUpdate(ItemProcessor processor, ItemUpdate update, boolean fromSource) {
+        processor.activeTasks.add(update);
+        try {
+            processor.subscriptions.dispatch(update);
+            for (DispatchListener listener : processor.listeners) {
+                listener.onDispatch();
+            }
+        } finally {
+            processor.activeTasks.remove(update);
+            if (processor.activeTasks.isEmpty()) {
+                for (DispatchListener listener : processor.listeners) {
+                    listener.onIdle();
+                }
+            }
+        }
+    }
+
+    static ReferenceCounter getSubscriptions(ItemProcessor processor) {
+        return processor.subscriptions;
+    }
+
+    static ConcurrentLinkedQueue<ItemUpdate> getActiveTasks(ItemProcessor processor) {
+        return processor.activeTasks;
+    }
+
+    static int getListenerCount(ItemProcessor processor) {
+        return processor.listeners.size();
+    }
+
+    /** The processor a handle stands for, or null once the item is closed. */
+    static ItemProcessor forReference(ItemReference reference) {
+        ItemProcessor processor = reference.processor;
+        return processor == null || processor.isClosed() ? null : processor;
+    }
+
+    public Subscription getSubscription() {
+        return subscription;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public ItemReference getReference() {
+        return reference;
+    }
+
+    public void addDispatchListener(DispatchListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeDispatchListener(DispatchListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Adds a listener of the item, which takes the given fields of its updates. */
+    public synchronized void addListener(UpdateListener listener, String[] fields) {
+        for (String field : fields) {
+            schema.putIfAbsent(field, schema.size());
+        }
+        subscriptions.increment(listener);
+    }
+
+    /** Removes one subscription of the listener; returns whether the item has none left. */
+    public synchronized boolean removeListener(UpdateListener listener) {
+        subscriptions.decrement(listener);
+        return subscriptions.isEmpty();
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public String describe() {
+        return subscription.toString();
+    }
+
+    /** The diff algorithms declared for the field, in order of preference, or null. */
+    public DiffAlgorithm[] getDiffOrder(String field) {
+        SelectionNode node = diffOrders.get(field);
+        return node == null ? null : node.algorithms;
+    }
+
+    public void applyDiffOrder(Map<String, DiffAlgorithm[]> algorithms) {
+        for (Map.Entry<String, DiffAlgorithm[]> e : algorithms.entrySet()) {
+            if (e.getValue() == null) {
+                diffOrders.remove(e.getKey());
+            } else {
+                diffOrders.put(e.getKey(), DiffAlgorithmSelector.select(e.getValue()));
+            }
+        }
+    }
+
+    private synchronized long next() {
+        return ++sequence;
+    }
+
+    private synchronized HashMap<String, Integer> fields() {
+        return new HashMap<>(schema);
+    }
+
+    /** Fills the update's fields from its event and hands it to the listeners. */
+    private void send(FieldUpdate update) {
+        update.notifyItems(true);
+        view.forwardUpdate(update, true);
+    }
+
+    public void update(ItemEvent event, boolean isSnapshot) {
+        FieldUpdate update = new IteratorItemTask(subscription, next(), isSnapshot, mode, event, context, fields(), event.getNames());
+        send(update);
+    }
+
+    public void update(OldItemEvent event, boolean isSnapshot) {
+        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, fields(), context);
+        FieldUpdate.setSourceValues(update, new ItemEventAdapter(event));
+        send(update);
+    }
+
+    public void update(Map event, boolean isSnapshot) {
+        FieldUpdate update = new MapItemTask(subscription, next(), isSnapshot, mode, fields(), context, event);
+        send(update);
+    }
+
+    public void update(IndexedItemEvent event, boolean isSnapshot) {
+        HashMap<String, Object> values = new HashMap<>();
+        for (int i = 0; i <= event.getMaximumIndex(); i++) {
+            String name = event.getName(i);
+            if (name != null) {
+                values.put(name, event.getValue(i));
+            }
+        }
+        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, fields(), context);
+        FieldUpdate.setSourceValues(update, new MapLookup(values));
+        send(update);
+    }
+
+    public void endOfSnapshot() {
+        view.forwardUpdate(new SnapshotMarker(subscription, next(), mode, false), true);
+    }
+
+    public void clearSnapshot() {
+        rows.clear();
+        view.forwardUpdate(new SnapshotMarker(subscription, next(), mode, true), true);
+    }
+
+    @Override
+    public DataProvider getDataProvider() {
+        return provider;
+    }
+
+    @Override
+    public ItemContext getContext() {
+        return context;
+    }
+
+    /** Dispatches a map of field values as the update with the given number (a row of the item). */
+    @Override
+    public void update(long id, Object value, ItemContext context) {
+        FieldUpdate update = new MapItemTask(subscription, id, false, mode, fields(), context, (Map) value);
+        rows.put(id, update);
+        send(update);
+    }
+
+    @Override
+    public void remove(long id) {
+        rows.remove(id);
+    }
+
+    /** Keeps an update as a row of the item's snapshot. */
+    @Override
+    public void subscribe(ItemUpdate update) throws RejectedException, DuplicateException {
+        if (closed) {
+            throw new RejectedException(describe());
+        }
+        if (rows.putIfAbsent(update.getSequence(), update) != null) {
+            throw new DuplicateException(describe() + " #" + update.getSequence());
+        }
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        ready = false;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !closed && !subscriptions.isEmpty();
+    }
+
+    @Override
+    public void reset() {
+        ready = false;
+    }
+
+    /** A new snapshot begins: the rows kept from the previous one are dropped. */
+    @Override
+    public void start() {
+        rows.clear();
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Subscribes the item at its data provider, once for all its listeners. */
+    @Override
+    public synchronized void activate() throws ProviderException, ServiceException {
+        if (closed) {
+            throw new ProviderException(describe());
+        }
+        if (!ready) {
+            provider.subscribe(subscription.getItemName(), reference, Dispatcher.getConfiguration());
+            ready = true;
+        }
+    }
+
+    @Override
+    public String getName() {
+        return subscription.getItemName();
+    }
+
+    @Override
+    public String toString() {
+        return describe();
+    }
+}

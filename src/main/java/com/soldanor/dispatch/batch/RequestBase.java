@@ -1,0 +1,26 @@
+package com.soldanor.dispatch.batch;
+
+import com.soldanor.core.ResponseWriter;
+import com.soldanor.core.scheduling.Log;
+import com.soldanor.session.RequestException;
+
+/**
+ * A batch of item requests: it builds the request of each index and tells whether the response to it is accepted;
+ * {@code E} is what a failed request is reported with.
+ */
+public abstract class RequestBase<E extends Exception> {
+
+    protected final int result;
+    protected final ResponseWriter writer;
+    protected final String requestType;
+
+    public RequestBase(int result, ResponseWriter writer, String requestType) {
+        this.result = result;
+        this.writer = writer;
+        this.requestType = requestType;
+    }
+
+    public abstract Log buildRequest(int index);
+
+    public abstract boolean accepts(int index, Response response) throws RequestException, E;
+}

@@ -1,0 +1,11 @@
+package com.soldanor.e;
+
+/**
+ * A failure of a session's transport, thrown where a session opens or counts down and handed on as a status.
+ */
+public class g extends Exception {
+
+    public g(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,16 @@
+package com.soldanor.endpoint.config;
+
+import com.soldanor.net.server.ProtocolHelper;
+
+/**
+ * Tells which listeners serve static pages: those that do not carry push sessions.
+ */
+public final class CacheRules {
+
+    private CacheRules() {
+    }
+
+    public static boolean isServable(ProtocolHelper listener) {
+        return !listener.sessionEnabled;
+    }
+}

@@ -1,0 +1,7 @@
+package com.soldanor.f;
+
+/**
+ * The item manager that a dispatch sink updates for (session/control/DispatchSink.update).
+ */
+public interface t {
+}

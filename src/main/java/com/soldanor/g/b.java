@@ -1,0 +1,7 @@
+package com.soldanor.g;
+
+/**
+ * An update that a data listener receives; a data control sends it on as it is.
+ */
+public interface b extends com.soldanor.f.o.t {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.g;
+
+/**
+ * The subscription that a data listener's calls address.
+ */
+public interface t {
+}

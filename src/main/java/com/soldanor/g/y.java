@@ -1,0 +1,7 @@
+package com.soldanor.g;
+
+/**
+ * A message that a data listener receives for a subscription.
+ */
+public interface y {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.h;
+
+/**
+ * Data that a session control is given to attach to its session.
+ */
+public interface i {
+}

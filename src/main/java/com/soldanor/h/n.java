@@ -1,0 +1,7 @@
+package com.soldanor.h;
+
+/**
+ * What a session delegate hands on when its session changes state.
+ */
+public interface n {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.h.sequencing;
+
+/**
+ * The way a guard is entered by its owner's callers.
+ */
+public interface GuardAccess {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.h.x;
+
+/**
+ * A policy that a session control is checked against.
+ */
+public interface e {
+}

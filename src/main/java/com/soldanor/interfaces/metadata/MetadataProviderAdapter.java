@@ -1,0 +1,18 @@
+package com.soldanor.interfaces.metadata;
+
+import java.util.Map;
+
+/**
+ * A metadata provider that needs no initialisation and lets every user in; subclasses give the
+ * items and the schemas.
+ */
+public abstract class MetadataProviderAdapter implements MetadataProvider {
+
+    @Override
+    public void init(Map params, String configFile) throws MetadataProviderException {
+    }
+
+    @Override
+    public void notifyUser(String user, String password) throws AccessException, CreditsException {
+    }
+}

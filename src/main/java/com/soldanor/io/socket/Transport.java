@@ -1,0 +1,16 @@
+package com.soldanor.io.socket;
+
+/**
+ * The socket that a session runs over, with the options that its listener sets on it.
+ */
+public interface Transport {
+
+    /** Sets the socket's send buffer size. */
+    void applySendOption(Integer size);
+
+    /** Sets the socket's receive buffer size. */
+    void applyReceiveOption(Integer size);
+
+    /** Sets the TCP keep-alive idle time, in seconds; the cause tells why the system refused it. */
+    void applyExtendedOption(Integer seconds) throws NoSuchMethodException;
+}

@@ -1,0 +1,9 @@
+package com.soldanor.kext.jmx;
+
+/**
+ * Registers the monitoring beans that an extension makes on demand.
+ */
+public interface KextAgentForOnDemandMBeans {
+
+    void register(KextBaseMBean bean);
+}

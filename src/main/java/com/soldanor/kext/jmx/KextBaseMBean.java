@@ -1,0 +1,7 @@
+package com.soldanor.kext.jmx;
+
+/**
+ * A monitoring bean that an extension supplies.
+ */
+public interface KextBaseMBean {
+}

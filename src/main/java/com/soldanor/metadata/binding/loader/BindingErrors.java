@@ -1,0 +1,26 @@
+package com.soldanor.metadata.binding.loader;
+
+import com.soldanor.init.Logger;
+import com.soldanor.metadata.StreamingContext;
+import com.soldanor.scheduling.Log;
+
+/**
+ * What the adapter loader shares with its callbacks: the context, the scheduler their calls run
+ * on, the tracker of the server's own classes and the names of the pump's source and listener.
+ */
+public abstract class BindingErrors {
+
+    static final Tracker baseTracker = new Tracker("base", BindingErrors.class.getClassLoader());
+
+    final StreamingContext context;
+    final Log callbackContext;
+    final Logger serverLog;
+    final String pumpSourceName = "PUMP";
+    final String pumpListenerName = "PUMP_LISTENER";
+
+    protected BindingErrors(StreamingContext context, Log scheduler, Logger log) {
+        this.context = context;
+        this.callbackContext = scheduler;
+        this.serverLog = log;
+    }
+}

@@ -1,0 +1,30 @@
+package com.soldanor.metadata.binding.loader;
+
+import com.soldanor.init.Logger;
+import com.soldanor.metadata.StreamingContext;
+
+import org.w3c.dom.Element;
+
+/**
+ * The adapter sets configured in the adapters directory, without an extension.
+ */
+public class DefaultMetadataSource extends XmlMetadataSource {
+
+    final StreamingContext context;
+    final Logger log;
+
+    public DefaultMetadataSource(StreamingContext context, Logger log) {
+        this.context = context;
+        this.log = log;
+    }
+
+    @Override
+    public boolean isKextEnabled() {
+        return false;
+    }
+
+    /** A simplified adapter set names no metadata provider and gets the literal-based one. */
+    public static boolean isSimplified(Element config) {
+        return child(config, "metadata") == null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.soldanor.metadata.binding.loader;
+
+import com.soldanor.kext.providers.KextProviderConfHelper;
+
+/**
+ * The adapter sets configured in the adapters directory when an extension serves providers.
+ */
+public class KextMetadataSource extends XmlMetadataSource {
+
+    final KextProviderConfHelper helper;
+
+    public KextMetadataSource(KextProviderConfHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public boolean isKextEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.soldanor.net.server;
+
+import com.soldanor.init.Logger;
+import com.soldanor.net.server.session.SessionOptions;
+
+import java.io.IOException;
+
+/**
+ * The settings that a session listener applies to each new connection: TLS and socket options.
+ */
+public class ConnectionSettings {
+
+    public final SessionOptions sessionOptions;
+    public final Integer sendOption;
+    public final Integer receiveOption;
+    public final Integer extendedOption;
+
+    public ConnectionSettings(ProtocolHelper config, Logger startupLog) throws IOException {
+        try {
+            this.sessionOptions = new SessionOptions(config.security);
+        } catch (IOException e) {
+            startupLog.error(e.getMessage(), e);
+            throw e;
+        }
+        this.sendOption = config.sendBufferSize;
+        this.receiveOption = config.receiveBufferSize;
+        this.extendedOption = config.keepAliveIdle;
+    }
+}

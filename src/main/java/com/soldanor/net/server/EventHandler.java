@@ -1,0 +1,61 @@
+package com.soldanor.net.server;
+
+import java.io.IOException;
+import java.nio.channels.ServerSocketChannel;
+
+/**
+ * The monitoring bean of a listener: it shows its connection counts and stops it.
+ */
+public class EventHandler implements EventHandlerMBean {
+
+    private final SocketAcceptor acceptor;
+    private final ConnectionStats statistics = new ConnectionStats();
+    private volatile boolean stopped;
+
+    public EventHandler(SocketAcceptor acceptor) {
+        this.acceptor = acceptor;
+    }
+
+    public ConnectionStats getStatistics() {
+        return this.statistics;
+    }
+
+    @Override
+    public String getName() {
+        return this.acceptor.config.id;
+    }
+
+    @Override
+    public int getPort() {
+        return this.acceptor.config.port;
+    }
+
+    @Override
+    public int getOpenConnections() {
+        return this.statistics.getCurrent();
+    }
+
+    @Override
+    public int getPeakConnections() {
+        return this.statistics.getPeak();
+    }
+
+    @Override
+    public boolean isStopped() {
+        return this.stopped;
+    }
+
+    /** Closes the listening socket: no more connections are accepted. */
+    @Override
+    public void shutdown() {
+        this.stopped = true;
+        ServerSocketChannel channel = SocketAcceptor.listenChannelOf(this.acceptor);
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                this.acceptor.reportError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.soldanor.net.server;
+
+/**
+ * A request submitted to a connection, waiting to be served.
+ */
+public interface PendingRequest {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.net.server;
+
+/**
+ * Listens to the stream of a session handle.
+ */
+public interface StreamListener {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.processing.sequencing;
+
+/**
+ * The service that sequences a session's requests, one shared instance, loaded by session.ClientSession.
+ */
+public class SequenceService {
+}

@@ -1,0 +1,44 @@
+package com.soldanor.session;
+
+import com.soldanor.adapters.AdapterException;
+import com.soldanor.adapters.data.Presets;
+import com.soldanor.adapters.sequencing.SubscriptionInfo;
+import com.soldanor.init.Logger;
+import com.soldanor.util.TextLine;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The data adapters that session requests reach, by name, and the subscriptions registered with them.
+ */
+public class DataAdapters {
+
+    private final Map<String, RequestContext.DataAdapter> adapters = new ConcurrentHashMap<>();
+    private final Map<String, SubscriptionInfo> registered = new ConcurrentHashMap<>();
+    private final Map<String, SubscriptionInfo> shared = new ConcurrentHashMap<>();
+
+    public RequestContext.DataAdapter resolve(String name, TextLine options, Logger log) throws AdapterException {
+        RequestContext.DataAdapter adapter = name == null ? null : adapters.get(name);
+        if (adapter == null) {
+            throw new AdapterException(Presets.REFUSED.create(), "No data adapter " + name, name);
+        }
+        if (log != null && log.isDebugEnabled()) {
+            log.debug("Data adapter " + name + (options == null ? "" : " with " + options));
+        }
+        return adapter;
+    }
+
+    /**
+     * Registers a subscription with the named adapter, among the shared ones or not; an exclusive registration
+     * fails when one is there already.
+     */
+    public boolean register(String name, SubscriptionInfo info, boolean exclusive, boolean isShared) {
+        Map<String, SubscriptionInfo> target = isShared ? shared : registered;
+        if (exclusive) {
+            return target.putIfAbsent(name, info) == null;
+        }
+        target.put(name, info);
+        return true;
+    }
+}

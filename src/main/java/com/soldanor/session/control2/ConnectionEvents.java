@@ -1,0 +1,19 @@
+package com.soldanor.session.control2;
+
+import java.io.IOException;
+
+/**
+ * Handles what a session delegate is told of its connection: its handlers, its errors and its status.
+ */
+public interface ConnectionEvents {
+
+    void onConnect(com.soldanor.h.l connectHandler);
+
+    void onState(com.soldanor.h.n stateHandler);
+
+    void onConnectError(Throwable connectError);
+
+    void onConnectInfo(com.soldanor.e.g connectInfo);
+
+    void onStateError(IOException stateError);
+}

@@ -1,0 +1,124 @@
+package com.soldanor.session.control2;
+
+import com.soldanor.common.Bandwidth;
+import com.soldanor.engine.EndReason;
+import com.soldanor.engine.SessionException;
+import com.soldanor.engine.sequencing.Session;
+import com.soldanor.net.server.ChannelError;
+import com.soldanor.net.server.PendingRequest;
+import com.soldanor.net.server.RequestListener;
+import com.soldanor.subscription.errors.ServerException;
+import com.soldanor.util.TextLine;
+
+/**
+ * A request that opened or bound a session, with the session, the sink its stream is written through
+ * and the parts that serve the stream.
+ */
+public class RequestParams {
+
+    private final Session session;
+    private final ClientControl control;
+    private final ListenerInfo listener;
+    private final Object request;
+    private final boolean created;
+    private final SinkBase sink;
+    private final Bandwidth bandwidth;
+    private final TextLine firstLine;
+    private final SessionStream stream;
+    private final SessionResponder responder = new SessionResponder();
+    private final StreamFlusher flusher;
+    private final RequestDispatcher dispatcher = new RequestDispatcher();
+    private final ListenerPool listeners = new ListenerPool();
+    private Long lastUsedPort;
+    private boolean eventPortUsed;
+    private EndReason endReason;
+    private ChannelError channelError;
+
+    public RequestParams(Session session, ClientControl control, ListenerInfo listener, Object request, boolean created,
+            SinkBase sink, Bandwidth bandwidth, long keepalive, TextLine firstLine) {
+        this.session = session;
+        this.control = control;
+        this.listener = listener;
+        this.request = request;
+        this.created = created;
+        this.sink = sink;
+        this.bandwidth = bandwidth;
+        this.firstLine = firstLine;
+        this.stream = new SessionStream(session, sink);
+        this.flusher = new StreamFlusher(keepalive);
+    }
+
+    public String getSessionId() {
+        return session.getId();
+    }
+
+    /** Records the port the client last used and whether it used the event port. */
+    public void update(Long lastUsedPort, boolean eventPortUsed) throws ServerException, SessionException {
+        this.lastUsedPort = lastUsedPort;
+        this.eventPortUsed = eventPortUsed;
+    }
+
+    /** A streaming session is kept for recovery when its stream is lost; a polling one is not. */
+    public boolean isRecoverable() {
+        return !isPolling();
+    }
+
+    public boolean isPolling() {
+        return sink.isBuffered();
+    }
+
+    public SessionStream getStream() {
+        return stream;
+    }
+
+    /** Why the stream ended, or null while it has not. */
+    public EndReason getEndReason() {
+        return endReason;
+    }
+
+    /** The error the connection failed with, or null. */
+    public ChannelError getChannelError() {
+        return channelError;
+    }
+
+    /** Releases what the stream holds; a forced dispose closes its sink too. */
+    public void dispose(boolean force) {
+        sink.reset();
+        if (force) {
+            sink.close();
+        }
+    }
+
+    public Object getOptions() {
+        return request;
+    }
+
+    static SessionStream accessStream(RequestParams params) {
+        return params.stream;
+    }
+
+    static SessionResponder accessResponder(RequestParams params) {
+        return params.responder;
+    }
+
+    static StreamFlusher accessFlusher(RequestParams params) {
+        return params.flusher;
+    }
+
+    static RequestDispatcher accessDispatcher(RequestParams params) {
+        return params.dispatcher;
+    }
+
+    /** A request for the sink to be served, waiting for a precondition when {@code conditional}. */
+    static PendingRequest createRequest(RequestParams params, SinkBase sink, boolean conditional) {
+        return new SinkRequest(params, sink, conditional ? 0 : -1);
+    }
+
+    static RequestListener createListener(RequestParams params, SinkBase sink, int precondition) {
+        return params.listeners.acquire(params, sink, precondition);
+    }
+
+    static ListenerPool getListenerPool(RequestParams params) {
+        return params.listeners;
+    }
+}

@@ -1,0 +1,18 @@
+package com.soldanor.session.control2;
+
+import com.soldanor.common.Priority;
+import com.soldanor.core.RequestScope;
+import com.soldanor.core.task.Task;
+import com.soldanor.handler.HandlerResult;
+import com.soldanor.session.Util;
+
+/**
+ * Hands a resumed stream on to the request's scope.
+ */
+public class StreamDispatcher {
+
+    HandlerResult dispatchStream(Util context, PreparedStream stream, RequestScope scope) {
+        scope.schedule(new Task<>(stream, null, Priority.NORMAL, "stream"));
+        return null;
+    }
+}

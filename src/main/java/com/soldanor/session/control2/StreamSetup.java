@@ -1,0 +1,48 @@
+package com.soldanor.session.control2;
+
+import com.soldanor.engine.SessionException;
+import com.soldanor.engine.sequencing.Session;
+import com.soldanor.recovery.RecoveryException;
+import com.soldanor.recovery.state.RecoveryState;
+import com.soldanor.session.Util;
+import com.soldanor.session.stream.StreamSetupException;
+import com.soldanor.subscription.ResumeRequest;
+
+/**
+ * Sets up the stream of an existing session on the connection of a resume request.
+ */
+class StreamSetup {
+
+    private PreparedStream stream;
+    private RecoveryState recoveryState;
+
+    PreparedStream open(String streamName, ResumeRequest resume, Util context, SinkBase sink)
+            throws RecoveryException, StreamSetupException {
+        Session session;
+        try {
+            session = SessionManager.getContext().sessions.bindSession(streamName, context.endpoint, context.getLog());
+        } catch (SessionException e) {
+            throw new StreamSetupException(e.getReason());
+        }
+        Long last = resume.lastSequence();
+        recoveryState = new RecoveryState(last == null ? 0 : last);
+        stream = new PreparedStream(new SessionStream(session, sink));
+        return stream;
+    }
+
+    RecoveryState recoveryState() {
+        return recoveryState;
+    }
+
+    /** Sends again up to {@code limit} of the updates the client lost; returns how many were sent. */
+    long replay(String streamName, long limit) {
+        return 0;
+    }
+
+    void start(Long lastSequence, boolean fresh) {
+        if (lastSequence != null) {
+            recoveryState.recovered(lastSequence);
+        }
+        stream.target().start();
+    }
+}

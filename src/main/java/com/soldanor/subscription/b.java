@@ -1,0 +1,7 @@
+package com.soldanor.subscription;
+
+/**
+ * The data of an update handed to a dispatch sink.
+ */
+public interface b {
+}
