@@ -12,8 +12,4 @@ public class ConsistencyException extends ServerException {
         super(message);
         this.internal = internal;
     }
-
-    public boolean isInternal() {
-        return internal;
-    }
 }

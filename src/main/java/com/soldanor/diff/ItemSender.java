@@ -40,11 +40,6 @@ public abstract class ItemSender {
         return after > 0 ? now + after : now;
     }
 
-    /** The time the sender asked to be run at next. */
-    public long getScheduledTime() {
-        return scheduledTime;
-    }
-
     /** Asks for the sender to run again at the given time, or after the given interval. */
     protected void processUpdates(long time, long after) {
         scheduledTime = nextTime(time, after);

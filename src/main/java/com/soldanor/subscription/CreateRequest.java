@@ -35,12 +35,4 @@ public class CreateRequest extends BindRequest {
         }
         this.stage = stage;
     }
-
-    public synchronized String getStage() {
-        return stage;
-    }
-
-    public synchronized Object getEndpoint() {
-        return endpoint;
-    }
 }

@@ -48,14 +48,6 @@ public class Item {
         return descriptor;
     }
 
-    public boolean isCommandField() {
-        return commandField;
-    }
-
-    public int getBufferSize() {
-        return bufferSize;
-    }
-
     public void setBufferSize(int bufferSize) {
         this.bufferSize = bufferSize;
     }

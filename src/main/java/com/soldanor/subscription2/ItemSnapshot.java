@@ -18,11 +18,6 @@ public final class ItemSnapshot {
         return item;
     }
 
-    /** The position of the row in its table, from 1. */
-    public int getIndex() {
-        return index;
-    }
-
     public ItemStatistics getStatistics() {
         return statistics;
     }

@@ -20,10 +20,6 @@ public class SubscriptionInfo {
         this.refused = refused;
     }
 
-    public ItemRequests getRequests() {
-        return requests;
-    }
-
     public boolean isRefused() {
         return refused;
     }

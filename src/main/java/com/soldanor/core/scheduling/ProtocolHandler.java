@@ -21,8 +21,4 @@ public class ProtocolHandler {
     public void register(Object session) {
         this.sessions.add(session);
     }
-
-    public int getSessionCount() {
-        return this.sessions.size();
-    }
 }

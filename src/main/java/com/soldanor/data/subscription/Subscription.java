@@ -13,10 +13,6 @@ public final class Subscription {
         this.itemName = itemName;
     }
 
-    public String getAdapter() {
-        return adapter;
-    }
-
     public String getItemName() {
         return itemName;
     }

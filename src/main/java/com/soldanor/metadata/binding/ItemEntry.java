@@ -25,8 +25,4 @@ public class ItemEntry {
     public MetadataCallback getMetadata() {
         return metadata;
     }
-
-    public Locator getLocator() {
-        return locator;
-    }
 }

@@ -10,8 +10,4 @@ public final class Subscription {
     public boolean isStarted() {
         return started;
     }
-
-    public void setStarted(boolean started) {
-        this.started = started;
-    }
 }

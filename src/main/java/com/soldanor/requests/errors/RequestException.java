@@ -22,10 +22,6 @@ public class RequestException extends SubscriptionException {
         return type;
     }
 
-    public ItemGroup getItemGroup() {
-        return itemGroup;
-    }
-
     public void setItemGroup(ItemGroup itemGroup) {
         this.itemGroup = itemGroup;
     }

@@ -24,10 +24,6 @@ public class UpdateRejectedException extends Exception {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
-
     public String getDetail() {
         return getMessage();
     }

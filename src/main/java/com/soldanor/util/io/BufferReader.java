@@ -1,5 +1,7 @@
 package com.soldanor.util.io;
 
+import com.soldanor.buffer.ByteHolder;
+
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 
@@ -9,12 +11,6 @@ import java.nio.ByteBuffer;
 public class BufferReader extends ByteArrayInputStream {
 
     public BufferReader(ByteBuffer buffer) {
-        super(take(buffer));
-    }
-
-    private static byte[] take(ByteBuffer buffer) {
-        byte[] bytes = new byte[buffer.remaining()];
-        buffer.get(bytes);
-        return bytes;
+        super(new ByteHolder(buffer).takeBytes());
     }
 }

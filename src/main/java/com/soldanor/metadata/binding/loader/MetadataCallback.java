@@ -48,10 +48,6 @@ public class MetadataCallback {
         return provider;
     }
 
-    public MetadataProviderBinder getBinder() {
-        return binder;
-    }
-
     public boolean isBuiltIn() {
         return builtIn;
     }
