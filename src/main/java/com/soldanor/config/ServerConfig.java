@@ -3,6 +3,7 @@ package com.soldanor.config;
 import com.soldanor.init.Configuration;
 import com.soldanor.net.server.ProtocolHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,18 +17,8 @@ public class ServerConfig {
     public static final String LISTENERS = "listeners";
     public static final String DO_NOT_USE_QUEUE = "do_not_use_queue";
 
-    private final Configuration configuration;
-
-    public ServerConfig(Configuration configuration) {
-        this.configuration = configuration;
-    }
-
     public static boolean isDoNotUseQueue() {
         return Configuration.getBoolean(DO_NOT_USE_QUEUE, "", false);
-    }
-
-    public Configuration getConfiguration() {
-        return configuration;
     }
 
     /** The configured listeners, in the order they are named. */
@@ -49,10 +40,10 @@ public class ServerConfig {
             helper.sessionEnabled = Configuration.getBoolean(prefix + "sessions", "", helper.sessionEnabled);
             helper.handshakeEnabled = Configuration.getBoolean(prefix + "proxy_header", "", helper.handshakeEnabled);
             helper.workerConfig.threads = Configuration.getInt(prefix + "threads", helper.workerConfig.threads);
-            String keystore = Configuration.getString(prefix + "keystore", null);
+            File keystore = Configuration.getFile(prefix + "keystore", null);
             if (keystore != null) {
                 helper.security.secureTransport = true;
-                helper.security.keystorePath = Configuration.getFile(prefix + "keystore", null).getPath();
+                helper.security.keystorePath = keystore.getPath();
                 helper.security.keystoreType = Configuration.getString(prefix + "keystore_type", helper.security.keystoreType);
                 helper.security.keystorePassword = Configuration.getString(prefix + "keystore_password", "").toCharArray();
             }

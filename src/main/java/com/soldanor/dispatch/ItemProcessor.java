@@ -40,7 +40,8 @@ public class ItemProcessor implements ItemSession {
     private final ItemReference reference;
     private final UpdateTarget view = new GroupView(this);
     private final ItemContext context = new ItemContext();
-    private final HashMap<String, Integer> schema = new HashMap<>();
+    /** The fields the listeners asked for; replaced, never changed, so that each update may keep it. */
+    private volatile HashMap<String, Integer> schema = new HashMap<>();
     private final ReferenceCounter subscriptions = new ReferenceCounter(16);
     private final ConcurrentLinkedQueue<ItemUpdate> activeTasks = new ConcurrentLinkedQueue<>();
     private final CopyOnWriteArrayList<DispatchListener> listeners = new CopyOnWriteArrayList<>();
@@ -114,9 +115,11 @@ public class ItemProcessor implements ItemSession {
 
     /** Adds a listener of the item, which takes the given fields of its updates. */
     public synchronized void addListener(UpdateListener listener, String[] fields) {
+        HashMap<String, Integer> copy = new HashMap<>(schema);
         for (String field : fields) {
-            schema.putIfAbsent(field, schema.size());
+            copy.putIfAbsent(field, copy.size());
         }
+        schema = copy;
         subscriptions.increment(listener);
     }
 
@@ -154,10 +157,6 @@ public class ItemProcessor implements ItemSession {
         return ++sequence;
     }
 
-    private synchronized HashMap<String, Integer> fields() {
-        return new HashMap<>(schema);
-    }
-
     /** Fills the update's fields from its event and hands it to the listeners. */
     private void send(FieldUpdate update) {
         update.notifyItems(true);
@@ -165,18 +164,18 @@ public class ItemProcessor implements ItemSession {
     }
 
     public void update(ItemEvent event, boolean isSnapshot) {
-        FieldUpdate update = new IteratorItemTask(subscription, next(), isSnapshot, mode, event, context, fields(), event.getNames());
+        FieldUpdate update = new IteratorItemTask(subscription, next(), isSnapshot, mode, event, context, schema, event.getNames());
         send(update);
     }
 
     public void update(OldItemEvent event, boolean isSnapshot) {
-        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, fields(), context);
+        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, schema, context);
         FieldUpdate.setSourceValues(update, new ItemEventAdapter(event));
         send(update);
     }
 
     public void update(Map event, boolean isSnapshot) {
-        FieldUpdate update = new MapItemTask(subscription, next(), isSnapshot, mode, fields(), context, event);
+        FieldUpdate update = new MapItemTask(subscription, next(), isSnapshot, mode, schema, context, event);
         send(update);
     }
 
@@ -188,7 +187,7 @@ public class ItemProcessor implements ItemSession {
                 values.put(name, event.getValue(i));
             }
         }
-        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, fields(), context);
+        FieldUpdate update = new ItemTask(subscription, next(), isSnapshot, mode, schema, context);
         FieldUpdate.setSourceValues(update, new MapLookup(values));
         send(update);
     }
@@ -215,7 +214,7 @@ public class ItemProcessor implements ItemSession {
     /** Dispatches a map of field values as the update with the given number (a row of the item). */
     @Override
     public void update(long id, Object value, ItemContext context) {
-        FieldUpdate update = new MapItemTask(subscription, id, false, mode, fields(), context, (Map) value);
+        FieldUpdate update = new MapItemTask(subscription, id, false, mode, schema, context, (Map) value);
         rows.put(id, update);
         send(update);
     }

@@ -13,7 +13,6 @@ class HeartbeatTask {
     private final Long heartbeatMillis;
     private final long defaultTimeout;
     private TimerTask pending;
-    private boolean expired;
 
     HeartbeatTask(Timer timer, Long heartbeatMillis, long defaultTimeout) {
         this.timer = timer;
@@ -40,9 +39,8 @@ class HeartbeatTask {
         }
     }
 
-    /** Clears an expiry and arms the timeout again. */
-    synchronized void reset() {
-        expired = false;
+    /** Arms the timeout again. */
+    void reset() {
         arm();
     }
 
@@ -62,14 +60,9 @@ class HeartbeatTask {
         schedule(delay);
     }
 
-    synchronized boolean isExpired() {
-        return expired;
-    }
-
     private synchronized void expire(TimerTask task) {
         if (pending == task) {
             pending = null;
-            expired = true;
         }
     }
 }

@@ -31,7 +31,7 @@ public class Configuration {
         this.values = values;
         this.dir = dir;
         this.source = source;
-        this.serverConfig = new ServerConfig(this);
+        this.serverConfig = new ServerConfig();
     }
 
     /** Reads the configuration file and makes it the server's; a null path stands for the default. */

@@ -1,6 +1,5 @@
 package com.soldanor.protocol;
 
-import com.soldanor.common.ProtocolException;
 import com.soldanor.common.SessionFailedException;
 import com.soldanor.init.Logger;
 import com.soldanor.net.server.ChannelError;

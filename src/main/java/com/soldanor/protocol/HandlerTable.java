@@ -1,6 +1,5 @@
 package com.soldanor.protocol;
 
-import com.soldanor.common.ProtocolException;
 import com.soldanor.common.SessionFailedException;
 import com.soldanor.protocol.http.body.Request;
 import com.soldanor.web.WebExchange;

@@ -5,20 +5,16 @@ package com.soldanor.protocol;
  */
 public class SessionException extends Exception {
 
-    private final String reason;
-
     public SessionException(String reason) {
         super(reason);
-        this.reason = reason;
     }
 
     /** Wraps an earlier failure, which is thrown again with the same reason. */
     public SessionException(SessionException cause) {
         super(cause.getMessage(), cause);
-        this.reason = cause.reason;
     }
 
     public String getReason() {
-        return reason;
+        return getMessage();
     }
 }

@@ -19,8 +19,7 @@ public class ResumeRequest {
 
     public ResumeRequest(RequestHeaders headers, Object settings) {
         this.header = headers.line(STREAM);
-        TextLine last = headers.line(LAST_SEQUENCE);
-        this.lastSequence = last == null ? null : Long.valueOf(last.asString().trim());
+        this.lastSequence = SubscriptionRequest.number(headers, LAST_SEQUENCE);
     }
 
     public TextLine header() {

@@ -36,23 +36,15 @@ public class SubscriptionRequest {
 
     /** The subscription a stream request asks for in its headers. */
     public SubscriptionRequest(RequestHeaders headers, Object settings) {
-        this(flag(headers, DEGRADABLE), flag(headers, RECOVERABLE), number(headers, POSITION) == null ? 0L : number(headers, POSITION),
-                number(headers, SIZE), number(headers, TIMEOUT), flag(headers, ORDERED), headers.line(RESOURCE));
-    }
-
-    public SubscriptionRequest(boolean degradable, boolean recoverable, long position, Long size, Long millis, boolean ordered) {
-        this(degradable, recoverable, position, size, millis, ordered, null);
-    }
-
-    private SubscriptionRequest(boolean degradable, boolean recoverable, long position, Long size, Long millis, boolean ordered,
-            TextLine resource) {
+        TextLine resource = headers.line(RESOURCE);
+        Long position = number(headers, POSITION);
         this.policy = new SubscriptionPolicy(new ResourceId(resource == null ? DEFAULT_RESOURCE : resource.asString()), resource == null);
-        this.degradable = degradable;
-        this.recoverable = recoverable;
-        this.position = position;
-        this.size = size;
-        this.millis = millis;
-        this.ordered = ordered;
+        this.degradable = flag(headers, DEGRADABLE);
+        this.recoverable = flag(headers, RECOVERABLE);
+        this.position = position == null ? 0L : position;
+        this.size = number(headers, SIZE);
+        this.millis = number(headers, TIMEOUT);
+        this.ordered = flag(headers, ORDERED);
     }
 
     public boolean isDegradable() {
@@ -87,7 +79,8 @@ public class SubscriptionRequest {
         return value != null && Boolean.parseBoolean(value.asString().trim());
     }
 
-    private static Long number(RequestHeaders headers, String name) {
+    /** The header as a number, or null when it is absent. */
+    static Long number(RequestHeaders headers, String name) {
         TextLine value = headers.line(name);
         return value == null ? null : Long.valueOf(value.asString().trim());
     }

@@ -3,12 +3,10 @@ package com.soldanor.adapters.sequencing;
 import com.soldanor.subscription.ItemRequests;
 
 /**
- * A subscription registered with a data adapter: the items it asks for, none for the session's
- * default ones, and whether the adapter refused it.
+ * A subscription registered with a data adapter, and whether the adapter refused it.
  */
 public class SubscriptionInfo {
 
-    private final ItemRequests requests;
     private final boolean refused;
 
     public SubscriptionInfo(ItemRequests requests) {
@@ -16,7 +14,6 @@ public class SubscriptionInfo {
     }
 
     public SubscriptionInfo(ItemRequests requests, boolean refused) {
-        this.requests = requests;
         this.refused = refused;
     }
 

@@ -19,10 +19,6 @@ public class Encodable implements Serialized {
         this(Long.toString(number));
     }
 
-    public Encodable(int number) {
-        this(Integer.toString(number));
-    }
-
     @Override
     public byte[] toBytes() {
         return bytes;

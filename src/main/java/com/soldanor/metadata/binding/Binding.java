@@ -16,22 +16,16 @@ public class Binding {
 
     private static final AtomicInteger keys = new AtomicInteger();
 
-    private final boolean builtIn;
     private final Integer key = keys.incrementAndGet();
     private final Map<String, MetadataCallback> metadata = new LinkedHashMap<>();
     private final Map<Locator, DataCallback> data = new LinkedHashMap<>();
     private final Map<String, ItemEntry> links = new LinkedHashMap<>();
 
     public Binding(boolean builtIn) {
-        this.builtIn = builtIn;
     }
 
     public Integer getKey() {
         return key;
-    }
-
-    public boolean isBuiltIn() {
-        return builtIn;
     }
 
     /** Ready once a metadata provider is bound. */

@@ -10,12 +10,10 @@ public class ItemEntry {
 
     private final DataCallback data;
     private final MetadataCallback metadata;
-    private final Locator locator;
 
     public ItemEntry(DataCallback data, MetadataCallback metadata, Locator locator) {
         this.data = data;
         this.metadata = metadata;
-        this.locator = locator;
     }
 
     public DataCallback getData() {

@@ -8,8 +8,6 @@ import com.soldanor.net.server.session.Session;
 import com.soldanor.net.server.tls.ReadResult;
 
 import java.io.IOException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +20,6 @@ public class ResponseHandler {
 
     private static final Logger log = Logger.forName(ResponseHandler.class.getName());
     private static final AtomicInteger threadCount = new AtomicInteger();
-    private static final Map<Session, Endpoint> sessions = new ConcurrentHashMap<>();
 
     /** The shared pool, where connections are served and PROXY headers are waited for. */
     public static final ResponseHandler instance = new ResponseHandler(null);
@@ -41,9 +38,9 @@ public class ResponseHandler {
 
     /** Binds a session to the client's endpoint, which is null when no PROXY header told it. */
     public static void bind(Endpoint endpoint, Session session, Logger connectionLog) {
-        sessions.put(session, endpoint != null ? endpoint
-            : new Endpoint(session.context.channel.socket().getInetAddress(), session.context.channel.socket().getPort()));
-        connectionLog.info("Session bound to " + sessions.get(session));
+        Endpoint bound = endpoint != null ? endpoint
+            : new Endpoint(session.context.channel.socket().getInetAddress(), session.context.channel.socket().getPort());
+        connectionLog.info("Session bound to " + bound);
     }
 
     /** Starts serving the connection on the pool. */

@@ -14,7 +14,6 @@ public class Starter {
 
     private final String name;
     private final Monitor monitor;
-    private ThreadPoolExecutor workers;
 
     public Starter(SocketAcceptor acceptor, String name, Monitor monitor, ProtocolHelper config) {
         this.name = name;
@@ -24,13 +23,13 @@ public class Starter {
     /** Starts the configured number of workers; a worker idle for the timeout, in seconds, ends. */
     public void start(WorkerConfig workerConfig, int timeout) {
         AtomicInteger count = new AtomicInteger();
-        this.workers = new ThreadPoolExecutor(workerConfig.threads, workerConfig.threads, timeout, TimeUnit.SECONDS,
+        ThreadPoolExecutor workers = new ThreadPoolExecutor(workerConfig.threads, workerConfig.threads, timeout, TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(), task -> {
                 Thread thread = new Thread(task, this.name + "-" + count.incrementAndGet());
                 thread.setDaemon(true);
                 return thread;
             });
-        this.workers.allowCoreThreadTimeOut(true);
-        this.monitor.started(this.name, this.workers.prestartAllCoreThreads());
+        workers.allowCoreThreadTimeOut(true);
+        this.monitor.started(this.name, workers.prestartAllCoreThreads());
     }
 }

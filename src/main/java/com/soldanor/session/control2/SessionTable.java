@@ -1,5 +1,6 @@
 package com.soldanor.session.control2;
 
+import com.soldanor.engine.IdGenerator;
 import com.soldanor.engine.SessionException;
 import com.soldanor.engine.lifecycle.CloseCauses;
 import com.soldanor.engine.sequencing.CloseCause;
@@ -13,7 +14,6 @@ import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.metadata.binding.BindingException;
 import com.soldanor.metadata.server.Endpoint;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class SessionTable {
 
     private final Map<String, Session> sessions = new HashMap<>();
 
-    private final SecureRandom random = new SecureRandom();
+    private final IdGenerator ids = new IdGenerator("S", 16);
 
     /** How long a session waits for a connection (setting {@code session.timeout}, ms). */
     private final long timeoutMillis = Settings.getLong("session.timeout", 30000);
@@ -42,7 +42,7 @@ public class SessionTable {
             throws CreditsException, NotificationException, ConflictingSessionException {
         String id;
         do {
-            id = "S" + Long.toHexString(random.nextLong());
+            id = ids.nextId();
         } while (sessions.containsKey(id));
         session.setId(id);
         sessions.put(id, session);

@@ -12,15 +12,11 @@ public abstract class BindingErrors {
 
     static final Tracker baseTracker = new Tracker("base", BindingErrors.class.getClassLoader());
 
-    final StreamingContext context;
     final Log callbackContext;
-    final Logger serverLog;
     final String pumpSourceName = "PUMP";
     final String pumpListenerName = "PUMP_LISTENER";
 
     protected BindingErrors(StreamingContext context, Log scheduler, Logger log) {
-        this.context = context;
         this.callbackContext = scheduler;
-        this.serverLog = log;
     }
 }

@@ -26,7 +26,6 @@ import java.io.File;
  */
 public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.data.subscription.DataProvider {
 
-    final ProviderLoader loader;
     private final String name;
     private final ItemDescriptor descriptor;
     private final File dir;
@@ -34,7 +33,6 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
 
     public DataCallback(ProviderLoader loader, DataProvider provider, String name, Log scheduler) {
         super(name, scheduler);
-        this.loader = loader;
         this.provider = provider;
         this.name = name;
         this.descriptor = null;
@@ -45,7 +43,6 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
     public DataCallback(ProviderLoader loader, ItemDescriptor descriptor, Locator locator, File dir, Tracker tracker,
             Tracker extraTracker, Batch batch) {
         super(locator.toString(), loader.callbackContext);
-        this.loader = loader;
         this.name = locator.toString();
         this.descriptor = descriptor;
         this.dir = dir;

@@ -10,12 +10,7 @@ import org.w3c.dom.Element;
  */
 public class DefaultMetadataSource extends XmlMetadataSource {
 
-    final StreamingContext context;
-    final Logger log;
-
     public DefaultMetadataSource(StreamingContext context, Logger log) {
-        this.context = context;
-        this.log = log;
     }
 
     @Override

@@ -7,10 +7,7 @@ import com.soldanor.kext.providers.KextProviderConfHelper;
  */
 public class KextMetadataSource extends XmlMetadataSource {
 
-    final KextProviderConfHelper helper;
-
     public KextMetadataSource(KextProviderConfHelper helper) {
-        this.helper = helper;
     }
 
     @Override

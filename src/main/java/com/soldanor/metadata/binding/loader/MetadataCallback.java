@@ -17,28 +17,22 @@ import java.io.File;
  */
 public class MetadataCallback {
 
-    final ProviderLoader loader;
     private final String name;
-    private final boolean builtIn;
     private final ItemDescriptor descriptor;
     private final File dir;
     private MetadataProvider provider;
     private MetadataProviderBinder binder;
 
     public MetadataCallback(ProviderLoader loader, MetadataProvider provider, String name, boolean builtIn) {
-        this.loader = loader;
         this.provider = provider;
         this.name = name;
-        this.builtIn = builtIn;
         this.descriptor = null;
         this.dir = null;
     }
 
     public MetadataCallback(ProviderLoader loader, ItemDescriptor descriptor, File dir, Tracker tracker,
             Tracker extraTracker, Batch batch) {
-        this.loader = loader;
         this.name = descriptor.id;
-        this.builtIn = false;
         this.descriptor = descriptor;
         this.dir = dir;
         batch.add(() -> this.provider = (MetadataProvider) DataBinder.create(descriptor.spec, tracker));
@@ -46,10 +40,6 @@ public class MetadataCallback {
 
     public MetadataProvider getProvider() {
         return provider;
-    }
-
-    public boolean isBuiltIn() {
-        return builtIn;
     }
 
     public void init(Logger log) throws RegistrationException {

@@ -10,19 +10,15 @@ import com.soldanor.metadata.binding.MetadataName;
  */
 public class SubscriptionBuilder {
 
-    private final String id;
     private final Batch batch;
-    private final boolean simplified;
     private final Binding binding = new Binding(false);
 
-    private SubscriptionBuilder(String id, Batch batch, boolean simplified) {
-        this.id = id;
+    private SubscriptionBuilder(Batch batch) {
         this.batch = batch;
-        this.simplified = simplified;
     }
 
     public static SubscriptionBuilder create(String id, Batch batch, boolean simplified) {
-        return new SubscriptionBuilder(id, batch, simplified);
+        return new SubscriptionBuilder(batch);
     }
 
     public Binding getBinding() {
@@ -31,10 +27,6 @@ public class SubscriptionBuilder {
 
     public Integer getKey() {
         return binding.getKey();
-    }
-
-    public boolean isSimplified() {
-        return simplified;
     }
 
     public Batch getMetadataBatch() {

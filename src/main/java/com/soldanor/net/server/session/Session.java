@@ -6,7 +6,7 @@ import com.soldanor.net.response.Endpoint;
 import com.soldanor.net.server.ProtocolHelper;
 
 /**
- * A push session over one accepted connection, served by its listener's protocol handler once activated.
+ * A push session over one accepted connection.
  */
 public class Session {
 
@@ -14,22 +14,18 @@ public class Session {
     public final Endpoint endpoint;
     public final ProtocolHelper listener;
     public final long startTime;
-    private final ProtocolHandler protocolHandler;
     private final Logger log;
 
     public Session(SessionContext context, ProtocolHandler protocolHandler, Endpoint endpoint,
             ProtocolHelper listener, Logger log, long startTime) {
         this.context = context;
-        this.protocolHandler = protocolHandler;
         this.endpoint = endpoint;
         this.listener = listener;
         this.log = log;
         this.startTime = startTime;
     }
 
-    /** Hands the session to its protocol handler. */
     public void activate() {
-        this.protocolHandler.register(this);
         if (this.log.isDebugEnabled()) {
             this.log.debug("Session on " + this.context.channel.socket() + " active on listener " + this.listener.id);
         }

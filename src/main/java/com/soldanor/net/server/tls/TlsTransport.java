@@ -14,8 +14,6 @@ import java.nio.channels.SocketChannel;
 public class TlsTransport extends SocketTransport implements BufferAllocator, Debug {
 
     private final TlsChannel tls;
-    /** The decrypted data that the session reads. */
-    private ByteBuffer appIn;
     private boolean paused;
     private int interestOps = 1;
 
@@ -39,14 +37,12 @@ public class TlsTransport extends SocketTransport implements BufferAllocator, De
 
     @Override
     public ByteBuffer allocateAppIn(int size) {
-        this.appIn = ByteBuffer.allocate(size);
-        return this.appIn;
+        return ByteBuffer.allocate(size);
     }
 
     @Override
     public ByteBuffer resizeAppIn(ByteBuffer buffer, int size) {
-        this.appIn = resize(buffer, size);
-        return this.appIn;
+        return resize(buffer, size);
     }
 
     @Override
