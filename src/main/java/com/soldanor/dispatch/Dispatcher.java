@@ -1,5 +1,6 @@
 package com.soldanor.dispatch;
 
+import com.soldanor.adapters.binding.DataSet;
 import com.soldanor.data.subscription.DataProvider;
 import com.soldanor.data.subscription.Subscription;
 import com.soldanor.init.Logger;
@@ -95,9 +96,12 @@ public class Dispatcher {
         runner.execute(new UnsubscribeTask(new ItemRemoval(entry)));
     }
 
-    /** Whether the item can be dispatched in the given mode beside its current subscriptions. */
+    /**
+     * Whether the item can be dispatched in the given mode beside its current subscriptions; the
+     * item is looked up under the name of the provider that serves the data adapter.
+     */
     public boolean supportsMode(String item, Schema schema, Mode mode) {
-        ItemProcessor processor = lookupItem(schema.name, item);
+        ItemProcessor processor = lookupItem(((DataSet) schema).provider.getName(), item);
         if (processor == null || processor.getMode() == mode) {
             return true;
         }

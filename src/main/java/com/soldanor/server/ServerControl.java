@@ -1,5 +1,7 @@
 package com.soldanor.server;
 
+import com.soldanor.adapters.binding.DataSet;
+import com.soldanor.adapters.binding.MetadataProvider;
 import com.soldanor.init.Configuration;
 import com.soldanor.init.Header;
 import com.soldanor.init.Logger;
@@ -9,6 +11,11 @@ import com.soldanor.jmx.Server;
 import com.soldanor.jmx.ServerSocket;
 import com.soldanor.logging.LoggingBootstrap;
 import com.soldanor.metadata.StreamingContext;
+import com.soldanor.metadata.binding.Binding;
+import com.soldanor.metadata.binding.ItemEntry;
+import com.soldanor.metadata.binding.Kernel;
+import com.soldanor.metadata.binding.Locator;
+import com.soldanor.metadata.binding.loader.DataCallback;
 import com.soldanor.metadata.binding.loader.ProviderLoader;
 import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.net.server.Acceptor;
@@ -22,6 +29,7 @@ import com.soldanor.scheduling.Log;
 import com.soldanor.session.ServerStatus;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 
@@ -62,6 +70,7 @@ public final class ServerControl {
         loader.load();
         startupLog.info("Adapter sets loaded: " + loader.getSources().keySet() + ", items: "
                 + loader.getSubscriptions().keySet());
+        publish(loader.getSources());
 
         MBeanLocator.register(new Server());
         MBeanLocator.register(new Load());
@@ -84,6 +93,29 @@ public final class ServerControl {
         started.acquire(listeners.size());
         ServerStatus.setReady(true);
         startupLog.info("Server started");
+    }
+
+    /**
+     * Publishes the loaded adapter sets where subscriptions look them up: the metadata provider of
+     * each, and its data adapters and linked items by the names the set knows them by.
+     */
+    static void publish(Map<String, Binding> sets) {
+        for (Map.Entry<String, Binding> set : sets.entrySet()) {
+            com.soldanor.adapters.binding.Context context = new com.soldanor.adapters.binding.Context(set.getKey());
+            MetadataProvider.getInstance().register(context, set.getValue().getMetadata());
+            for (Map.Entry<Locator, DataCallback> data : set.getValue().getData().entrySet()) {
+                publish(new DataSet(context, data.getKey().getName(), data.getValue()));
+            }
+            for (Map.Entry<String, ItemEntry> link : set.getValue().getLinks().entrySet()) {
+                publish(new DataSet(context, link.getKey(), link.getValue().getData()));
+            }
+        }
+    }
+
+    /** Publishes a data adapter whose provider the load has initialised, as started. */
+    private static void publish(DataSet dataSet) {
+        MetadataProvider.getInstance().register(dataSet);
+        Kernel.getInstance().lookup(dataSet).setStarted();
     }
 
     /** Stops the sessions, the listeners and the monitoring, and ends the process. */

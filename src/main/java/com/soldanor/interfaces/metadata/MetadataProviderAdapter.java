@@ -15,4 +15,9 @@ public abstract class MetadataProviderAdapter implements MetadataProvider {
     @Override
     public void notifyUser(String user, String password) throws AccessException, CreditsException {
     }
+
+    /** Checks a user with the headers of the request that opens the session; by default as without them. */
+    public void notifyUser(String user, String password, Map httpHeaders) throws AccessException, CreditsException {
+        notifyUser(user, password);
+    }
 }

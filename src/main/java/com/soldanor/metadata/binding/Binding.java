@@ -53,6 +53,16 @@ public class Binding {
         return data;
     }
 
+    /** The metadata provider of the adapter set, or null before one is bound. */
+    public MetadataCallback getMetadata() {
+        return metadata.isEmpty() ? null : metadata.values().iterator().next();
+    }
+
+    /** The items of their own that the adapter set reaches by name. */
+    public Map<String, ItemEntry> getLinks() {
+        return links;
+    }
+
     /** Initialises the providers that the configuration made, after the batch has created them. */
     public void init(Logger log) throws RegistrationException, BindingException {
         for (MetadataCallback callback : metadata.values()) {

@@ -10,4 +10,8 @@ public final class Subscription {
     public boolean isStarted() {
         return started;
     }
+
+    public void setStarted() {
+        started = true;
+    }
 }

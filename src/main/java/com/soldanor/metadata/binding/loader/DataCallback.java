@@ -78,9 +78,16 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
         return Dispatcher.getInstance().lookupItem(name, item);
     }
 
+    /**
+     * Subscribes the item at the provider; when the provider has no snapshot for it, the item's
+     * snapshot is ended at once, before its first event.
+     */
     @Override
     public void subscribe(String item, Object handle, boolean needsIterator) throws ServiceException {
         try {
+            if (!provider.isSnapshotAvailable(item)) {
+                smartEndOfSnapshot(handle);
+            }
             if (provider instanceof SmartDataProvider) {
                 ((SmartDataProvider) provider).subscribe(item, handle, needsIterator);
             } else {
