@@ -92,6 +92,18 @@ public class Dispatcher {
             }
             items.remove(keyOf(adapter, item));
         }
+        release(entry);
+    }
+
+    /** Removes every listener of an item and has the item unsubscribed at its provider. */
+    public void close(String adapter, String item) {
+        ItemRemoval.Entry entry = items.remove(keyOf(adapter, item));
+        if (entry != null) {
+            release(entry);
+        }
+    }
+
+    private void release(ItemRemoval.Entry entry) {
         entry.processor.close();
         runner.execute(new UnsubscribeTask(new ItemRemoval(entry)));
     }

@@ -26,6 +26,7 @@ import com.soldanor.protocol.ProtocolRegistrar;
 import com.soldanor.proxy.ProxyRegistry;
 import com.soldanor.scheduling.Context;
 import com.soldanor.scheduling.Log;
+import com.soldanor.session.Engine;
 import com.soldanor.session.ServerStatus;
 
 import java.util.List;
@@ -112,10 +113,14 @@ public final class ServerControl {
         }
     }
 
-    /** Publishes a data adapter whose provider the load has initialised, as started. */
+    /**
+     * Publishes a data adapter whose provider the load has initialised, as started, in its set and
+     * by its name for the session requests.
+     */
     private static void publish(DataSet dataSet) {
         MetadataProvider.getInstance().register(dataSet);
         Kernel.getInstance().lookup(dataSet).setStarted();
+        Engine.adapters.add(dataSet.name, dataSet);
     }
 
     /** Stops the sessions, the listeners and the monitoring, and ends the process. */

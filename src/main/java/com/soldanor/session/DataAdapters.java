@@ -18,6 +18,11 @@ public class DataAdapters {
     private final Map<String, SubscriptionInfo> registered = new ConcurrentHashMap<>();
     private final Map<String, SubscriptionInfo> shared = new ConcurrentHashMap<>();
 
+    /** Makes a data adapter reachable by its name; a later one of the same name takes its place. */
+    public void add(String name, RequestContext.DataAdapter adapter) {
+        adapters.put(name, adapter);
+    }
+
     public RequestContext.DataAdapter resolve(String name, TextLine options, Logger log) throws AdapterException {
         RequestContext.DataAdapter adapter = name == null ? null : adapters.get(name);
         if (adapter == null) {

@@ -1,5 +1,12 @@
 package com.soldanor.subscription;
 
+import com.soldanor.adapters.binding.DataSet;
+import com.soldanor.dispatch.Dispatcher;
+import com.soldanor.items.model.ItemGroup;
+import com.soldanor.subscription2.Item;
+import com.soldanor.subscription2.Table;
+
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -21,8 +28,22 @@ public class RequestTable {
         return tables.remove(requestId);
     }
 
-    /** Drops every table, as when the session starts over. */
+    /** Drops every table, as when the session starts over or ends, and unsubscribes the items of each. */
     public void reset() {
+        for (SubscriptionTable table : tables.values()) {
+            if (table.hasNoItems()) {
+                continue;
+            }
+            for (Iterator<ItemGroup> groups = table.itemIterator(); groups.hasNext(); ) {
+                for (Iterator<Table> t = groups.next().tables(); t.hasNext(); ) {
+                    Table next = t.next();
+                    for (Item item : next.getFields()) {
+                        Dispatcher.getInstance().unsubscribe(((DataSet) next.getSchemaName()).provider.getName(),
+                                item.getDescriptor().name, item);
+                    }
+                }
+            }
+        }
         tables.clear();
     }
 }

@@ -1,12 +1,15 @@
 package com.soldanor.subscription2;
 
 import com.soldanor.common.ConsistencyException;
+import com.soldanor.dispatch.ItemUpdate;
+import com.soldanor.dispatch.UpdateListener;
 import com.soldanor.metadata.binding.Schema;
 
 /**
- * An item of a subscribed table, with the buffer size and minimum interval its updates get.
+ * An item of a subscribed table, with the buffer size and minimum interval its updates get; it
+ * listens to the item of its data adapter and hands each update to the sink of its table.
  */
-public class Item {
+public class Item implements UpdateListener {
 
     /** The name the item is known by. */
     public static final class Descriptor {
@@ -70,5 +73,21 @@ public class Item {
 
     public ItemSnapshot createRow(int index) {
         return new ItemSnapshot(this, index);
+    }
+
+    @Override
+    public void onUpdate(ItemUpdate update) {
+        table.getSink().send(this, update);
+    }
+
+    /** Whether the item wants the snapshot: its table has not ended its snapshot. */
+    @Override
+    public boolean getFlag() {
+        return !table.isEnded();
+    }
+
+    @Override
+    public String getName() {
+        return descriptor.name;
     }
 }

@@ -17,6 +17,8 @@ import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.scheduling.Log;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * A data provider of an adapter set or item: given, or created by the batch from its
@@ -58,6 +60,11 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
 
     public String getName() {
         return name;
+    }
+
+    /** The parameters the provider was configured with. */
+    public Map<String, String> getParameters() {
+        return descriptor == null ? Collections.emptyMap() : DataBinder.paramsOf(descriptor.spec);
     }
 
     public void init(Logger log) throws RegistrationException {
