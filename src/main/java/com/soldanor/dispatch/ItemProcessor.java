@@ -1,5 +1,6 @@
 package com.soldanor.dispatch;
 
+import com.soldanor.buffer.CodecTables;
 import com.soldanor.data.subscription.DataProvider;
 import com.soldanor.data.subscription.Subscription;
 import com.soldanor.interfaces.data.DiffAlgorithm;
@@ -13,6 +14,7 @@ import com.soldanor.metadata.binding.RejectedException;
 import com.soldanor.metadata.binding.ServiceException;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -23,6 +25,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * order, keeps the fields its listeners asked for, and hands each update to every listener.
  */
 public class ItemProcessor implements ItemSession {
+
+    /** The state of the item that a listener joining it later gets as its snapshot. */
+    private static final class State extends ItemUpdate {
+        State(Subscription subscription, long sequence, Mode mode, Map<String, CodecTables> fields) {
+            super(subscription, sequence, true, mode);
+            fields.forEach(this::setField);
+        }
+    }
 
     /** Marks the end, or the clearing, of the item's snapshot among its updates. */
     public static final class SnapshotMarker extends ItemUpdate {
@@ -47,8 +57,11 @@ public class ItemProcessor implements ItemSession {
     private final CopyOnWriteArrayList<DispatchListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, SelectionNode> diffOrders = new ConcurrentHashMap<>();
     private final Map<Long, ItemUpdate> rows = new ConcurrentHashMap<>();
+    /** The fields merged from the updates (MERGE), or those of the last one (DISTINCT). */
+    private final Map<String, CodecTables> state = new LinkedHashMap<>();
     private long sequence;
     private volatile boolean ready;
+    private volatile boolean snapshotEnded;
     private volatile boolean closed;
 
     public ItemProcessor(Subscription subscription, DataProvider provider, Mode mode) {
@@ -113,7 +126,11 @@ public class ItemProcessor implements ItemSession {
         listeners.remove(listener);
     }
 
-    /** Adds a listener of the item, which takes the given fields of its updates. */
+    /**
+     * Adds a listener of the item, which takes the given fields of its updates; a listener that
+     * wants the snapshot of an item already subscribed at its provider is given the item's state
+     * and rows, and the end of the snapshot once the provider has ended it.
+     */
     public synchronized void addListener(UpdateListener listener, String[] fields) {
         HashMap<String, Integer> copy = new HashMap<>(schema);
         for (String field : fields) {
@@ -121,6 +138,15 @@ public class ItemProcessor implements ItemSession {
         }
         schema = copy;
         subscriptions.increment(listener);
+        if (ready && listener.getFlag()) {
+            if (!state.isEmpty()) {
+                listener.onUpdate(new State(subscription, sequence, mode, state));
+            }
+            rows.values().forEach(listener::onUpdate);
+            if (snapshotEnded) {
+                listener.onUpdate(new SnapshotMarker(subscription, sequence, mode, false));
+            }
+        }
     }
 
     /** Removes one subscription of the listener; returns whether the item has none left. */
@@ -157,14 +183,31 @@ public class ItemProcessor implements ItemSession {
         return ++sequence;
     }
 
-    /** Fills the update's fields from its event and hands it to the listeners. */
+    /** Fills the update's fields from its event, keeps them in the item's state and hands it to the listeners. */
     private void send(FieldUpdate update) {
         update.notifyItems(true);
+        keep(update);
         view.forwardUpdate(update, true);
     }
 
+    private synchronized void keep(ItemUpdate update) {
+        if (mode == Mode.DISTINCT) {
+            state.clear();
+        }
+        if (mode == Mode.MERGE || mode == Mode.DISTINCT) {
+            state.putAll(update.getFields());
+        }
+    }
+
+    /** An event that cannot list its field names is read field by field of the schema. */
     public void update(ItemEvent event, boolean isSnapshot) {
-        FieldUpdate update = new IteratorItemTask(subscription, next(), isSnapshot, mode, event, context, schema, event.getNames());
+        FieldUpdate update;
+        if (event.getNames() == null) {
+            update = new ItemTask(subscription, next(), isSnapshot, mode, schema, context);
+            FieldUpdate.setSourceValues(update, event::getValue);
+        } else {
+            update = new IteratorItemTask(subscription, next(), isSnapshot, mode, event, context, schema, event.getNames());
+        }
         send(update);
     }
 
@@ -193,11 +236,15 @@ public class ItemProcessor implements ItemSession {
     }
 
     public void endOfSnapshot() {
+        snapshotEnded = true;
         view.forwardUpdate(new SnapshotMarker(subscription, next(), mode, false), true);
     }
 
     public void clearSnapshot() {
         rows.clear();
+        synchronized (this) {
+            state.clear();
+        }
         view.forwardUpdate(new SnapshotMarker(subscription, next(), mode, true), true);
     }
 
@@ -255,6 +302,7 @@ public class ItemProcessor implements ItemSession {
     @Override
     public void start() {
         rows.clear();
+        snapshotEnded = false;
     }
 
     @Override
