@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The server-wide part of the configuration: its listeners, each named in {@value #LISTENERS}
  * and set by the {@code listener.<name>.*} keys, and whether the statistics collectors write
- * without a queue.
+ * without a queue. TLS (a keystore) is served on session listeners only.
  */
 public class ServerConfig {
 
@@ -39,16 +39,41 @@ public class ServerConfig {
             helper.connectionLimit = Configuration.getInt(prefix + "max_connections", helper.connectionLimit);
             helper.sessionEnabled = Configuration.getBoolean(prefix + "sessions", "", helper.sessionEnabled);
             helper.handshakeEnabled = Configuration.getBoolean(prefix + "proxy_header", "", helper.handshakeEnabled);
+            helper.handshakeTimeout = Configuration.getInt(prefix + "proxy_header_timeout", (int) helper.handshakeTimeout);
+            helper.trackAddress = Configuration.getBoolean(prefix + "track_address", "", helper.trackAddress);
+            helper.inputSize = Configuration.getInt(prefix + "input_size", helper.inputSize);
+            helper.outputSize = Configuration.getInt(prefix + "output_size", helper.outputSize);
+            helper.sendBufferSize = getInteger(prefix + "send_buffer");
+            helper.receiveBufferSize = getInteger(prefix + "receive_buffer");
+            helper.keepAliveIdle = getInteger(prefix + "keepalive_idle");
             helper.workerConfig.threads = Configuration.getInt(prefix + "threads", helper.workerConfig.threads);
+            helper.pageDirectory = Configuration.getFile(prefix + "pages", null);
+            String transport = Configuration.getString(prefix + "transport", "");
+            helper.security.legacyTransport = transport.equals("legacy");
+            helper.security.customTransport = transport.equals("custom");
             File keystore = Configuration.getFile(prefix + "keystore", null);
             if (keystore != null) {
                 helper.security.secureTransport = true;
                 helper.security.keystorePath = keystore.getPath();
                 helper.security.keystoreType = Configuration.getString(prefix + "keystore_type", helper.security.keystoreType);
                 helper.security.keystorePassword = Configuration.getString(prefix + "keystore_password", "").toCharArray();
+                String clientAuth = Configuration.getString(prefix + "client_auth", "");
+                helper.security.needClientAuth = clientAuth.equals("need");
+                helper.security.wantClientAuth = clientAuth.equals("want");
+                String tickets = Configuration.getString(prefix + "session_tickets", null);
+                helper.security.useSessionTickets = tickets == null ? null : Boolean.valueOf(tickets);
+                if (!helper.sessionEnabled) {
+                    throw new IllegalArgumentException(prefix + "keystore needs " + prefix + "sessions = true");
+                }
             }
             listeners.add(helper);
         }
         return listeners;
+    }
+
+    /** The number under the key, or null when the key is not set. */
+    private static Integer getInteger(String key) {
+        String value = Configuration.getString(key, null);
+        return value == null ? null : Integer.valueOf(value);
     }
 }

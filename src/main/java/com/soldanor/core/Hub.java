@@ -1,32 +1,39 @@
 package com.soldanor.core;
 
 import com.soldanor.net.server.ConnectionConfig;
+import com.soldanor.net.server.ProtocolHelper;
 
 import java.nio.channels.SocketChannel;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The server-wide count of open connections and the plain connections being served.
+ * The count of open connections of each listener, and the plain connections being served.
  */
 public class Hub {
 
     public static final Hub instance = new Hub();
 
-    private final AtomicInteger openCount = new AtomicInteger();
+    private final Map<ProtocolHelper, AtomicInteger> openCounts = new ConcurrentHashMap<>();
     private final Set<ConnectionConfig> connections = ConcurrentHashMap.newKeySet();
 
-    public void channelOpened(SocketChannel channel) {
-        this.openCount.incrementAndGet();
+    public void channelOpened(SocketChannel channel, ProtocolHelper listener) {
+        countOf(listener).incrementAndGet();
     }
 
-    public void channelClosed() {
-        this.openCount.decrementAndGet();
+    public void channelClosed(ProtocolHelper listener) {
+        countOf(listener).decrementAndGet();
     }
 
-    public int getOpenCount() {
-        return this.openCount.get();
+    /** The number of open connections that the listener has accepted. */
+    public int getOpenCount(ProtocolHelper listener) {
+        return countOf(listener).get();
+    }
+
+    private AtomicInteger countOf(ProtocolHelper listener) {
+        return this.openCounts.computeIfAbsent(listener, key -> new AtomicInteger());
     }
 
     /** The time, in milliseconds, that new connections and sessions are stamped with. */
@@ -41,7 +48,7 @@ public class Hub {
     /** Forgets a connection that has ended, and counts it as closed. */
     public void removeConnection(ConnectionConfig connection) {
         if (this.connections.remove(connection)) {
-            channelClosed();
+            channelClosed(connection.listener);
         }
     }
 }

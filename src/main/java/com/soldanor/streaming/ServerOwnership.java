@@ -23,4 +23,11 @@ public final class ServerOwnership {
         ownerStopNotifier = notifier;
     }
 
+    /** Tells the monitoring that a client library is in use, over the protocol and with the adapter set named. */
+    public static void clientLibraryUsed(String protocol, String adapter, String libs) {
+        OwnerStopNotifier notifier = ownerStopNotifier;
+        if (notifier != null) {
+            notifier.sendEvent(protocol, adapter, libs);
+        }
+    }
 }

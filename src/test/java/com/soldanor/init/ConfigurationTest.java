@@ -42,6 +42,7 @@ class ConfigurationTest {
         assertEquals("main", listeners.get(0).id);
         assertEquals(8080, listeners.get(0).port);
         assertNull(listeners.get(0).host);
+        assertTrue(listeners.get(0).sessionEnabled);
         assertFalse(ServerConfig.isDoNotUseQueue());
     }
 
@@ -63,21 +64,34 @@ class ConfigurationTest {
     @Test
     void listenersTakeTheirSettingsAndAKeystoreMakesThemSecure() throws Exception {
         load("listeners = a, b\nlistener.a.port = 1\nlistener.a.host = 127.0.0.1\nlistener.a.sessions = true\n"
-                + "listener.b.port = 2\nlistener.b.keystore = keys.p12\nlistener.b.keystore_password = pw\n");
+                + "listener.a.transport = legacy\nlistener.a.send_buffer = 4096\nlistener.a.track_address = false\n"
+                + "listener.b.port = 2\nlistener.b.keystore = keys.p12\nlistener.b.keystore_password = pw\n"
+                + "listener.b.sessions = true\nlistener.b.client_auth = want\nlistener.b.session_tickets = false\n"
+                + "listener.b.pages = www\n");
 
         List<ProtocolHelper> listeners = Configuration.getServerConfig().getListeners();
         assertEquals("127.0.0.1", listeners.get(0).host);
         assertTrue(listeners.get(0).sessionEnabled);
         assertFalse(listeners.get(0).security.secureTransport);
+        assertTrue(listeners.get(0).isExtended());
+        assertEquals(4096, listeners.get(0).sendBufferSize);
+        assertNull(listeners.get(0).receiveBufferSize);
+        assertFalse(listeners.get(0).trackAddress);
         assertTrue(listeners.get(1).security.secureTransport);
         assertEquals(dir.resolve("keys.p12").toString(), listeners.get(1).security.keystorePath);
         assertEquals("pw", new String(listeners.get(1).security.keystorePassword));
+        assertTrue(listeners.get(1).security.wantClientAuth);
+        assertFalse(listeners.get(1).security.needClientAuth);
+        assertEquals(Boolean.FALSE, listeners.get(1).security.useSessionTickets);
+        assertEquals(dir.resolve("www").toFile(), listeners.get(1).pageDirectory);
     }
 
     @Test
-    void aListenerWithoutAPortIsAnError() throws Exception {
+    void aListenerWithoutAPortOrServingTlsWithoutSessionsIsAnError() throws Exception {
         load("listeners = a\n");
+        assertThrows(IllegalArgumentException.class, () -> Configuration.getServerConfig().getListeners());
 
+        load("listeners = a\nlistener.a.port = 1\nlistener.a.keystore = keys.p12\n");
         assertThrows(IllegalArgumentException.class, () -> Configuration.getServerConfig().getListeners());
     }
 }

@@ -1,5 +1,7 @@
 package com.soldanor.io.socket;
 
+import com.soldanor.net.server.PooledBuffer;
+import com.soldanor.net.server.SocketConnection;
 import jdk.net.ExtendedSocketOptions;
 
 import java.io.IOException;
@@ -16,6 +18,11 @@ public class SocketTransport implements Transport {
 
     public SocketTransport(SocketChannel channel) {
         this.channel = channel;
+    }
+
+    @Override
+    public SocketConnection connect(PooledBuffer spare) {
+        return new SocketConnection(this.channel, spare);
     }
 
     @Override

@@ -1,20 +1,26 @@
 package com.soldanor.net.response;
 
 import com.soldanor.core.Hub;
+import com.soldanor.endpoint.config.PageHandler;
 import com.soldanor.init.Logger;
 import com.soldanor.net.server.ConnectionConfig;
 import com.soldanor.net.server.ConnectionHandler;
 import com.soldanor.net.server.session.Session;
-import com.soldanor.net.server.tls.ReadResult;
+import com.soldanor.protocol.http.Exchange;
+import com.soldanor.protocol.http.RequestReader;
+import com.soldanor.protocol.http.Response;
+import com.soldanor.util.io.BufferReader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Serves accepted connections on a shared pool of threads: a plain connection is read through a
- * {@link ConnectionHandler} until its client ends it; a session is bound to its client's endpoint.
+ * Serves accepted connections on a shared pool of threads: the requests of a plain connection are
+ * read through a {@link ConnectionHandler} and answered with static pages, until the client ends
+ * the connection or asks for its end; a session is bound to its client's endpoint.
  */
 public class ResponseHandler {
 
@@ -38,9 +44,7 @@ public class ResponseHandler {
 
     /** Binds a session to the client's endpoint, which is null when no PROXY header told it. */
     public static void bind(Endpoint endpoint, Session session, Logger connectionLog) {
-        Endpoint bound = endpoint != null ? endpoint
-            : new Endpoint(session.context.channel.socket().getInetAddress(), session.context.channel.socket().getPort());
-        connectionLog.info("Session bound to " + bound);
+        connectionLog.info("Session bound to " + Endpoint.of(endpoint, session.context.channel.socket()));
     }
 
     /** Starts serving the connection on the pool. */
@@ -50,16 +54,36 @@ public class ResponseHandler {
 
     private void serve() {
         ConnectionHandler handler = new ConnectionHandler(this.config.connection, this.config);
+        RequestReader requests = new RequestReader(String.valueOf(Endpoint.of(this.config.endpoint,
+            this.config.connection.getSocket())), log, this.config.listener.inputSize);
+        // what a response completes is written at its flush
+        ByteArrayOutputStream out = new ByteArrayOutputStream() {
+            @Override
+            public void flush() {
+                handler.onData(this.buf, this.count);
+                reset();
+            }
+        };
         try {
             while (true) {
-                ReadResult read = handler.readChannel(null);
-                read.buffer.buffer().position(read.buffer.buffer().limit());
-                read.buffer.setOwned(false);
+                BufferReader in = handler.toReader(handler.readChannel(null).buffer);
+                if (in != null) {
+                    requests.add(in);
+                }
+                for (Exchange exchange; (exchange = requests.next()) != null; ) {
+                    Response response = new Response(out);
+                    new PageHandler(exchange, response, this.config.listener.pageDirectory).serve(response);
+                    if (!exchange.getConn().isReusable()) {
+                        return;
+                    }
+                }
             }
         } catch (IOException e) {
             if (log.isDebugEnabled()) {
                 log.debug("Connection " + this.config.connection.describe() + " ended: " + e);
             }
+        } catch (Exception e) {
+            log.warn("Connection " + this.config.connection.describe() + " ended: " + e);
         } finally {
             try {
                 this.config.connection.close2(false, this.config.connection.getError());

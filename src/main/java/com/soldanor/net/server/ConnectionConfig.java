@@ -3,9 +3,9 @@ package com.soldanor.net.server;
 import com.soldanor.net.response.Endpoint;
 
 /**
- * A plain connection being served, with the client's endpoint and its listener's configuration.
+ * A connection being served, with the client's endpoint and its listener's configuration.
  */
-public class ConnectionConfig implements ChannelConfig {
+public class ConnectionConfig implements ChannelConfig, ConnectionOptions {
 
     /** The connection layer's settings, read once from the system properties. */
     public static class Settings {

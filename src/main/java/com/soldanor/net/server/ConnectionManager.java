@@ -58,12 +58,12 @@ public class ConnectionManager {
     }
 
     public boolean isLimitReached() {
-        return Hub.instance.getOpenCount() >= this.config.connectionLimit;
+        return Hub.instance.getOpenCount(this.config) >= this.config.connectionLimit;
     }
 
     /** Records the number of open connections after an accept, and reports the limit being reached, once until it is left. */
     public void check(String description, ConnectionStats stats) {
-        int open = Hub.instance.getOpenCount();
+        int open = Hub.instance.getOpenCount(this.config);
         stats.record(open);
         if (open < this.config.connectionLimit) {
             this.limitReported = false;

@@ -40,7 +40,7 @@ public class ConnectionTask implements Runnable {
             } catch (IOException ee) {
                 this.log.traceFailure(this.name, ee);
             }
-            Hub.instance.channelClosed();
+            Hub.instance.channelClosed(this.acceptor.config);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.soldanor.net.server;
 
+import com.soldanor.core.Hub;
+
 import java.io.IOException;
 import java.nio.channels.ServerSocketChannel;
 
@@ -32,7 +34,7 @@ public class EventHandler implements EventHandlerMBean {
 
     @Override
     public int getOpenConnections() {
-        return this.statistics.getCurrent();
+        return Hub.instance.getOpenCount(this.acceptor.config);
     }
 
     @Override

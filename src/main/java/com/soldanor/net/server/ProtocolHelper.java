@@ -2,6 +2,7 @@ package com.soldanor.net.server;
 
 import com.soldanor.init.GuardUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +44,8 @@ public class ProtocolHelper {
     public final Map<String, String> sessionParams = new HashMap<>();
     public final WorkerConfig workerConfig = new WorkerConfig();
     public final Security security = new Security();
+    /** The directory of the static pages that a listener without sessions serves, or null. */
+    public File pageDirectory;
     /** The content type of the responses that this listener streams. */
     public String content = "text/plain";
 

@@ -146,6 +146,7 @@ public class SocketAcceptor extends Acceptor {
             else {
                 this.protocolHandler = LogFactory.createDefault(startupLog);
             }
+            starter.serve(this.protocolHandler);
             
             this.bridge = this.connectionManager.createBinding(this.eventHandler, this.protocolHandler);
             this.endpointName = decrypt(-8703, 32400) + config.id + "";
@@ -239,7 +240,7 @@ public class SocketAcceptor extends Acceptor {
         				Logger acceptorLog = connector.createLog(channel.socket(), null, this.config);
        					acceptorLog.info(decrypt(-8694, 30874));
         					
-                		Hub.instance.channelOpened(channel);
+                		Hub.instance.channelOpened(channel, this.config);
 
                 		if (this.config.handshakeEnabled) {
                 			ResponseHandler.instance.executor.execute(new ConnectionTask(this, Hub.instance.timestamp(), decrypt(-8673, 3506), channel, acceptorLog));
@@ -349,7 +350,7 @@ public class SocketAcceptor extends Acceptor {
     							+ "", ee);
     				}
     				Hub.instance
-    						.channelClosed();
+    						.channelClosed(this.config);
     				return;
     			} finally {
     				if (reader != null) {
@@ -424,7 +425,7 @@ public class SocketAcceptor extends Acceptor {
             } catch (Throwable ee) {
                 connectionLog.traceFailure(decrypt(-8679, 15046) + this.config.id + "", ee);
             }
-            Hub.instance.channelClosed();
+            Hub.instance.channelClosed(this.config);
         }
     }
 

@@ -17,6 +17,10 @@ public class RequestContext {
         return values.get(name);
     }
 
+    public void put(String name, TextLine value) {
+        values.put(name, value);
+    }
+
     public void setApiControlled() {
         apiControlled = true;
     }

@@ -20,12 +20,15 @@ class ConnectionManagerTest {
     private final Logger log = Logger.forName(ConnectionManagerTest.class.getName());
 
     @Test
-    void acceptsWithinTheListenersLimit() throws IOException {
+    void acceptsWithinTheListenersLimitWhateverTheOtherListenersHold() throws IOException {
         ProtocolHelper config = new ProtocolHelper("limited", "127.0.0.1", 0);
         config.connectionLimit = 2;
         ConnectionManager manager = new ConnectionManager(config, this.log);
         EventHandler monitor = new EventHandler(null);
-        int openBefore = Hub.instance.getOpenCount();
+        ProtocolHelper other = new ProtocolHelper("other", "127.0.0.1", 0);
+        Hub.instance.channelOpened(null, other);
+        Hub.instance.channelOpened(null, other);
+        int openBefore = Hub.instance.getOpenCount(config);
         List<SocketChannel> served = new ArrayList<>();
         int rejected = 0;
         try (ServerSocketChannel server = ServerSocketChannel.open()) {
@@ -39,21 +42,22 @@ class ConnectionManagerTest {
                     rejected++;
                     channel.close();
                 } else {
-                    Hub.instance.channelOpened(channel);
+                    Hub.instance.channelOpened(channel, config);
                     served.add(channel);
                 }
                 manager.check("limited", monitor.getStatistics());
             }
             assertEquals(1, rejected);
             assertEquals(2, served.size());
-            assertEquals(openBefore + 2, monitor.getOpenConnections());
+            assertEquals(openBefore + 2, monitor.getStatistics().getCurrent());
             assertEquals(-1, clients.get(2).read(java.nio.ByteBuffer.allocate(1)));
 
             ConnectionConfig first = new ConnectionConfig(null, null, config, null);
             Hub.instance.addConnection(first);
             Hub.instance.removeConnection(first);
             Hub.instance.removeConnection(first);
-            assertEquals(openBefore + 1, Hub.instance.getOpenCount());
+            assertEquals(openBefore + 1, Hub.instance.getOpenCount(config));
+            assertEquals(2, Hub.instance.getOpenCount(other));
             assertFalse(manager.isLimitReached());
             for (SocketChannel client : clients) {
                 client.close();
@@ -62,8 +66,8 @@ class ConnectionManagerTest {
             for (SocketChannel channel : served) {
                 channel.close();
             }
-            while (Hub.instance.getOpenCount() > openBefore) {
-                Hub.instance.channelClosed();
+            while (Hub.instance.getOpenCount(config) > openBefore) {
+                Hub.instance.channelClosed(config);
             }
         }
         assertEquals(openBefore + 2, monitor.getPeakConnections());

@@ -1,33 +1,317 @@
 package com.soldanor.net.server.session;
 
+import com.soldanor.buffer.ByteBuilder;
+import com.soldanor.core.Hub;
 import com.soldanor.core.scheduling.ProtocolHandler;
+import com.soldanor.core.task.Task;
+import com.soldanor.handler.HandlerResult;
+import com.soldanor.handler.RequestConnection;
 import com.soldanor.init.Logger;
+import com.soldanor.net.nio.ChannelHandler;
 import com.soldanor.net.response.Endpoint;
+import com.soldanor.net.server.CloseReason;
+import com.soldanor.net.server.ConnectionConfig;
+import com.soldanor.net.server.ConnectionHandler;
+import com.soldanor.net.server.ConnectionOptions;
+import com.soldanor.net.server.Flow;
+import com.soldanor.net.server.PendingRequest;
 import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.RequestListener;
+import com.soldanor.net.server.ServerConnection;
+import com.soldanor.net.server.SocketConnection;
+import com.soldanor.net.server.WriteContext;
+import com.soldanor.net.server.tls.Debug;
+import com.soldanor.net.server.tls.WriteResult;
+import com.soldanor.protocol.ClientSession;
+import com.soldanor.protocol.ProtocolRequestHandler;
+import com.soldanor.protocol.http.Exchange;
+import com.soldanor.protocol.http.RequestReader;
+import com.soldanor.protocol.http.body.Request;
+import com.soldanor.scheduling.Log;
+import com.soldanor.transport.Packet;
+import com.soldanor.transport.sequencing.Sequence;
+import com.soldanor.util.TextLine;
+import com.soldanor.util.io.BufferReader;
+import com.soldanor.web.WebExchange;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.channels.ClosedChannelException;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A push session over one accepted connection.
+ * A push session over one accepted connection. Its protocol handler selects its channel and has it
+ * served: the requests read are handed to the protocol's handler table, named by their path, and
+ * the answers are written through its connection, which it offers as the write side of the
+ * session layer (its sinks, packets, flow and scheduled work).
  */
-public class Session {
+public class Session implements ChannelHandler, ServerConnection, Flow, Sequence, RequestConnection {
+
+    private static final byte[] NOTHING = new byte[0];
 
     public final SessionContext context;
     public final Endpoint endpoint;
     public final ProtocolHelper listener;
     public final long startTime;
+    /** The connection that reads the requests and writes the answers, through the session's transport. */
+    public final SocketConnection connection;
+    /** The reading and writing of the connection. */
+    public final ConnectionHandler handler;
+    private final ConnectionConfig config;
+    private final ProtocolHandler protocolHandler;
+    private final RequestReader requests;
     private final Logger log;
+    private final AtomicBoolean serving = new AtomicBoolean();
+    private final AtomicBoolean closed = new AtomicBoolean();
+    private volatile CloseReason failure;
+    private volatile boolean pendingOutput;
+    private volatile boolean suspended;
+    private ClientSession client;
+    private volatile WebExchange current;
 
     public Session(SessionContext context, ProtocolHandler protocolHandler, Endpoint endpoint,
             ProtocolHelper listener, Logger log, long startTime) {
         this.context = context;
+        this.protocolHandler = protocolHandler;
         this.endpoint = endpoint;
         this.listener = listener;
         this.log = log;
         this.startTime = startTime;
+        this.connection = context.getTransport().connect(context.spare);
+        this.config = new ConnectionConfig(this.connection, endpoint, listener, this);
+        this.handler = new ConnectionHandler(this.connection, this.config);
+        this.requests = new RequestReader(String.valueOf(Endpoint.of(endpoint, context.channel.socket())), log,
+            listener.inputSize);
     }
 
-    public void activate() {
+    /** Has the session's channel selected for reading. */
+    public void activate() throws IOException {
+        this.context.channel.configureBlocking(false);
+        this.protocolHandler.register(this);
         if (this.log.isDebugEnabled()) {
             this.log.debug("Session on " + this.context.channel.socket() + " active on listener " + this.listener.id);
+        }
+    }
+
+    /** What the session waits for: reading, the steps of a TLS handshake, and writing what is left to write. */
+    public int interest() {
+        int operations = this.context.getTransport() instanceof Debug
+            ? ((Debug) this.context.getTransport()).getInterestOps() : SelectionKey.OP_READ;
+        return this.pendingOutput ? operations | SelectionKey.OP_WRITE : operations;
+    }
+
+    /** Serves the session once its channel is ready: writes what is left, reads, and dispatches the requests read. */
+    public void serve() {
+        if (!this.serving.compareAndSet(false, true)) {
+            return;
+        }
+        try {
+            if (this.pendingOutput) {
+                flush();
+            }
+            for (BufferReader in; (in = this.handler.toReader(this.handler.readChannel(null).buffer)) != null; ) {
+                this.requests.add(in);
+            }
+            for (Exchange exchange; (exchange = this.requests.next()) != null; ) {
+                dispatch(exchange);
+            }
+        } catch (Exception e) {
+            if (this.log.isDebugEnabled()) {
+                this.log.debug("Session on " + this.context.channel.socket() + " ended: " + e);
+            }
+            close(null, false);
+        } finally {
+            this.serving.set(false);
+        }
+        if (!this.closed.get()) {
+            this.protocolHandler.register(this);
+        }
+    }
+
+    /** Hands the request to the protocol's handler table, under its path. */
+    private void dispatch(Exchange exchange) throws Exception {
+        if (this.client == null) {
+            this.client = new ClientSession(this.requests.client, Log.current());
+        }
+        TextLine body = exchange.getConn().getBodyParams();
+        WebExchange web = new WebExchange(exchange, this);
+        this.current = web;
+        try {
+            new ProtocolRequestHandler(this.client).execute(new Request(exchange.getConn().getPath(),
+                body == null ? null : body.asString().getBytes(StandardCharsets.UTF_8)), web);
+        } finally {
+            web.done();
+        }
+    }
+
+    /** Writes through the connection; what the channel does not take now is written once it is ready for it. */
+    private synchronized boolean write(byte[] bytes, int length) {
+        WriteResult result = this.handler.onData(bytes, length);
+        boolean pending = result == null || !result.complete;
+        if (result == null && this.current != null) {
+            this.current.setFailure(new CloseReason("Write failed on " + describe(), this.connection.getError()));
+        }
+        if (pending && !this.pendingOutput) {
+            this.pendingOutput = true;
+            this.protocolHandler.register(this);
+        }
+        this.pendingOutput = pending;
+        return result != null;
+    }
+
+    /** Prepares the bytes for a write, taken by {@link #send}. */
+    public WriteContext prepare(byte[] bytes, int length) {
+        return new Write(bytes, length);
+    }
+
+    @Override
+    public boolean send(WriteContext context, RequestListener listener) {
+        Write write = (Write) context;
+        return !this.suspended && write.bytes != null && write(write.bytes, write.length);
+    }
+
+    /** Takes the request while the connection is open; the session layer serves it. */
+    @Override
+    public boolean submit(PendingRequest request, RequestListener listener) {
+        return !this.closed.get();
+    }
+
+    @Override
+    public void flush() {
+        write(NOTHING, 0);
+    }
+
+    @Override
+    public ConnectionOptions getConfig() {
+        return this.config;
+    }
+
+    @Override
+    public Flow getFlow() {
+        return this;
+    }
+
+    /** Refuses further writes until resumed. */
+    @Override
+    public void suspend() {
+        this.suspended = true;
+    }
+
+    @Override
+    public void suspendBuffered() {
+        suspend();
+    }
+
+    @Override
+    public void resume() {
+        this.suspended = false;
+        flush();
+    }
+
+    /** Ends the stream: what is left is written, then the connection closes. */
+    @Override
+    public void end() {
+        flush();
+        close(null, false);
+    }
+
+    @Override
+    public void send(Packet packet) {
+        ByteBuilder data = packet.getData();
+        write(data.getBuffer(), data.size());
+    }
+
+    /** Runs the task on the listener's workers. */
+    @Override
+    public HandlerResult schedule(Task<?> task) {
+        this.protocolHandler.execute(task);
+        return null;
+    }
+
+    /** A session stays while its channel is open. */
+    @Override
+    public boolean isIdle(long now) {
+        return !this.context.channel.isOpen();
+    }
+
+    @Override
+    public Socket getSocket() {
+        return this.context.channel.socket();
+    }
+
+    @Override
+    public void fail(CloseReason reason) {
+        this.failure = reason;
+    }
+
+    /** Closes the connection, once, and counts it as closed. */
+    @Override
+    public void close(CloseReason reason, boolean force) {
+        if (!this.closed.compareAndSet(false, true)) {
+            return;
+        }
+        CloseReason cause = reason != null ? reason : this.failure;
+        try {
+            this.connection.close2(force, cause == null ? null : CloseReason.fromException(cause));
+        } catch (Exception e) {
+            this.log.traceFailure("Closing " + describe(), e);
+        }
+        this.connection.closeAll();
+        Hub.instance.channelClosed(this.listener);
+    }
+
+    @Override
+    public Object getTarget() {
+        return this;
+    }
+
+    @Override
+    public void detach(SelectionKey key) {
+        key.attach(null);
+    }
+
+    @Override
+    public boolean register(Selector selector, int operations) throws ClosedChannelException {
+        this.context.channel.register(selector, operations, this);
+        return true;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !this.closed.get();
+    }
+
+    @Override
+    public boolean isFailed() {
+        return this.failure != null;
+    }
+
+    @Override
+    public boolean isRegular() {
+        return true;
+    }
+
+    private String describe() {
+        return this.connection.describe();
+    }
+
+    /** Bytes prepared for a write; an aborted write writes nothing. */
+    private static final class Write implements WriteContext {
+
+        private byte[] bytes;
+        private final int length;
+
+        Write(byte[] bytes, int length) {
+            this.bytes = bytes;
+            this.length = length;
+        }
+
+        @Override
+        public void abort() {
+            this.bytes = null;
         }
     }
 }

@@ -1,21 +1,33 @@
 package com.soldanor.net.server.tls;
 
 import com.soldanor.io.socket.SocketTransport;
+import com.soldanor.net.nio.ByteCounter;
+import com.soldanor.net.server.ChannelError;
+import com.soldanor.net.server.CloseReason;
+import com.soldanor.net.server.PooledBuffer;
+import com.soldanor.net.server.SocketConnection;
 import com.soldanor.net.server.session.SessionOptions;
+import com.soldanor.util.ProtocolException;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
 /**
- * A TLS socket as the transport of a session: it owns the buffers and the selection state of its {@link TlsChannel}.
+ * A TLS socket as the transport of a session: it owns the buffers and the selection state of its {@link TlsChannel},
+ * and its connection reads and writes through it, after the handshake.
  */
 public class TlsTransport extends SocketTransport implements BufferAllocator, Debug {
 
     private final TlsChannel tls;
     private boolean paused;
     private int interestOps = 1;
+    /** The application data that the channel unwraps, and the data it reads from the socket, being filled. */
+    private ByteBuffer appIn;
+    private ByteBuffer netIn;
 
     public TlsTransport(SocketChannel channel, InetAddress address, int port, SessionOptions options) throws IOException {
         super(channel);
@@ -25,7 +37,7 @@ public class TlsTransport extends SocketTransport implements BufferAllocator, De
 
     @Override
     public ByteBuffer allocateNetIn(int size) {
-        return ByteBuffer.allocate(size);
+        return this.netIn = ByteBuffer.allocate(size);
     }
 
     @Override
@@ -37,17 +49,17 @@ public class TlsTransport extends SocketTransport implements BufferAllocator, De
 
     @Override
     public ByteBuffer allocateAppIn(int size) {
-        return ByteBuffer.allocate(size);
+        return this.appIn = ByteBuffer.allocate(size);
     }
 
     @Override
     public ByteBuffer resizeAppIn(ByteBuffer buffer, int size) {
-        return resize(buffer, size);
+        return this.appIn = resize(buffer, size);
     }
 
     @Override
     public ByteBuffer resizeNetIn(ByteBuffer buffer, int size) {
-        return resize(buffer, size);
+        return this.netIn = resize(buffer, size);
     }
 
     /** The output buffer is resized while it is empty. */
@@ -82,5 +94,68 @@ public class TlsTransport extends SocketTransport implements BufferAllocator, De
     @Override
     public void setInterestOps(int operations) {
         this.interestOps = operations;
+    }
+
+    @Override
+    public SocketConnection connect(PooledBuffer spare) {
+        if (spare != null) {
+            // what was read after a PROXY header starts the handshake
+            this.netIn.put(spare.buffer());
+            spare.release();
+        }
+        return new SocketConnection(this.channel, null) {
+
+            @Override
+            public boolean isEncrypted() {
+                return true;
+            }
+
+            /** Goes on with the handshake while it lasts; then reads and unwraps, and hands on what was unwrapped. */
+            @Override
+            protected ReadState readInto(PooledBuffer target, ByteCounter count) throws IOException {
+                try {
+                    if (!tls.doHandshake(TlsTransport.this, count, false, false)) {
+                        return ResultFactory.readState(false, false, interestOps == SelectionKey.OP_WRITE, false);
+                    }
+                    if (tls.read(false, true, count, false) < 0) {
+                        throw new EOFException("TLS session closed by " + describe());
+                    }
+                } catch (IOException e) {
+                    this.lastError = CloseReason.fromException(e);
+                    this.failed = true;
+                    throw e;
+                }
+                appIn.flip();
+                ByteBuffer taken = appIn.slice();
+                taken.limit(Math.min(taken.remaining(), target.buffer().remaining()));
+                target.buffer().put(taken);
+                appIn.position(appIn.position() + taken.limit());
+                appIn.compact();
+                return ResultFactory.readState(false, true, false, false);
+            }
+
+            @Override
+            public WriteResult write(ByteBuffer buffer, ByteCounter count) throws IOException {
+                try {
+                    return ResultFactory.ofWrite(tls.write(buffer, count, false), false, false, false);
+                } catch (IOException e) {
+                    this.lastError = CloseReason.fromException(e);
+                    this.writeFailed = true;
+                    throw e;
+                }
+            }
+
+            /** Tells the client that the session ends, then closes the socket. */
+            @Override
+            public void close2(boolean force, ChannelError lastError) throws IOException, ProtocolException {
+                try {
+                    if (!force) {
+                        tls.closeOutbound();
+                    }
+                } finally {
+                    super.close2(force, lastError);
+                }
+            }
+        };
     }
 }

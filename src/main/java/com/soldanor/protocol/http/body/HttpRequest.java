@@ -1,5 +1,6 @@
 package com.soldanor.protocol.http.body;
 
+import com.soldanor.net.server.Request;
 import com.soldanor.protocol.RequestLine;
 import com.soldanor.protocol.http.RequestContext;
 import com.soldanor.util.TextLine;
@@ -12,15 +13,16 @@ import java.util.TreeMap;
 
 /**
  * An HTTP request as received: its request line, headers, query and form parameters, and the
- * session binding it refers to.
+ * session binding it refers to. Its headers are also the values of its context.
  */
-public class HttpRequest {
+public class HttpRequest implements Request {
 
     private final RequestLine line;
     private final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> fields = new LinkedHashMap<>();
+    private final String path;
     private final String query;
-    private final String body;
+    private String body;
     private final String name;
     private final RequestContext context = new RequestContext();
     private final Object binding;
@@ -39,12 +41,20 @@ public class HttpRequest {
         this.headers.putAll(headers);
         String uri = line.getUri().toString();
         int q = uri.indexOf('?');
+        this.path = q < 0 ? uri : uri.substring(0, q);
         this.query = q < 0 ? null : uri.substring(q + 1);
         this.body = body;
         this.name = name;
         this.binding = binding;
         this.testResponse = testResponse;
         addFields(query);
+        addFields(body);
+        headers.forEach((key, value) -> context.put(key, TextLine.of(value)));
+    }
+
+    /** Sets the form parameters of the body, once it has been read after the head. */
+    public void setBody(String body) {
+        this.body = body;
         addFields(body);
     }
 
@@ -113,6 +123,11 @@ public class HttpRequest {
 
     public String getProtocol() {
         return line.getProtocol();
+    }
+
+    /** The URI without its query. */
+    public String getPath() {
+        return path;
     }
 
     public TextLine getQueryParams() {
