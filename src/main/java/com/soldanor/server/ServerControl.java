@@ -128,6 +128,8 @@ public final class ServerControl {
         startupLog.warn("Server shutting down: " + reason);
         ServerStatus.setReady(false);
         ClientSession.deactivate();
+        com.soldanor.net.Registry.getInstance(com.soldanor.session.control2.SessionContext.class).sessions
+                .closeAll(com.soldanor.engine.lifecycle.CloseCauses.SHUTDOWN.create());
         for (Acceptor acceptor : acceptors) {
             acceptor.stop();
         }

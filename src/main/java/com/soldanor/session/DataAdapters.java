@@ -15,8 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DataAdapters {
 
     private final Map<String, RequestContext.DataAdapter> adapters = new ConcurrentHashMap<>();
-    private final Map<String, SubscriptionInfo> registered = new ConcurrentHashMap<>();
-    private final Map<String, SubscriptionInfo> shared = new ConcurrentHashMap<>();
 
     /** Makes a data adapter reachable by its name; a later one of the same name takes its place. */
     public void add(String name, RequestContext.DataAdapter adapter) {
@@ -35,15 +33,11 @@ public class DataAdapters {
     }
 
     /**
-     * Registers a subscription with the named adapter, among the shared ones or not; an exclusive registration
-     * fails when one is there already.
+     * Registers a subscription with the named adapter, among the shared ones or not: it is taken when the adapter
+     * is there and the subscription was not refused. The subscription's items are kept by the dispatcher, for
+     * each session that subscribes them, so the registration itself keeps nothing.
      */
     public boolean register(String name, SubscriptionInfo info, boolean exclusive, boolean isShared) {
-        Map<String, SubscriptionInfo> target = isShared ? shared : registered;
-        if (exclusive) {
-            return target.putIfAbsent(name, info) == null;
-        }
-        target.put(name, info);
-        return true;
+        return name != null && adapters.containsKey(name) && !info.isRefused();
     }
 }

@@ -8,6 +8,7 @@ import com.soldanor.items.model.Subscriber;
 import com.soldanor.protocol.ProtocolConfig;
 import com.soldanor.scheduling.Log;
 import com.soldanor.subscription.ErrorType;
+import com.soldanor.subscription.RequestTable;
 import com.soldanor.subscription.SubscriptionTable;
 import com.soldanor.subscription.errors.UpdateRejectedException;
 import com.soldanor.util.TextLine;
@@ -25,6 +26,8 @@ public class RequestContext {
     /** The session a request is for. */
     public interface Session {
         Environment getEnvironment();
+        /** The session's subscription tables, by the id of the request that made each. */
+        RequestTable getSubscriptions();
     }
 
     /** What a session runs in. */

@@ -596,7 +596,7 @@ public class SessionController extends SessionBase {
         try {
 
             if (Engine.rejectUpdates) {
-                throw new UpdateBlockedException(decodeString(-10375, -28296), ErrorType.UPDATES_REJECTED);
+                throw new UpdateBlockedException(decodeString(-10375, -28296), ErrorType.UPDATES_REJECTED, itemName);
             }
 
             assert !context.request.getTable().isBound();

@@ -2,6 +2,10 @@ package com.soldanor.session;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.soldanor.adapters.binding.Context;
+import com.soldanor.adapters.binding.DataSet;
+import com.soldanor.adapters.data.Presets;
+import com.soldanor.adapters.sequencing.SubscriptionInfo;
 import com.soldanor.common.DecodeException;
 import com.soldanor.common.FormatException;
 import com.soldanor.common.TextValue;
@@ -10,6 +14,7 @@ import com.soldanor.core.scheduling.Log;
 import com.soldanor.metadata.binding.BindingErrors;
 import com.soldanor.streaming.binding.ItemKey;
 import com.soldanor.streaming.binding.ItemType;
+import com.soldanor.subscription.ItemRequests;
 import com.soldanor.util.TextLine;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,5 +96,18 @@ class SessionTest {
         assertEquals("S 1", SessionBase.decodeId(TextLine.of("S+1"), "UTF-8"));
         assertThrows(DecodeException.class, () -> SessionBase.decodeId(TextLine.of("S%"), "UTF-8"));
         assertThrows(DecodeException.class, () -> SessionBase.decodeId(TextLine.of("S1"), "NO-SUCH-CHARSET"));
+    }
+
+    @Test
+    void subscriptionsAreTakenByAKnownAdapterAsOftenAsAsked() {
+        DataAdapters adapters = new DataAdapters();
+        adapters.add("QUOTES", new DataSet(new Context("SET"), "QUOTES", null));
+        SubscriptionInfo info = new SubscriptionInfo(ItemRequests.create(1, "item1"));
+
+        assertTrue(adapters.register("QUOTES", info, true, false));
+        assertTrue(adapters.register("QUOTES", Presets.EMPTY_INFO.create(), true, true));
+        assertTrue(adapters.register("QUOTES", info, true, false));
+        assertFalse(adapters.register("OTHER", info, true, false));
+        assertFalse(adapters.register("QUOTES", Presets.REFUSED.create(), true, false));
     }
 }

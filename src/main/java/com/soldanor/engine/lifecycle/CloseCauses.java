@@ -8,7 +8,7 @@ import com.soldanor.engine.sequencing.CloseReason;
  * The causes the server itself closes sessions with.
  */
 public enum CloseCauses {
-    DEFAULT, INTERNAL, OPEN_FAILED, REPLACED, CONFLICT, EXPIRED, POLL, CREATE, LENGTH;
+    DEFAULT, INTERNAL, OPEN_FAILED, REPLACED, CONFLICT, EXPIRED, SHUTDOWN, POLL, CREATE, LENGTH;
 
     private final CloseReason reason = new CloseReason(name());
 

@@ -3,7 +3,7 @@ package com.soldanor.interfaces.metadata;
 import java.util.Map;
 
 /**
- * A metadata provider that needs no initialisation and lets every user in; subclasses give the
+ * A metadata provider that needs no initialisation and lets every user and session in; subclasses give the
  * items and the schemas.
  */
 public abstract class MetadataProviderAdapter implements MetadataProvider {
@@ -19,5 +19,10 @@ public abstract class MetadataProviderAdapter implements MetadataProvider {
     /** Checks a user with the headers of the request that opens the session; by default as without them. */
     public void notifyUser(String user, String password, Map httpHeaders) throws AccessException, CreditsException {
         notifyUser(user, password);
+    }
+
+    @Override
+    public void notifyNewSession(String user, String sessionId, Map clientContext)
+            throws CreditsException, NotificationException {
     }
 }

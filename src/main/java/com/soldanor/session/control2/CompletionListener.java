@@ -1,16 +1,17 @@
 package com.soldanor.session.control2;
 
+import com.soldanor.protocol.RetryableException;
+
 /**
- * Ends the stream of a request's sink when the request completes.
+ * Ends the stream of a request's sink when the request completes, and tells session management that the
+ * session's stream ended; a stream that will be retried keeps its sink open.
  */
 class CompletionListener implements Runnable {
 
-    private final RequestHandler handler;
     private final boolean retrying;
     private final SinkBase sink;
 
     CompletionListener(RequestHandler handler, boolean retrying, SinkBase sink) {
-        this.handler = handler;
         this.retrying = retrying;
         this.sink = sink;
     }
@@ -18,5 +19,13 @@ class CompletionListener implements Runnable {
     @Override
     public void run() {
         sink.finish();
+        RequestParams params = RequestParams.of(sink);
+        if (params != null) {
+            try {
+                SessionManager.syncSession(params, true, null, false, !retrying);
+            } catch (RetryableException e) {
+                // the request is complete: there is nothing left to retry
+            }
+        }
     }
 }

@@ -1,17 +1,21 @@
 package com.soldanor.session.control2;
 
 /**
- * A session stream set up to be resumed on a new connection.
+ * A session stream set up to be resumed on a new connection, with the request that streams it.
  */
 class PreparedStream {
 
-    private final SessionStream target;
+    private final RequestParams params;
 
-    PreparedStream(SessionStream target) {
-        this.target = target;
+    PreparedStream(RequestParams params) {
+        this.params = params;
     }
 
     SessionStream target() {
-        return target;
+        return params.getStream();
+    }
+
+    RequestParams params() {
+        return params;
     }
 }

@@ -10,11 +10,18 @@ import com.soldanor.net.server.RequestListener;
 import com.soldanor.subscription.errors.ServerException;
 import com.soldanor.util.TextLine;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * A request that opened or bound a session, with the session, the sink its stream is written through
- * and the parts that serve the stream.
+ * and the parts that serve the stream. The session is written through the stream of the latest one.
  */
 public class RequestParams {
+
+    /** The request each open sink streams a session for, until a forced dispose closes the sink. */
+    private static final Map<SinkBase, RequestParams> bySink = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Session session;
     private final ClientControl control;
@@ -25,9 +32,9 @@ public class RequestParams {
     private final Bandwidth bandwidth;
     private final TextLine firstLine;
     private final SessionStream stream;
-    private final SessionResponder responder = new SessionResponder();
+    private final SessionResponder responder;
     private final StreamFlusher flusher;
-    private final RequestDispatcher dispatcher = new RequestDispatcher();
+    private final RequestDispatcher dispatcher;
     private final ListenerPool listeners = new ListenerPool();
     private Long lastUsedPort;
     private boolean eventPortUsed;
@@ -45,7 +52,18 @@ public class RequestParams {
         this.bandwidth = bandwidth;
         this.firstLine = firstLine;
         this.stream = new SessionStream(session, sink);
-        this.flusher = new StreamFlusher(keepalive);
+        this.flusher = new StreamFlusher(keepalive, sink);
+        this.responder = new SessionResponder(sink);
+        this.dispatcher = new RequestDispatcher(session, responder);
+        bySink.put(sink, this);
+        if (session != null) {
+            session.bindStream(this);
+        }
+    }
+
+    /** The request whose session the sink streams, or null. */
+    public static RequestParams of(SinkBase sink) {
+        return bySink.get(sink);
     }
 
     public String getSessionId() {
@@ -86,7 +104,14 @@ public class RequestParams {
         sink.reset();
         if (force) {
             sink.close();
+            bySink.remove(sink);
         }
+    }
+
+    /** Ends the stream: the connection's output ends, and the sink is closed. */
+    public void end() {
+        sink.finish();
+        dispose(true);
     }
 
     public Object getOptions() {
@@ -103,6 +128,10 @@ public class RequestParams {
 
     static StreamFlusher accessFlusher(RequestParams params) {
         return params.flusher;
+    }
+
+    static SinkBase accessSink(RequestParams params) {
+        return params.sink;
     }
 
     static RequestDispatcher accessDispatcher(RequestParams params) {

@@ -1,20 +1,38 @@
 package com.soldanor.session.control2;
 
 import com.soldanor.net.server.Response;
+import com.soldanor.protocol.ProviderRegistry;
 import com.soldanor.session.control.BaseControl;
+import com.soldanor.session.control.SessionHolder;
+import com.soldanor.transport.Packet;
 
 /**
- * Prepares the response a session's stream is sent in, for the session's protocol control.
+ * Prepares the response a session's stream is sent in, for the session's protocol control: it writes the
+ * protocol's opening packets through the stream's sink.
  */
 class SessionResponder {
 
-    private Response response;
+    private final SinkBase sink;
     private BaseControl control;
-    private Object options;
 
+    SessionResponder(SinkBase sink) {
+        this.sink = sink;
+    }
+
+    /** Writes the control's preamble first in the response. */
     void prepare(Response response, BaseControl control, Object options) {
-        this.response = response;
         this.control = control;
-        this.options = options;
+        write(control.createPreamblePacket());
+    }
+
+    /** Writes the packet that tells the client of its session, when the protocol has one. */
+    void writeSession(ProviderRegistry providers, SessionHolder session) {
+        write(control.createSessionPacket(providers, session));
+    }
+
+    private void write(Packet packet) {
+        if (packet != null) {
+            sink.writeBuffer(packet.getData());
+        }
     }
 }

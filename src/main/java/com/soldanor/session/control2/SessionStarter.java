@@ -1,10 +1,14 @@
 package com.soldanor.session.control2;
 
 import com.soldanor.common.Priority;
+import com.soldanor.core.CoreException;
 import com.soldanor.core.task.Task;
+import com.soldanor.error.ClientErrorException;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.RequestConnection;
 import com.soldanor.session.Util;
+
+import java.io.IOException;
 
 /**
  * Starts the stream of a session that a request has just opened, on the request's connection.
@@ -13,6 +17,15 @@ public class SessionStarter {
 
     HandlerResult startSession(Util context, RequestParams params, RequestConnection connection) {
         RequestParams.accessStream(params).start();
-        return connection.schedule(new Task<>(params, null, Priority.NORMAL, "session"));
+        return connection.schedule(new Task<>(params, task -> serve(params, connection), Priority.NORMAL, "session"));
+    }
+
+    /** Serves the session's stream on the connection, which takes its sink's request; a stream it cannot serve ends. */
+    static void serve(RequestParams params, RequestConnection connection) {
+        try {
+            new RequestProcessor(params) { }.process(RequestParams.accessSink(params), -1, connection);
+        } catch (CoreException | IOException | ClientErrorException e) {
+            params.end();
+        }
     }
 }

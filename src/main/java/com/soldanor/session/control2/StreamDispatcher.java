@@ -7,12 +7,15 @@ import com.soldanor.handler.HandlerResult;
 import com.soldanor.session.Util;
 
 /**
- * Hands a resumed stream on to the request's scope.
+ * Hands a resumed stream on to the request's scope, which serves it.
  */
 public class StreamDispatcher {
 
     HandlerResult dispatchStream(Util context, PreparedStream stream, RequestScope scope) {
-        scope.schedule(new Task<>(stream, null, Priority.NORMAL, "stream"));
+        scope.schedule(new Task<>(stream, task -> SessionStarter.serve(stream.params(), next -> {
+            scope.schedule(next);
+            return null;
+        }), Priority.NORMAL, "stream"));
         return null;
     }
 }

@@ -1,17 +1,25 @@
 package com.soldanor.session.control2;
 
 /**
- * Flushes a session's stream after its keepalive time.
+ * Flushes a session's stream after its keepalive time; as the event of a dispatched stream request it is run
+ * at that time.
  */
-class StreamFlusher {
+class StreamFlusher implements Runnable {
 
     private final long keepalive;
+    private final SinkBase sink;
 
-    StreamFlusher(long keepalive) {
+    StreamFlusher(long keepalive, SinkBase sink) {
         this.keepalive = keepalive;
+        this.sink = sink;
     }
 
     long getFlushTime() {
         return keepalive;
+    }
+
+    @Override
+    public void run() {
+        sink.flushStream();
     }
 }

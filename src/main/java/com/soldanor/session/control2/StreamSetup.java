@@ -1,5 +1,6 @@
 package com.soldanor.session.control2;
 
+import com.soldanor.common.Bandwidth;
 import com.soldanor.engine.SessionException;
 import com.soldanor.engine.sequencing.Session;
 import com.soldanor.recovery.RecoveryException;
@@ -7,9 +8,11 @@ import com.soldanor.recovery.state.RecoveryState;
 import com.soldanor.session.Util;
 import com.soldanor.session.stream.StreamSetupException;
 import com.soldanor.subscription.ResumeRequest;
+import com.soldanor.support.StreamTiming;
 
 /**
- * Sets up the stream of an existing session on the connection of a resume request.
+ * Sets up the stream of an existing session on the connection of a resume request: the session, bound again,
+ * is written through the new connection's sink.
  */
 class StreamSetup {
 
@@ -24,9 +27,13 @@ class StreamSetup {
         } catch (SessionException e) {
             throw new StreamSetupException(e.getReason());
         }
+        session.activate();
         Long last = resume.lastSequence();
         recoveryState = new RecoveryState(last == null ? 0 : last);
-        stream = new PreparedStream(new SessionStream(session, sink));
+        stream = new PreparedStream(new RequestParams(session, context.control, context.endpoint.getListener(), resume,
+                false, sink, Bandwidth.of(context.bandwidth.getMaxBandwidth()),
+                StreamTiming.getKeepalive(context.channel, context.endpoint.getConnection(), context.bandwidth),
+                context.channel.getRequest().getFirstLine()));
         return stream;
     }
 
@@ -34,7 +41,10 @@ class StreamSetup {
         return recoveryState;
     }
 
-    /** Sends again up to {@code limit} of the updates the client lost; returns how many were sent. */
+    /**
+     * Sends again up to {@code limit} of the updates the client lost; returns how many were sent: none, as no
+     * history of the updates sent is kept.
+     */
     long replay(String streamName, long limit) {
         return 0;
     }

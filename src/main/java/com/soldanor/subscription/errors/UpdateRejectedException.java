@@ -9,11 +9,17 @@ import com.soldanor.subscription.ErrorType;
 public class UpdateRejectedException extends Exception {
 
     private final ErrorType errorType;
-    private String itemId;
+    private final String itemId;
 
     public UpdateRejectedException(String message, ErrorType errorType) {
+        this(message, errorType, null);
+    }
+
+    /** The update was refused for the given item. */
+    public UpdateRejectedException(String message, ErrorType errorType, String itemId) {
         super(message);
         this.errorType = errorType;
+        this.itemId = itemId;
     }
 
     public ErrorType getErrorType() {

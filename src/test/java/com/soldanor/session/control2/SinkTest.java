@@ -24,10 +24,12 @@ class SinkTest {
         final List<String> calls = new ArrayList<>();
         boolean accept = true;
         RequestListener lastListener;
+        WriteContext lastWrite;
 
         @Override
         public boolean send(WriteContext context, RequestListener listener) {
             calls.add("send");
+            lastWrite = context;
             return accept;
         }
 
@@ -188,5 +190,21 @@ class SinkTest {
         assertEquals(List.of("send", "suspendBuffered", "end"), connection.calls);
         assertTrue(sink.isBuffered());
         assertFalse(new StreamingSink(connection).isBuffered());
+    }
+
+    @Test
+    void aStreamingConnectionSinkSendsWhatItHoldsAsOneWriteWithinTheConnectionsOwn() {
+        RecordingConnection connection = new RecordingConnection();
+        StreamingConnectionSink sink = new StreamingConnectionSink(connection, false, 1024);
+        List<String> aborted = new ArrayList<>();
+        WriteContext write = () -> aborted.add("abort");
+
+        assertTrue(sink.sendIf(true, write, null));
+        assertEquals(0, ((SinkWrite) connection.lastWrite).getData().length);
+        connection.lastWrite.abort();
+        assertFalse(sink.sendIf(false, write, null));
+        assertEquals(List.of("abort", "abort"), aborted);
+        assertEquals(List.of("send"), connection.calls);
+        assertTrue(sink.isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import com.soldanor.interfaces.metadata.ItemsException;
 import com.soldanor.interfaces.metadata.MetadataProvider;
 import com.soldanor.interfaces.metadata.MetadataProviderAdapter;
 import com.soldanor.interfaces.metadata.MetadataProviderException;
+import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.interfaces.metadata.Mode;
 import com.soldanor.interfaces.metadata.SchemaException;
 import com.soldanor.jmx.AdapterSet;
@@ -91,6 +92,14 @@ public class MetadataCallback implements ProviderBinding {
             ((MetadataProviderAdapter) provider).notifyUser(user, password, headers);
         } else if (provider != null) {
             provider.notifyUser(user, password);
+        }
+    }
+
+    /** Asks the provider to let a session of the user open. */
+    public void notifyNewSession(String user, String sessionId, Map clientContext)
+            throws CreditsException, NotificationException {
+        if (provider != null) {
+            provider.notifyNewSession(user, sessionId, clientContext);
         }
     }
 

@@ -1,0 +1,77 @@
+package com.soldanor.session.control2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldanor.core.task.Task;
+import com.soldanor.engine.auth.Credentials;
+import com.soldanor.engine.lifecycle.CloseCauses;
+import com.soldanor.engine.sequencing.Session;
+import com.soldanor.engine.sequencing.SessionSetup;
+import com.soldanor.jmx.Resource;
+import com.soldanor.jmx.Server;
+import com.soldanor.monitoring.MBeanLocator;
+import com.soldanor.subscription.CreateRequest;
+import com.soldanor.subscription.RequestTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A session from its start, over the stream of the request that opened it, to its close. */
+class SessionLifeTest {
+
+    private final SinkTest.RecordingConnection connection = new SinkTest.RecordingConnection();
+    private final SinkTest.StreamingSink sink = new SinkTest.StreamingSink(connection);
+    private final Credentials user = new Credentials("user", "secret", "SET", null);
+    private final Session session = new Session(user,
+            new SessionSetup(new CreateRequest(new RequestTable(), null, null), user, true, null), null);
+    private final RequestParams params = new RequestParams(session, null, null, null, true, sink, null, 0, null);
+
+    @AfterEach
+    void stop() {
+        MBeanLocator.stop();
+    }
+
+    @Test
+    void aStartedSessionCountsTowardsTheLimitUntilItsCloseEndsItsStream() {
+        Resource resource = new Resource();
+        MBeanLocator.register(resource);
+        MBeanLocator.register(new Server());
+
+        session.start("S1", null);
+        assertEquals(1, MBeanLocator.getServerMBean().getCurrentSessions());
+        assertEquals(1, resource.getStreamingSessions());
+        assertEquals(1, resource.getPlainSessions());
+
+        assertTrue(session.close(CloseCauses.EXPIRED.create().reason, false, false, false));
+        assertFalse(session.close(CloseCauses.SHUTDOWN.create().reason, false, false, false));
+        assertEquals("EXPIRED", session.getCloseReason().name);
+        assertEquals(List.of("end"), connection.calls);
+        assertTrue(sink.isClosed());
+        assertNull(RequestParams.of(sink));
+        session.itemClosed("S1");
+        assertEquals(0, MBeanLocator.getServerMBean().getCurrentSessions());
+        assertEquals(0, resource.getStreamingSessions());
+    }
+
+    @Test
+    void aStartedSessionStreamIsServedOnItsConnectionThenFlushed() {
+        List<Task<?>> scheduled = new ArrayList<>();
+        assertNull(new SessionStarter().startSession(null, params, task -> {
+            scheduled.add(task);
+            return null;
+        }));
+        assertTrue(params.getStream().state.isActive());
+
+        scheduled.get(0).run();
+        assertEquals(List.of("submit false", "flush"), connection.calls);
+        assertTrue(scheduled.get(1) instanceof DeferredCall);
+        scheduled.get(1).run();
+        assertEquals(List.of("submit false", "flush", "flush"), connection.calls);
+    }
+}
