@@ -5,6 +5,9 @@ package com.soldanor.net.server;
  */
 public interface ServerConnection {
 
+    /** Prepares bytes for a write that {@link #send} takes. */
+    WriteContext prepare(byte[] bytes, int length);
+
     /** Writes, telling the listener when done; false when the write could not be taken. */
     boolean send(WriteContext context, RequestListener listener);
 

@@ -45,6 +45,6 @@ public class PollingConnectionSink extends BufferedSink {
         byte[] data = buffer.toByteArray();
         sent += data.length;
         reset();
-        return sendTo(new SinkWrite(baseCtx, data), listener);
+        return sendTo(connection.prepare(data, data.length), listener);
     }
 }

@@ -49,7 +49,7 @@ public class StreamingConnectionSink extends CountingBufferedSink {
         }
         byte[] data = buffer == null ? new byte[0] : buffer.toByteArray();
         reset();
-        return sendTo(new SinkWrite(baseCtx, data), listener);
+        return sendTo(connection.prepare(data, data.length), listener);
     }
 
     /** Moves the stream's window by the given bytes; returns the new window. */

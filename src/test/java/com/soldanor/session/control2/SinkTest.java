@@ -27,6 +27,12 @@ class SinkTest {
         WriteContext lastWrite;
 
         @Override
+        public WriteContext prepare(byte[] bytes, int length) {
+            calls.add("prepare " + length);
+            return () -> calls.add("abort");
+        }
+
+        @Override
         public boolean send(WriteContext context, RequestListener listener) {
             calls.add("send");
             lastWrite = context;
@@ -193,18 +199,15 @@ class SinkTest {
     }
 
     @Test
-    void aStreamingConnectionSinkSendsWhatItHoldsAsOneWriteWithinTheConnectionsOwn() {
+    void aStreamingConnectionSinkSendsWhatItHoldsAsOneWriteOfTheConnection() {
         RecordingConnection connection = new RecordingConnection();
         StreamingConnectionSink sink = new StreamingConnectionSink(connection, false, 1024);
         List<String> aborted = new ArrayList<>();
-        WriteContext write = () -> aborted.add("abort");
 
-        assertTrue(sink.sendIf(true, write, null));
-        assertEquals(0, ((SinkWrite) connection.lastWrite).getData().length);
-        connection.lastWrite.abort();
-        assertFalse(sink.sendIf(false, write, null));
-        assertEquals(List.of("abort", "abort"), aborted);
-        assertEquals(List.of("send"), connection.calls);
+        assertTrue(sink.sendIf(true, () -> aborted.add("abort"), null));
+        assertFalse(sink.sendIf(false, () -> aborted.add("abort"), null));
+        assertEquals(List.of("abort"), aborted);
+        assertEquals(List.of("prepare 0", "send"), connection.calls);
         assertTrue(sink.isEmpty());
     }
 }

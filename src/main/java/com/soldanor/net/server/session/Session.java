@@ -162,7 +162,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         return result != null;
     }
 
-    /** Prepares the bytes for a write, taken by {@link #send}. */
+    @Override
     public WriteContext prepare(byte[] bytes, int length) {
         return new Write(bytes, length);
     }
