@@ -1,7 +1,10 @@
 package com.soldanor.diff;
 
+import com.soldanor.buffer.CodecTables;
 import com.soldanor.dispatch.Update;
 import com.soldanor.util.TextLine;
+
+import java.util.Map;
 
 /**
  * An update that its sender holds back to the next page; it reads as the update it wraps.
@@ -20,6 +23,11 @@ public class DeferredUpdate extends Update {
     @Override
     public boolean isSnapshot() {
         return update.isSnapshot();
+    }
+
+    @Override
+    public Map<String, CodecTables> getFields() {
+        return update.getFields();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.soldanor.diff;
 
 import com.soldanor.buffer.BufferPool;
+import com.soldanor.dispatch.ItemProcessor;
 import com.soldanor.dispatch.Update;
 import com.soldanor.init.Logger;
 import com.soldanor.metadata.binding.ConversionException;
@@ -45,12 +46,31 @@ public abstract class ItemSender {
         scheduledTime = nextTime(time, after);
     }
 
-    /** Tells the listener of an update the sender takes, and returns the update to queue. */
+    /**
+     * Tells the listener of an update the sender takes, and returns the update to queue: the end or the clearing
+     * of the item's snapshot as the dispatcher marks it becomes the sender's own marker.
+     */
     public Update decodeOrSend(Update update, UpdateListener listener, Logger log) {
         if (listener != null) {
             listener.onUpdate(update);
         }
+        if (update instanceof ItemProcessor.SnapshotMarker) {
+            return ((ItemProcessor.SnapshotMarker) update).clear ? SnapshotSender.clearSnapshotMarker
+                    : SnapshotSender.endOfSnapshotMarker;
+        }
         return update;
+    }
+
+    /**
+     * Hands the pending updates to the dispatcher while one is due, each as a batch of its own, and lets its key
+     * go again.
+     */
+    public void sendPending(Dispatcher dispatcher) {
+        while (getPendingCount() > 0 && scheduledTime <= getCurrentTime()) {
+            flushTo(dispatcher);
+            finishBatch(true);
+            processUpdates(getCurrentTime(), 0L);
+        }
     }
 
     public abstract void start(Session session, Logger log);

@@ -6,31 +6,37 @@ import com.soldanor.init.Logger;
 import com.soldanor.push.session.Session;
 import com.soldanor.push.subscription.Subscription;
 import com.soldanor.subscription2.Table;
+import com.soldanor.transport.BaseEncoder;
+import com.soldanor.transport.request.SubscriptionRequest;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gathers the updates of a page for one item of a table and writes them to the session's channel.
+ * Gathers the updates of a page for one item of a table and encodes them into the session's channel, under the
+ * subscription's id and the item's index, with the values of the table's fields.
  */
 public class PageTracker {
 
     private final int itemIndex;
     private final Subscription.Settings settings;
     private final Logger log;
+    private final SubscriptionRequest request;
+    private final String[] fields;
     private final List<Update> page = new ArrayList<>();
     private int pageCount;
 
-    private PageTracker(int itemIndex, Subscription.Settings settings, Logger log) {
+    private PageTracker(int itemIndex, Subscription.Settings settings, String[] fields, Logger log) {
         this.itemIndex = itemIndex;
         this.settings = settings;
         this.log = log;
+        this.request = new SubscriptionRequest(settings.getId(), null, Integer.toString(itemIndex), null);
+        this.fields = fields;
     }
 
     /** A tracker for an item of the table, written for the given session. */
     public static PageTracker create(Table table, int itemIndex, Subscription.Settings settings, Session session, Logger log) {
-        return new PageTracker(itemIndex, settings, log);
+        return new PageTracker(itemIndex, settings, table.getItems(), log);
     }
 
     public void track(Update update) {
@@ -45,10 +51,12 @@ public class PageTracker {
         return pageCount;
     }
 
-    /** Writes the updates of the page to the channel and starts a new page. */
-    public void flush(List<String> channel, Codec codec) {
+    /** Encodes the updates of the page into the channel and starts a new page; an update too big for it is dropped. */
+    public void flush(BaseEncoder channel, Codec codec) {
         for (Update update : page) {
-            channel.add(settings.getId() + "," + itemIndex + "," + new String(Codec.encode(update.describe(), false), StandardCharsets.UTF_8));
+            if (!channel.writeUpdate(request, update.getFields(), fields)) {
+                log.warn(settings.getId() + "," + itemIndex + ": update too big for the frame, dropped: " + update.describe());
+            }
         }
         if (log.isDebugEnabled()) {
             log.debug(settings.getId() + "," + itemIndex + ": " + page.size() + " updates");

@@ -2,7 +2,6 @@ package com.soldanor.diff;
 
 import com.soldanor.dispatch.Update;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -132,11 +131,12 @@ public class UpdateQueue {
         return updates;
     }
 
-    /** The earliest time a held key is freed, or 0 when none is held until a time. */
+    /** The earliest time a held key with updates waiting is freed, or 0 when none is held until a time. */
     public long getNextTime() {
         long next = 0L;
-        for (Long until : new ArrayList<>(held.values())) {
-            if (until != Long.MAX_VALUE && (next == 0L || until < next)) {
+        for (Map.Entry<String, Long> e : held.entrySet()) {
+            long until = e.getValue();
+            if (until != Long.MAX_VALUE && waiting.containsKey(e.getKey()) && (next == 0L || until < next)) {
                 next = until;
             }
         }

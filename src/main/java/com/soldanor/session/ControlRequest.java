@@ -1,19 +1,23 @@
 package com.soldanor.session;
 
 import com.soldanor.common.ServerException;
+import com.soldanor.items.model.ItemGroup;
 import com.soldanor.items.model.Subscriber;
 import com.soldanor.protocol.Message;
 import com.soldanor.protocol.Options;
 import com.soldanor.scheduling.Log;
+import com.soldanor.session.control2.UpdateSink;
 import com.soldanor.streaming.binding.ItemKey;
 import com.soldanor.subscription.ErrorType;
 import com.soldanor.subscription.SubscriptionTable;
 import com.soldanor.subscription.errors.SubscriptionException;
 import com.soldanor.subscription.errors.UpdateRejectedException;
+import com.soldanor.subscription2.Table;
 import com.soldanor.util.TextLine;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -157,7 +161,12 @@ public class ControlRequest implements RequestContext.Request, RequestContext.Fl
         } catch (SubscriptionException | ServerException | com.soldanor.core.ServerException e) {
             throw new UpdateRejectedException(e.getMessage(), ErrorType.SUBSCRIPTION_FAILED, itemId());
         }
-        // here each subscription2.Table of the table gets the update sink of the session: setSink(...)
+        for (Iterator<ItemGroup> groups = table.itemIterator(); groups.hasNext(); ) {
+            for (Iterator<Table> tables = groups.next().tables(); tables.hasNext(); ) {
+                Table t = tables.next();
+                t.setSink(new UpdateSink((com.soldanor.engine.sequencing.Session) session, t));
+            }
+        }
         session.getSubscriptions().put(label, table);
     }
 

@@ -1,9 +1,12 @@
 package com.soldanor.transport;
 
 import com.soldanor.buffer.CodecTables;
+import com.soldanor.buffer.EncodedValue;
+import com.soldanor.buffer.StringBytes;
 import com.soldanor.transport.request.SubscriptionRequest;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Base of the frames that encode a session's messages; the subclasses hold the buffers and encode each kind of message.
@@ -38,6 +41,32 @@ public abstract class BaseEncoder implements Frame {
 
     public boolean isDrained() {
         return getEncodedLength() == 0;
+    }
+
+    /**
+     * Encodes an update of an item and moves it into the frame: the values of the given fields in their order, a
+     * field the update does not hold as unchanged. Returns false, and the frame is left as it was, when the update
+     * does not fit.
+     */
+    public boolean writeUpdate(SubscriptionRequest request, Map<String, CodecTables> values, String[] fields) {
+        ArrayList<CodecTables> list = new ArrayList<>(fields.length);
+        for (String field : fields) {
+            list.add(values.containsKey(field) ? toWire(values.get(field)) : Markers.UNCHANGED);
+        }
+        encodeUpdate(request, list, request.getFieldInfo().hasEncodedFields());
+        if (!hasRoom()) {
+            return false;
+        }
+        flushPayload();
+        return true;
+    }
+
+    /** A field value as the frame writes it: null as its marker, a dispatched text as a value that has its raw bytes. */
+    static CodecTables toWire(CodecTables value) {
+        if (value == null) {
+            return Markers.NULL_VALUE;
+        }
+        return value instanceof StringBytes ? new EncodedValue((StringBytes) value) : value;
     }
 
     protected abstract void encodeItemUpdate(SubscriptionRequest request, ArrayList<CodecTables> fields, boolean secure, int subId);

@@ -88,6 +88,11 @@ public class Session implements ManagedSession, MetadataNotifier, CloseOrigin, S
         stream = params;
     }
 
+    /** The request whose stream the session is written through now; null before one binds and once disposed. */
+    public synchronized RequestParams getStream() {
+        return stream;
+    }
+
     public SessionDetails getDetails() {
         return details;
     }

@@ -17,8 +17,9 @@ import java.util.WeakHashMap;
 /**
  * A request that opened or bound a session, with the session, the sink its stream is written through
  * and the parts that serve the stream. The session is written through the stream of the latest one.
+ * As the item senders see the session, a polling one is passive.
  */
-public class RequestParams {
+public class RequestParams implements com.soldanor.push.session.Session {
 
     /** The request each open sink streams a session for, until a forced dispose closes the sink. */
     private static final Map<SinkBase, RequestParams> bySink = Collections.synchronizedMap(new WeakHashMap<>());
@@ -83,6 +84,11 @@ public class RequestParams {
 
     public boolean isPolling() {
         return sink.isBuffered();
+    }
+
+    @Override
+    public boolean isPassive() {
+        return isPolling();
     }
 
     public SessionStream getStream() {
