@@ -1,9 +1,10 @@
 package com.soldanor.protocol;
 
 import com.soldanor.init.Header;
+import com.soldanor.session.control2.SessionRequests;
 
 /**
- * The group of bind request parameters of the client protocol.
+ * The group of bind request parameters of the client protocol; its requests are served under {@code /bind}.
  */
 final class BindParameters {
 
@@ -11,5 +12,6 @@ final class BindParameters {
         if (!header.register(BindParameters.class)) {
             throw new SetupException("Bind parameters registered twice");
         }
+        HandlerTable.register("/bind", SessionRequests::bind);
     }
 }

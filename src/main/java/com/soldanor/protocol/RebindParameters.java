@@ -1,9 +1,10 @@
 package com.soldanor.protocol;
 
 import com.soldanor.init.Header;
+import com.soldanor.session.control2.SessionRequests;
 
 /**
- * The group of rebind request parameters of the client protocol.
+ * The group of rebind request parameters of the client protocol; its requests are served under {@code /rebind}.
  */
 final class RebindParameters {
 
@@ -11,5 +12,6 @@ final class RebindParameters {
         if (!header.register(RebindParameters.class)) {
             throw new SetupException("Rebind parameters registered twice");
         }
+        HandlerTable.register("/rebind", SessionRequests::rebind);
     }
 }

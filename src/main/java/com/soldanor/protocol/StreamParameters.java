@@ -1,9 +1,10 @@
 package com.soldanor.protocol;
 
 import com.soldanor.init.Header;
+import com.soldanor.session.control2.SessionRequests;
 
 /**
- * The group of stream request parameters of the client protocol.
+ * The group of stream request parameters of the client protocol; its requests are served under {@code /stream}.
  */
 final class StreamParameters {
 
@@ -11,5 +12,6 @@ final class StreamParameters {
         if (!header.register(StreamParameters.class)) {
             throw new SetupException("Stream parameters registered twice");
         }
+        HandlerTable.register("/stream", SessionRequests::stream);
     }
 }

@@ -9,6 +9,7 @@ import com.soldanor.handler.RequestConnection;
 import com.soldanor.init.Logger;
 import com.soldanor.net.nio.ChannelHandler;
 import com.soldanor.net.response.Endpoint;
+import com.soldanor.net.server.ChannelError;
 import com.soldanor.net.server.CloseReason;
 import com.soldanor.net.server.ConnectionConfig;
 import com.soldanor.net.server.ConnectionHandler;
@@ -24,10 +25,19 @@ import com.soldanor.net.server.tls.Debug;
 import com.soldanor.net.server.tls.WriteResult;
 import com.soldanor.protocol.ClientSession;
 import com.soldanor.protocol.ProtocolRequestHandler;
+import com.soldanor.protocol.RetryableException;
 import com.soldanor.protocol.http.Exchange;
 import com.soldanor.protocol.http.RequestReader;
 import com.soldanor.protocol.http.body.Request;
 import com.soldanor.scheduling.Log;
+import com.soldanor.session.SessionEntry;
+import com.soldanor.session.control.StateQuery;
+import com.soldanor.session.control2.ClientConnection;
+import com.soldanor.session.control2.RequestParams;
+import com.soldanor.session.control2.SessionManager;
+import com.soldanor.session.control2.SessionRequest;
+import com.soldanor.session.control2.SinkBase;
+import com.soldanor.session.protocol.SessionProtocol;
 import com.soldanor.transport.Packet;
 import com.soldanor.transport.sequencing.Sequence;
 import com.soldanor.util.TextLine;
@@ -46,9 +56,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A push session over one accepted connection. Its protocol handler selects its channel and has it
  * served: the requests read are handed to the protocol's handler table, named by their path, and
  * the answers are written through its connection, which it offers as the write side of the
- * session layer (its sinks, packets, flow and scheduled work).
+ * session layer (its sinks, packets, flow and scheduled work). To the session layer it is also the
+ * client connection of the requests it reads, their session entry and the traffic control of the
+ * stream it carries, whose session is told when the connection is lost under it.
  */
-public class Session implements ChannelHandler, ServerConnection, Flow, Sequence, RequestConnection {
+public class Session implements ChannelHandler, ServerConnection, Flow, Sequence, RequestConnection,
+        ClientConnection, SessionEntry, StateQuery {
 
     private static final byte[] NOTHING = new byte[0];
 
@@ -71,6 +84,10 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
     private volatile boolean suspended;
     private ClientSession client;
     private volatile WebExchange current;
+    /** Whether the current request has written any answer. */
+    private volatile boolean committed;
+    /** The sink of the session stream the connection carries, or null. */
+    public volatile SinkBase stream;
 
     public Session(SessionContext context, ProtocolHandler protocolHandler, Endpoint endpoint,
             ProtocolHelper listener, Logger log, long startTime) {
@@ -122,7 +139,8 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
             if (this.log.isDebugEnabled()) {
                 this.log.debug("Session on " + this.context.channel.socket() + " ended: " + e);
             }
-            close(null, false);
+            close(e instanceof IOException ? new CloseReason(e.toString(), CloseReason.fromException((IOException) e))
+                : null, false);
         } finally {
             this.serving.set(false);
         }
@@ -139,6 +157,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         TextLine body = exchange.getConn().getBodyParams();
         WebExchange web = new WebExchange(exchange, this);
         this.current = web;
+        this.committed = false;
         try {
             new ProtocolRequestHandler(this.client).execute(new Request(exchange.getConn().getPath(),
                 body == null ? null : body.asString().getBytes(StandardCharsets.UTF_8)), web);
@@ -150,6 +169,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
     /** Writes through the connection; what the channel does not take now is written once it is ready for it. */
     private synchronized boolean write(byte[] bytes, int length) {
         WriteResult result = this.handler.onData(bytes, length);
+        this.committed |= length > 0;
         boolean pending = result == null || !result.complete;
         if (result == null && this.current != null) {
             this.current.setFailure(new CloseReason("Write failed on " + describe(), this.connection.getError()));
@@ -211,9 +231,10 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         flush();
     }
 
-    /** Ends the stream: what is left is written, then the connection closes. */
+    /** Ends the stream, which the session layer ends itself: what is left is written, then the connection closes. */
     @Override
     public void end() {
+        this.stream = null;
         flush();
         close(null, false);
     }
@@ -247,7 +268,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         this.failure = reason;
     }
 
-    /** Closes the connection, once, and counts it as closed. */
+    /** Closes the connection, once, and counts it as closed; the session of a stream it carries is told it is lost. */
     @Override
     public void close(CloseReason reason, boolean force) {
         if (!this.closed.compareAndSet(false, true)) {
@@ -261,6 +282,15 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         }
         this.connection.closeAll();
         Hub.instance.channelClosed(this.listener);
+        RequestParams params = this.stream == null ? null : RequestParams.of(this.stream);
+        if (params != null) {
+            try {
+                SessionManager.syncSession(params, false,
+                    cause == null ? ChannelError.DEFAULT : CloseReason.fromException(cause), true, true);
+            } catch (RetryableException e) {
+                // the connection is gone: there is nothing left to retry on it
+            }
+        }
     }
 
     @Override
@@ -296,6 +326,72 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
 
     private String describe() {
         return this.connection.describe();
+    }
+
+    /** The requests read on the connection are answered on it. */
+    @Override
+    public SessionEntry entryFor(SessionRequest request, Object settings, SessionProtocol protocol) {
+        return this;
+    }
+
+    /** Ends the connection once what is left is written. */
+    @Override
+    public void close() {
+        end();
+    }
+
+    @Override
+    public boolean isCommitted() {
+        return this.committed;
+    }
+
+    /** The client's address as the listener tracks it, or null when it does not. */
+    @Override
+    public String getAddress() {
+        return this.context.clientAddress == null ? null : this.context.clientAddress.getHostAddress();
+    }
+
+    @Override
+    public int getPort() {
+        return this.context.clientPort;
+    }
+
+    /** The client address a PROXY header told, or null. */
+    @Override
+    public TextLine getForwardedFor() {
+        return this.endpoint == null ? null : TextLine.of(this.endpoint.getAddress().getHostAddress());
+    }
+
+    @Override
+    public boolean isConnected() {
+        return this.context.channel.isConnected();
+    }
+
+    @Override
+    public boolean isClosed() {
+        return this.closed.get();
+    }
+
+    @Override
+    public boolean isReady() {
+        return !this.closed.get() && !this.suspended;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return this.suspended;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return this.closed.get();
+    }
+
+    /** The context of the session whose stream the connection carries, or null. */
+    @Override
+    public com.soldanor.session.SessionContext getContext() {
+        RequestParams params = this.stream == null ? null : RequestParams.of(this.stream);
+        return params == null ? null : params.getStream().session.getContext();
     }
 
     /** Bytes prepared for a write; an aborted write writes nothing. */

@@ -7,6 +7,7 @@ import com.soldanor.util.TextLine;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -77,6 +78,21 @@ public class HttpRequest implements Request {
 
     public boolean isBound() {
         return binding != null;
+    }
+
+    /** The request line as received. */
+    public RequestLine getLine() {
+        return line;
+    }
+
+    /** The headers, by name. */
+    public Map<String, String> getHeaders() {
+        return Collections.unmodifiableMap(headers);
+    }
+
+    /** The query and form parameters, by name. */
+    public Map<String, String> getFields() {
+        return Collections.unmodifiableMap(fields);
     }
 
     public RequestContext getContext() {
