@@ -18,8 +18,10 @@ class StreamFlusher implements Runnable {
         return keepalive;
     }
 
+    /** Sends what the sink holds, as its kind of sink allows, and what the connection has left to write. */
     @Override
     public void run() {
+        sink.sendIf(true, null, null);
         sink.flushStream();
     }
 }

@@ -72,6 +72,6 @@ class SessionLifeTest {
         assertEquals(List.of("submit false", "flush"), connection.calls);
         assertTrue(scheduled.get(1) instanceof DeferredCall);
         scheduled.get(1).run();
-        assertEquals(List.of("submit false", "flush", "flush"), connection.calls);
+        assertEquals(List.of("submit false", "flush", "send", "flush"), connection.calls);
     }
 }
