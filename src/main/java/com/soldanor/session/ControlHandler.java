@@ -8,7 +8,6 @@ import com.soldanor.init.Logger;
 import com.soldanor.logging.events.LogContext;
 import com.soldanor.metadata.binding.ConfigurationException;
 import com.soldanor.protocol.ProtocolException;
-import com.soldanor.subscription.SubscriptionTable;
 import com.soldanor.util.TextLine;
 
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Handles the control requests that one client request carries for a session. The session controller handles
  * each; the updates and posts it leaves pending then run as one batch of item requests, a post with the frame it
- * carries. A table left unbound once the batch is done was refused: its request is answered as failed.
+ * carries; the session controller answers each update as it ends.
  */
 public final class ControlHandler {
 
@@ -40,12 +39,6 @@ public final class ControlHandler {
             new ItemRequestBatch(SessionController.getPool(), pending.size(), responder, "control", pending)
                     .run(i -> new Response(((ControlRequest) pending.get(i).request).frame));
             for (PendingItem context : pending) {
-                for (SubscriptionTable table : context.deferred) {
-                    if (!table.isBound()) {
-                        responder.sendFailure(context.request.getLabel(), false);
-                        responder.failure();
-                    }
-                }
                 context.deferred.clear();
             }
         }

@@ -1,5 +1,6 @@
 package com.soldanor.session;
 
+import com.soldanor.adapters.binding.Context;
 import com.soldanor.common.ServerException;
 import com.soldanor.items.model.ItemGroup;
 import com.soldanor.items.model.Subscriber;
@@ -152,12 +153,13 @@ public class ControlRequest implements RequestContext.Request, RequestContext.Fl
         }
     }
 
-    /** Dispatches the table to its items and keeps it among the session's tables. */
+    /** Dispatches the table to its items, checked for the session's user, and keeps it among the session's tables. */
     @Override
     public void bind(RequestContext.Session session, Subscriber subscriber, String adapterName, Log log)
             throws UpdateRejectedException {
         try {
-            table.dispatch(message, subscriber, label, log, options);
+            table.dispatch(message, new Context(subscriber.getContext().name,
+                ((com.soldanor.engine.sequencing.Session) session).getUserName()), label, log, options);
         } catch (SubscriptionException | ServerException | com.soldanor.core.ServerException e) {
             throw new UpdateRejectedException(e.getMessage(), ErrorType.SUBSCRIPTION_FAILED, itemId());
         }

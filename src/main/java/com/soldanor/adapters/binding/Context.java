@@ -5,15 +5,22 @@ import com.soldanor.metadata.binding.ProviderBinding;
 
 /**
  * An adapter set, by name, in which data adapter names are resolved; as a {@link Subscriber} it
- * is the set as the subscriptions of its data adapters see it: checked by its metadata provider,
- * with no user of its own, and with every mode allowed.
+ * is the set as the subscriptions of its data adapters see it: checked by its metadata provider
+ * for the user of the session that subscribes (none for the set itself), with every mode allowed.
  */
 public class Context implements Subscriber {
 
     public final String name;
+    private final Object user;
 
     public Context(String name) {
+        this(name, null);
+    }
+
+    /** The adapter set as the given user of a session reaches it. */
+    public Context(String name, Object user) {
         this.name = name;
+        this.user = user;
     }
 
     @Override
@@ -33,7 +40,7 @@ public class Context implements Subscriber {
 
     @Override
     public Object getUser() {
-        return null;
+        return user;
     }
 
     @Override
