@@ -2,7 +2,6 @@ package com.soldanor.session;
 
 import com.soldanor.adapters.binding.Context;
 import com.soldanor.common.ServerException;
-import com.soldanor.items.model.ItemGroup;
 import com.soldanor.items.model.Subscriber;
 import com.soldanor.protocol.Message;
 import com.soldanor.protocol.Options;
@@ -18,7 +17,6 @@ import com.soldanor.util.TextLine;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -163,11 +161,8 @@ public class ControlRequest implements RequestContext.Request, RequestContext.Fl
         } catch (SubscriptionException | ServerException | com.soldanor.core.ServerException e) {
             throw new UpdateRejectedException(e.getMessage(), ErrorType.SUBSCRIPTION_FAILED, itemId());
         }
-        for (Iterator<ItemGroup> groups = table.itemIterator(); groups.hasNext(); ) {
-            for (Iterator<Table> tables = groups.next().tables(); tables.hasNext(); ) {
-                Table t = tables.next();
-                t.setSink(new UpdateSink((com.soldanor.engine.sequencing.Session) session, t));
-            }
+        for (Table t : table.tables()) {
+            t.setSink(new UpdateSink((com.soldanor.engine.sequencing.Session) session, t));
         }
         session.getSubscriptions().put(label, table);
     }

@@ -2,11 +2,9 @@ package com.soldanor.subscription;
 
 import com.soldanor.adapters.binding.DataSet;
 import com.soldanor.dispatch.Dispatcher;
-import com.soldanor.items.model.ItemGroup;
 import com.soldanor.subscription2.Item;
 import com.soldanor.subscription2.Table;
 
-import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -34,13 +32,10 @@ public class RequestTable {
             if (table.hasNoItems()) {
                 continue;
             }
-            for (Iterator<ItemGroup> groups = table.itemIterator(); groups.hasNext(); ) {
-                for (Iterator<Table> t = groups.next().tables(); t.hasNext(); ) {
-                    Table next = t.next();
-                    for (Item item : next.getFields()) {
-                        Dispatcher.getInstance().unsubscribe(((DataSet) next.getSchemaName()).provider.getName(),
-                                item.getDescriptor().name, item);
-                    }
+            for (Table t : table.tables()) {
+                for (Item item : t.getFields()) {
+                    Dispatcher.getInstance().unsubscribe(((DataSet) t.getSchemaName()).provider.getName(),
+                            item.getDescriptor().name, item);
                 }
             }
         }

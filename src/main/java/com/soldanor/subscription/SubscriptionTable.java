@@ -19,8 +19,10 @@ import com.soldanor.requests.errors.ParameterException;
 import com.soldanor.requests.errors.RequestException;
 import com.soldanor.requests.errors.SyntaxException;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SubscriptionTable {
@@ -1108,6 +1110,17 @@ public class SubscriptionTable {
   public Iterator<ItemGroup> itemIterator()
   {
     return items.iterator();
+  }
+
+  /** The tables of all the groups, in order. */
+  public List<Table> tables()
+  {
+    List<Table> result = new ArrayList<>();
+    for (ItemGroup group : items)
+    {
+      group.tables().forEachRemaining(result::add);
+    }
+    return result;
   }
 
   public boolean isBound()

@@ -3,7 +3,6 @@ package com.soldanor.adapters.data;
 import com.soldanor.adapters.binding.DataSet;
 import com.soldanor.dispatch.Dispatcher;
 import com.soldanor.init.Logger;
-import com.soldanor.items.model.ItemGroup;
 import com.soldanor.metadata.binding.MalformedDataException;
 import com.soldanor.subscription.ErrorType;
 import com.soldanor.subscription.SubscriptionTable;
@@ -12,7 +11,6 @@ import com.soldanor.subscription2.Table;
 import com.soldanor.util.TextLine;
 
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * What the sessions ask of a data adapter, done at the dispatcher: each item of a subscribed
@@ -30,13 +28,10 @@ public class DispatchManager implements AdapterManager {
 
     @Override
     public void subscribe(SubscriptionTable table) {
-        for (Iterator<ItemGroup> groups = table.itemIterator(); groups.hasNext(); ) {
-            for (Iterator<Table> tables = groups.next().tables(); tables.hasNext(); ) {
-                Table t = tables.next();
-                for (Item item : t.getFields()) {
-                    Dispatcher.getInstance().subscribe(dataSet.provider.getName(), dataSet.provider,
-                            item.getDescriptor().name, t.getMode(), item, t.getItems());
-                }
+        for (Table t : table.tables()) {
+            for (Item item : t.getFields()) {
+                Dispatcher.getInstance().subscribe(dataSet.provider.getName(), dataSet.provider,
+                        item.getDescriptor().name, t.getMode(), item, t.getItems());
             }
         }
     }
