@@ -32,6 +32,7 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
     private final ItemDescriptor descriptor;
     private final File dir;
     private DataProvider provider;
+    private Map<String, String> parameters = Collections.emptyMap();
 
     public DataCallback(ProviderLoader loader, DataProvider provider, String name, Log scheduler) {
         super(name, scheduler);
@@ -62,15 +63,16 @@ public class DataCallback extends ItemUpdateDispatcher implements com.soldanor.d
         return name;
     }
 
-    /** The parameters the provider was configured with. */
+    /** The parameters the provider was initialised with. */
     public Map<String, String> getParameters() {
-        return descriptor == null ? Collections.emptyMap() : DataBinder.paramsOf(descriptor.spec);
+        return parameters;
     }
 
     public void init(Logger log) throws RegistrationException {
         if (descriptor != null) {
             try {
-                provider.init(DataBinder.paramsOf(descriptor.spec), dir);
+                parameters = DataBinder.paramsOf(descriptor.spec);
+                provider.init(parameters, dir);
             } catch (DataProviderException e) {
                 throw new RegistrationException(name, e);
             }
