@@ -10,17 +10,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The count of open connections of each listener, and the plain connections being served.
+ * The count of open connections of each listener and its peak, and the plain connections being served.
  */
 public class Hub {
 
     public static final Hub instance = new Hub();
 
     private final Map<ProtocolHelper, AtomicInteger> openCounts = new ConcurrentHashMap<>();
+    private final Map<ProtocolHelper, AtomicInteger> peakCounts = new ConcurrentHashMap<>();
     private final Set<ConnectionConfig> connections = ConcurrentHashMap.newKeySet();
 
     public void channelOpened(SocketChannel channel, ProtocolHelper listener) {
-        countOf(listener).incrementAndGet();
+        int open = countOf(listener).incrementAndGet();
+        this.peakCounts.computeIfAbsent(listener, key -> new AtomicInteger()).accumulateAndGet(open, Math::max);
     }
 
     public void channelClosed(ProtocolHelper listener) {
@@ -30,6 +32,12 @@ public class Hub {
     /** The number of open connections that the listener has accepted. */
     public int getOpenCount(ProtocolHelper listener) {
         return countOf(listener).get();
+    }
+
+    /** The most connections that the listener has had open at once. */
+    public int getPeakCount(ProtocolHelper listener) {
+        AtomicInteger peak = this.peakCounts.get(listener);
+        return peak == null ? 0 : peak.get();
     }
 
     private AtomicInteger countOf(ProtocolHelper listener) {

@@ -16,7 +16,7 @@ public final class StreamTiming {
     private StreamTiming() {
     }
 
-    /** How often, in ms, a stream that has nothing to send sends a keepalive. */
+    /** How often, in ms, a stream's flusher sends what the stream's sink holds. */
     public static long getKeepalive(SessionChannel channel, ClientConnection connection, SessionBandwidth bandwidth) {
         return KEEPALIVE;
     }

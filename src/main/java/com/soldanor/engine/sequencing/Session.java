@@ -12,6 +12,7 @@ import com.soldanor.interfaces.metadata.AccessException;
 import com.soldanor.interfaces.metadata.CreditsException;
 import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.jmx.AdapterSet;
+import com.soldanor.jmx.Load;
 import com.soldanor.jmx.Resource;
 import com.soldanor.logging.events.SessionLogger;
 import com.soldanor.metadata.binding.MetadataNotifier;
@@ -165,6 +166,9 @@ public class Session implements ManagedSession, MetadataNotifier, CloseOrigin, S
             if (set.getName().equals(credentials.getAdapterSet())) {
                 set.track(this);
             }
+        }
+        for (Load load : MBeanLocator.find(Load.class)) {
+            load.track(this, null);
         }
     }
 

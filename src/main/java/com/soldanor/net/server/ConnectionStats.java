@@ -3,23 +3,17 @@ package com.soldanor.net.server;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The connection counts of a listener, as its monitoring bean shows them.
+ * The count of open connections of a listener, as its limit check last recorded it.
  */
 public class ConnectionStats {
 
     private final AtomicInteger current = new AtomicInteger();
-    private final AtomicInteger peak = new AtomicInteger();
 
     public void record(int open) {
         this.current.set(open);
-        this.peak.accumulateAndGet(open, Math::max);
     }
 
     public int getCurrent() {
         return this.current.get();
-    }
-
-    public int getPeak() {
-        return this.peak.get();
     }
 }

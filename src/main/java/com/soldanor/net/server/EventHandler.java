@@ -10,11 +10,11 @@ import java.nio.channels.ServerSocketChannel;
  */
 public class EventHandler implements EventHandlerMBean {
 
-    private final SocketAcceptor acceptor;
+    private final Acceptor acceptor;
     private final ConnectionStats statistics = new ConnectionStats();
     private volatile boolean stopped;
 
-    public EventHandler(SocketAcceptor acceptor) {
+    public EventHandler(Acceptor acceptor) {
         this.acceptor = acceptor;
     }
 
@@ -39,7 +39,7 @@ public class EventHandler implements EventHandlerMBean {
 
     @Override
     public int getPeakConnections() {
-        return this.statistics.getPeak();
+        return Hub.instance.getPeakCount(this.acceptor.config);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EventHandler implements EventHandlerMBean {
     @Override
     public void shutdown() {
         this.stopped = true;
-        ServerSocketChannel channel = SocketAcceptor.listenChannelOf(this.acceptor);
+        ServerSocketChannel channel = SocketAcceptor.listenChannelOf((SocketAcceptor) this.acceptor);
         if (channel != null) {
             try {
                 channel.close();

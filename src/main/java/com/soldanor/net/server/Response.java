@@ -1,7 +1,9 @@
 package com.soldanor.net.server;
 
+import com.soldanor.protocol.http.ResponseOutput;
+
 /**
- * A response streamed to a client, of its listener's content type.
+ * A response to a client, streamed or sent whole, of its listener's content type.
  */
 public class Response {
 
@@ -13,5 +15,16 @@ public class Response {
 
     public static Response create(String contentType) {
         return new Response(contentType);
+    }
+
+    /** The head of the response: a success status and the content type, and the length of an answer sent whole. */
+    public String head(long length) {
+        ResponseOutput head = new ResponseOutput();
+        head.setStatus("HTTP/1.1", 200, "OK");
+        head.setContentType(contentType);
+        if (length >= 0) {
+            head.setContentLength(length);
+        }
+        return head.toString();
     }
 }

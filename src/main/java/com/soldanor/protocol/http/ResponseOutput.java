@@ -54,10 +54,16 @@ public class ResponseOutput {
     }
 
     void writeTo(OutputStream out) throws IOException {
+        out.write(toString().getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** The head as it is written: the status line, the headers, and the empty line that ends them. */
+    @Override
+    public String toString() {
         StringBuilder head = new StringBuilder(status).append("\r\n");
         for (Map.Entry<String, String> header : headers.entrySet()) {
             head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
         }
-        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        return head.append("\r\n").toString();
     }
 }

@@ -3,8 +3,8 @@ package com.soldanor.session.control2;
 import com.soldanor.protocol.RetryableException;
 
 /**
- * Ends the stream of a request's sink when the request completes, and tells session management that the
- * session's stream ended; a stream that will be retried keeps its sink open.
+ * Ends a polled stream when its request completes, and tells session management that the session's stream ended;
+ * a streamed stream goes on until its session ends it or its connection is lost.
  */
 class CompletionListener implements Runnable {
 
@@ -18,6 +18,9 @@ class CompletionListener implements Runnable {
 
     @Override
     public void run() {
+        if (!sink.isBuffered()) {
+            return;
+        }
         sink.finish();
         RequestParams params = RequestParams.of(sink);
         if (params != null) {

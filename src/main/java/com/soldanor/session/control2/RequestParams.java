@@ -53,7 +53,7 @@ public class RequestParams implements com.soldanor.push.session.Session {
         this.bandwidth = bandwidth;
         this.firstLine = firstLine;
         this.stream = new SessionStream(session, sink);
-        this.flusher = new StreamFlusher(keepalive, sink);
+        this.flusher = new StreamFlusher(keepalive, sink, stream);
         this.responder = new SessionResponder(sink);
         this.dispatcher = new RequestDispatcher(session, responder);
         bySink.put(sink, this);

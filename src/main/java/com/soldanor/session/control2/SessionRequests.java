@@ -6,6 +6,7 @@ import com.soldanor.handler.Callback;
 import com.soldanor.handler.events.Event;
 import com.soldanor.init.Logger;
 import com.soldanor.metadata.server.ClientEndpoint;
+import com.soldanor.net.server.Response;
 import com.soldanor.net.server.session.Session;
 import com.soldanor.net.server.tls.TlsTransport;
 import com.soldanor.protocol.ByteStreamWriter;
@@ -142,7 +143,7 @@ public final class SessionRequests {
     }
 
     /**
-     * Runs the job for the request and writes its answer on the connection. A failure of the session layer that
+     * Runs the job for the request and writes its answer, if any, on the connection, sent whole. A failure of the session layer that
      * the protocol's handlers do not know ends the request as the session's failure.
      */
     private static WebResponse serve(WebExchange web, Job job)
@@ -159,7 +160,7 @@ public final class SessionRequests {
             throw new SessionException(e.toString());
         }
         if (answer.size() > 0) {
-            connection.send(connection.prepare(answer.toByteArray(), answer.size()), null);
+            connection.answer(answer.toByteArray());
         }
         return null;
     }
@@ -241,11 +242,16 @@ public final class SessionRequests {
         }
     }
 
-    /** Serves a stream request through the session layer's request handler. */
+    /**
+     * Serves a stream request through the session layer's request handler; its stream starts with the response's
+     * head. A refused request is answered on the connection instead, and its sink is dropped.
+     */
     private static void handle(ServiceLocator locator, HttpRequest http, Util util, WebExchange web)
             throws Exception {
+        SinkBase sink = sink(http, web.getConnection());
+        sink.writeString(Response.create(web.getConnection().listener.content).head(-1));
         // each request is served once: none is a retry, and none fails fast
-        new RequestHandler(locator) { }.handleRequest(util, sink(http, web.getConnection()), false, false, web);
+        new RequestHandler(locator) { }.handleRequest(util, sink, false, false, web);
     }
 
     private static Map<String, TextLine> fields(HttpRequest http) {

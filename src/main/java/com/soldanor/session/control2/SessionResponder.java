@@ -8,7 +8,7 @@ import com.soldanor.transport.Packet;
 
 /**
  * Prepares the response a session's stream is sent in, for the session's protocol control: it writes the
- * protocol's opening packets through the stream's sink.
+ * response's head, then the protocol's opening packets, through the stream's sink.
  */
 class SessionResponder {
 
@@ -19,9 +19,10 @@ class SessionResponder {
         this.sink = sink;
     }
 
-    /** Writes the control's preamble first in the response. */
+    /** Writes the head of the streamed response, then the control's preamble. */
     void prepare(Response response, BaseControl control, Object options) {
         this.control = control;
+        sink.writeString(response.head(-1));
         write(control.createPreamblePacket());
     }
 

@@ -33,7 +33,7 @@ public class SessionStream {
 
     /**
      * Writes what the frame holds, if anything, through the sink and empties the frame; a streaming sink sends it on
-     * to the connection at once, a polling one keeps it for the poll's response.
+     * to the connection at once, a polling one keeps it until the stream's flusher runs.
      */
     public synchronized void flush() {
         if (frame.isDrained()) {
@@ -52,5 +52,10 @@ public class SessionStream {
 
     public void setFlushTime(long flushTime) {
         this.flushTime = flushTime;
+    }
+
+    /** How often, in milliseconds, the stream's flusher runs; 0 until it is set. */
+    long getFlushTime() {
+        return flushTime;
     }
 }

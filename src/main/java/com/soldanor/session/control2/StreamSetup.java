@@ -54,5 +54,6 @@ class StreamSetup {
             recoveryState.recovered(lastSequence);
         }
         stream.target().start();
+        stream.target().setFlushTime(RequestParams.accessFlusher(stream.params()).getFlushTime());
     }
 }

@@ -2,7 +2,7 @@ package com.soldanor.session.protocol;
 
 import com.soldanor.core.Item;
 import com.soldanor.init.Logger;
-import com.soldanor.net.server.ServerConnection;
+import com.soldanor.net.server.session.Session;
 import com.soldanor.protocol.ProviderRegistry;
 import com.soldanor.recovery.code.RecoveryCode;
 import com.soldanor.session.SessionContext;
@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * The plain text protocol of one session request. It answers on the request's session entry, which is the
- * connection the request came on, a line each. As the source of the session's data events, it is initialized once
- * it has a context and active once activated.
+ * connection the request came on, a line each, sent whole. As the source of the session's data events, it is
+ * initialized once it has a context and active once activated.
  */
 public class PlainTextProtocol implements TextProtocol, ProviderRegistry {
 
@@ -35,7 +35,7 @@ public class PlainTextProtocol implements TextProtocol, ProviderRegistry {
 
     @Override
     public Responder responder(SessionEntry entry) {
-        ServerConnection connection = (ServerConnection) entry;
+        Session connection = (Session) entry;
         return new Responder() {
 
             @Override
@@ -60,9 +60,8 @@ public class PlainTextProtocol implements TextProtocol, ProviderRegistry {
         };
     }
 
-    private static boolean line(ServerConnection connection, String text) {
-        byte[] bytes = (text + "\r\n").getBytes(StandardCharsets.UTF_8);
-        return connection.send(connection.prepare(bytes, bytes.length), null);
+    private static boolean line(Session connection, String text) {
+        return connection.answer((text + "\r\n").getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,12 +20,25 @@ class ConnectionManagerTest {
 
     private final Logger log = Logger.forName(ConnectionManagerTest.class.getName());
 
+    /** The listener that a monitoring bean shows; it accepts nothing itself. */
+    private static Acceptor listener(ProtocolHelper config) {
+        return new Acceptor(config) {
+            @Override
+            public void startAcceptor(Semaphore started, Semaphore go, Logger startupLog) {
+            }
+
+            @Override
+            public void stop() {
+            }
+        };
+    }
+
     @Test
     void acceptsWithinTheListenersLimitWhateverTheOtherListenersHold() throws IOException {
         ProtocolHelper config = new ProtocolHelper("limited", "127.0.0.1", 0);
         config.connectionLimit = 2;
         ConnectionManager manager = new ConnectionManager(config, this.log);
-        EventHandler monitor = new EventHandler(null);
+        EventHandler monitor = new EventHandler(listener(config));
         ProtocolHelper other = new ProtocolHelper("other", "127.0.0.1", 0);
         Hub.instance.channelOpened(null, other);
         Hub.instance.channelOpened(null, other);
@@ -49,7 +63,7 @@ class ConnectionManagerTest {
             }
             assertEquals(1, rejected);
             assertEquals(2, served.size());
-            assertEquals(openBefore + 2, monitor.getStatistics().getCurrent());
+            assertEquals(openBefore + 2, monitor.getOpenConnections());
             assertEquals(-1, clients.get(2).read(java.nio.ByteBuffer.allocate(1)));
 
             ConnectionConfig first = new ConnectionConfig(null, null, config, null);
@@ -71,6 +85,8 @@ class ConnectionManagerTest {
             }
         }
         assertEquals(openBefore + 2, monitor.getPeakConnections());
+        // a listener without a limit keeps its peak too
+        assertEquals(2, new EventHandler(listener(other)).getPeakConnections());
         assertFalse(new ConnectionManager(new ProtocolHelper("open", null, 0), this.log).isEnabled());
     }
 }

@@ -10,11 +10,13 @@ import com.soldanor.engine.auth.Credentials;
 import com.soldanor.engine.lifecycle.CloseCauses;
 import com.soldanor.engine.sequencing.Session;
 import com.soldanor.engine.sequencing.SessionSetup;
+import com.soldanor.jmx.Load;
 import com.soldanor.jmx.Resource;
 import com.soldanor.jmx.Server;
 import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.subscription.CreateRequest;
 import com.soldanor.subscription.RequestTable;
+import com.soldanor.web.WebExchange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +40,21 @@ class SessionLifeTest {
     }
 
     @Test
-    void aStartedSessionCountsTowardsTheLimitUntilItsCloseEndsItsStream() {
+    void aStartedSessionCountsTowardsTheLimitAndTheLoadUntilItsCloseEndsItsStream() {
         Resource resource = new Resource();
+        Load load = new Load();
         MBeanLocator.register(resource);
         MBeanLocator.register(new Server());
+        MBeanLocator.register(load);
 
         session.start("S1", null);
         assertEquals(1, MBeanLocator.getServerMBean().getCurrentSessions());
         assertEquals(1, resource.getStreamingSessions());
         assertEquals(1, resource.getPlainSessions());
+        sink.count(300, true);
+        MBeanLocator.sample();
+        assertEquals(1, load.getSessions());
+        assertEquals(300, load.getBytesOut());
 
         assertTrue(session.close(CloseCauses.EXPIRED.create().reason, false, false, false));
         assertFalse(session.close(CloseCauses.SHUTDOWN.create().reason, false, false, false));
@@ -57,6 +65,19 @@ class SessionLifeTest {
         session.itemClosed("S1");
         assertEquals(0, MBeanLocator.getServerMBean().getCurrentSessions());
         assertEquals(0, resource.getStreamingSessions());
+    }
+
+    @Test
+    void aStreamedStreamOutlivesTheRequestThatTookItUpWhileAPolledOneEndsWithIt() {
+        WebExchange streamed = new WebExchange(null, null);
+        streamed.onComplete(new CompletionListener(null, false, sink));
+        streamed.done();
+        assertEquals(List.of(), connection.calls);
+
+        WebExchange polled = new WebExchange(null, null);
+        polled.onComplete(new CompletionListener(null, false, new SinkTest.PollingSink(connection)));
+        polled.done();
+        assertEquals(List.of("end"), connection.calls);
     }
 
     @Test

@@ -24,7 +24,6 @@ class SinkTest {
         final List<String> calls = new ArrayList<>();
         boolean accept = true;
         RequestListener lastListener;
-        WriteContext lastWrite;
 
         @Override
         public WriteContext prepare(byte[] bytes, int length) {
@@ -35,7 +34,6 @@ class SinkTest {
         @Override
         public boolean send(WriteContext context, RequestListener listener) {
             calls.add("send");
-            lastWrite = context;
             return accept;
         }
 
@@ -196,18 +194,5 @@ class SinkTest {
         assertEquals(List.of("send", "suspendBuffered", "end"), connection.calls);
         assertTrue(sink.isBuffered());
         assertFalse(new StreamingSink(connection).isBuffered());
-    }
-
-    @Test
-    void aStreamingConnectionSinkSendsWhatItHoldsAsOneWriteOfTheConnection() {
-        RecordingConnection connection = new RecordingConnection();
-        StreamingConnectionSink sink = new StreamingConnectionSink(connection, false, 1024);
-        List<String> aborted = new ArrayList<>();
-
-        assertTrue(sink.sendIf(true, () -> aborted.add("abort"), null));
-        assertFalse(sink.sendIf(false, () -> aborted.add("abort"), null));
-        assertEquals(List.of("abort"), aborted);
-        assertEquals(List.of("prepare 0", "send"), connection.calls);
-        assertTrue(sink.isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import com.soldanor.net.server.Flow;
 import com.soldanor.net.server.PendingRequest;
 import com.soldanor.net.server.ProtocolHelper;
 import com.soldanor.net.server.RequestListener;
+import com.soldanor.net.server.Response;
 import com.soldanor.net.server.ServerConnection;
 import com.soldanor.net.server.SocketConnection;
 import com.soldanor.net.server.WriteContext;
@@ -50,6 +51,7 @@ import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -107,7 +109,12 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
     /** Has the session's channel selected for reading. */
     public void activate() throws IOException {
         this.context.channel.configureBlocking(false);
-        this.protocolHandler.register(this);
+        if (this.context.spare != null) {
+            // the bytes read with the PROXY header may hold a whole request: the channel may have nothing more to tell of
+            this.protocolHandler.execute(this::serve);
+        } else {
+            this.protocolHandler.register(this);
+        }
         if (this.log.isDebugEnabled()) {
             this.log.debug("Session on " + this.context.channel.socket() + " active on listener " + this.listener.id);
         }
@@ -180,6 +187,14 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         }
         this.pendingOutput = pending;
         return result != null;
+    }
+
+    /** Writes an answer sent whole: a success head with its length, in the listener's content type, then the answer. */
+    public boolean answer(byte[] answer) {
+        byte[] head = Response.create(this.listener.content).head(answer.length).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] whole = Arrays.copyOf(head, head.length + answer.length);
+        System.arraycopy(answer, 0, whole, head.length, answer.length);
+        return send(prepare(whole, whole.length), null);
     }
 
     @Override
