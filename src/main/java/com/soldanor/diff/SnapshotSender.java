@@ -56,6 +56,16 @@ public class SnapshotSender extends ItemSender {
         return item.getField(decrypt(27563, 29152)).asString();
     }
 
+    /**
+     * Tells whether an item deletes its key: it is of the type whose key processUpdates releases at once.
+     * 
+     * @param item an item.
+     * @return boolean true if the item deletes its key.
+     */
+    public static boolean isDelete(Record item) {
+        return getType(item).equals(decrypt(27560, 3852));
+    }
+
     private static final Logger logger = Logger.getLogger(decrypt(27557, -9260),
             decrypt(27567, 3594), decrypt(27576, -13277));
 

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The updates of an item waiting to be sent, by key. A key that was just sent is held until it
- * is released, at a time or at once. When conflating, a newer update of a key replaces the one
- * waiting, which counts as lost.
+ * is released, at a time or at once; the key that the markers share is never held. When
+ * conflating, a newer update of a key replaces the one waiting, which counts as lost.
  */
 public class UpdateQueue {
 
@@ -73,7 +73,7 @@ public class UpdateQueue {
         return null;
     }
 
-    /** Takes the first update whose key is free; its key is held until it is released. */
+    /** Takes the first update whose key is free; its key, unless it is the markers', is held until it is released. */
     public Update take(long now) {
         Iterator<Map.Entry<String, LinkedList<Update>>> it = waiting.entrySet().iterator();
         while (it.hasNext()) {
@@ -84,7 +84,9 @@ public class UpdateQueue {
                     it.remove();
                 }
                 updates--;
-                held.put(e.getKey(), Long.MAX_VALUE);
+                if (!NO_KEY.equals(e.getKey())) {
+                    held.put(e.getKey(), Long.MAX_VALUE);
+                }
                 return update;
             }
         }

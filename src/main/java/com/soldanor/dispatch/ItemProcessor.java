@@ -3,6 +3,7 @@ package com.soldanor.dispatch;
 import com.soldanor.buffer.CodecTables;
 import com.soldanor.data.subscription.DataProvider;
 import com.soldanor.data.subscription.Subscription;
+import com.soldanor.diff.SnapshotSender;
 import com.soldanor.interfaces.data.DiffAlgorithm;
 import com.soldanor.interfaces.data.IndexedItemEvent;
 import com.soldanor.interfaces.data.ItemEvent;
@@ -56,7 +57,8 @@ public class ItemProcessor implements ItemSession {
     private final ConcurrentLinkedQueue<ItemUpdate> activeTasks = new ConcurrentLinkedQueue<>();
     private final CopyOnWriteArrayList<DispatchListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, SelectionNode> diffOrders = new ConcurrentHashMap<>();
-    private final Map<Long, ItemUpdate> rows = new ConcurrentHashMap<>();
+    /** The rows of the item's snapshot: by number, or the current one of each key (COMMAND). */
+    private final Map<Object, ItemUpdate> rows = new ConcurrentHashMap<>();
     /** The fields merged from the updates (MERGE), or those of the last one (DISTINCT). */
     private final Map<String, CodecTables> state = new LinkedHashMap<>();
     private long sequence;
@@ -129,7 +131,8 @@ public class ItemProcessor implements ItemSession {
     /**
      * Adds a listener of the item, which takes the given fields of its updates; a listener that
      * wants the snapshot of an item already subscribed at its provider is given the item's state
-     * and rows, and the end of the snapshot once the provider has ended it.
+     * and rows, and the end of the snapshot once the provider has ended it; the rows are given
+     * consecutive numbers, the last of them, or the end, bearing the item's last number.
      */
     public synchronized void addListener(UpdateListener listener, String[] fields) {
         HashMap<String, Integer> copy = new HashMap<>(schema);
@@ -142,7 +145,11 @@ public class ItemProcessor implements ItemSession {
             if (!state.isEmpty()) {
                 listener.onUpdate(new State(subscription, sequence, mode, state));
             }
-            rows.values().forEach(listener::onUpdate);
+            ItemUpdate[] kept = rows.values().toArray(new ItemUpdate[0]);
+            long number = sequence - kept.length - (snapshotEnded ? 1 : 0);
+            for (ItemUpdate row : kept) {
+                listener.onUpdate(new State(subscription, ++number, mode, row.getFields()));
+            }
             if (snapshotEnded) {
                 listener.onUpdate(new SnapshotMarker(subscription, sequence, mode, false));
             }
@@ -196,6 +203,10 @@ public class ItemProcessor implements ItemSession {
         }
         if (mode == Mode.MERGE || mode == Mode.DISTINCT) {
             state.putAll(update.getFields());
+        } else if (mode == Mode.COMMAND && SnapshotSender.isDelete(update)) {
+            rows.remove(SnapshotSender.getKey(update));
+        } else if (mode == Mode.COMMAND) {
+            rows.put(SnapshotSender.getKey(update), update);
         }
     }
 

@@ -161,8 +161,10 @@ public class ControlRequest implements RequestContext.Request, RequestContext.Fl
         } catch (SubscriptionException | ServerException | com.soldanor.core.ServerException e) {
             throw new UpdateRejectedException(e.getMessage(), ErrorType.SUBSCRIPTION_FAILED, itemId());
         }
+        int offset = 0;
         for (Table t : table.tables()) {
-            t.setSink(new UpdateSink((com.soldanor.engine.sequencing.Session) session, t));
+            t.setSink(new UpdateSink((com.soldanor.engine.sequencing.Session) session, t, label, offset));
+            offset += t.getFields() == null ? 0 : t.getFields().length;
         }
         session.getSubscriptions().put(label, table);
     }

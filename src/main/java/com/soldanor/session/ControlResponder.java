@@ -6,14 +6,17 @@ import com.soldanor.core.ResponseWriter;
 import com.soldanor.subscription.ErrorType;
 
 /**
- * Answers the control requests of one client request, a line each, in the response's output, and counts how
- * they ended. An answer is the request's label, then, for a refusal, the error type and its detail.
+ * Answers the control requests of one client request in the response's output, as the session controller asks. A
+ * refusal is a line of the request's label, the error type and its detail; otherwise:
+ * an UPDATE subscribes the items of its table: its label when it is acknowledged, else an empty line;
+ * a SUBSCRIBE registers the subscription with its data adapter and subscribes nothing: a header line, then its label;
+ * a HEARTBEAT hands its heartbeat to its data adapter: a header line, then its label;
+ * a CLOSE closes the items it names at its data adapter, for every session: its label;
+ * a POST hands its frame to its data adapter, which takes none: always a refusal.
  */
 public class ControlResponder implements RequestContext.Responder, RequestContext.Outcome, ResponseWriter {
 
     private final ResponseOutput output;
-    private int succeeded;
-    private int failed;
 
     public ControlResponder(ResponseOutput output) {
         this.output = output;
@@ -60,22 +63,13 @@ public class ControlResponder implements RequestContext.Responder, RequestContex
         return true;
     }
 
+    /** How a request ended is told by its answer; nothing else is kept. */
     @Override
     public void success() {
-        succeeded++;
     }
 
     @Override
     public void failure() {
-        failed++;
-    }
-
-    public int getSucceeded() {
-        return succeeded;
-    }
-
-    public int getFailed() {
-        return failed;
     }
 
     /** Sends what was answered. */

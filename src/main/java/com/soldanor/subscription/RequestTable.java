@@ -33,6 +33,9 @@ public class RequestTable {
                 continue;
             }
             for (Table t : table.tables()) {
+                if (t.getFields() == null) {
+                    continue;
+                }
                 for (Item item : t.getFields()) {
                     Dispatcher.getInstance().unsubscribe(((DataSet) t.getSchemaName()).provider.getName(),
                             item.getDescriptor().name, item);

@@ -1116,6 +1116,7 @@ public class SubscriptionTable {
   public List<Table> tables()
   {
     List<Table> result = new ArrayList<>();
+    if (items == null) return result;
     for (ItemGroup group : items)
     {
       group.tables().forEachRemaining(result::add);

@@ -14,7 +14,7 @@ import java.util.Collection;
 
 /**
  * What the sessions ask of a data adapter, done at the dispatcher: each item of a subscribed
- * table listens to the item of the adapter's provider, under the provider's name.
+ * table listens to the item of the provider of the table's own data adapter, under the provider's name.
  */
 public class DispatchManager implements AdapterManager {
 
@@ -29,8 +29,12 @@ public class DispatchManager implements AdapterManager {
     @Override
     public void subscribe(SubscriptionTable table) {
         for (Table t : table.tables()) {
+            if (t.getFields() == null) {
+                continue;
+            }
+            DataSet adapter = (DataSet) t.getSchemaName();
             for (Item item : t.getFields()) {
-                Dispatcher.getInstance().subscribe(dataSet.provider.getName(), dataSet.provider,
+                Dispatcher.getInstance().subscribe(adapter.provider.getName(), adapter.provider,
                         item.getDescriptor().name, t.getMode(), item, t.getItems());
             }
         }

@@ -21,10 +21,11 @@ import java.util.Map;
 
 /**
  * The sink of a session's subscribed table: each update of one of its items is encoded into the frame of the
- * session's current stream, under the table's id and the item's index, and the frame is written through the
- * stream's sink. A COMMAND item's updates go through the item's own {@link SnapshotSender}; in the other modes
- * the end or clearing of a snapshot, which the frame has no message for, is not sent. A field is sent whole even
- * where its item declared a diff order: the frame has no way to tell a difference from a value.
+ * session's current stream, under the request's label and the item's number among the request's items, and the
+ * frame is written through the stream's sink. A COMMAND item's updates go through the item's own
+ * {@link SnapshotSender}. The end or clearing of a snapshot, and the counts of the updates a sender lost or dropped,
+ * are not sent: the frame has no message for them. A field is sent whole even where its item declared a diff
+ * order: the frame has no way to tell a difference from a value.
  */
 public class UpdateSink implements Sink {
 
@@ -35,12 +36,15 @@ public class UpdateSink implements Sink {
     private final Session session;
     private final Table table;
     private final String tableKey;
+    /** How many items the request's tables before this one hold. */
+    private final int offset;
     private final Map<Item, SnapshotSender> senders = new HashMap<>();
 
-    public UpdateSink(Session session, Table table) {
+    public UpdateSink(Session session, Table table, String label, int offset) {
         this.session = session;
         this.table = table;
-        this.tableKey = Integer.toString(table.getTableId());
+        this.tableKey = label;
+        this.offset = offset;
     }
 
     @Override
@@ -50,7 +54,7 @@ public class UpdateSink implements Sink {
             return;
         }
         SessionStream stream = params.getStream();
-        int index = Arrays.asList(table.getFields()).indexOf(item) + 1;
+        int index = offset + Arrays.asList(table.getFields()).indexOf(item) + 1;
         synchronized (stream) {
             if (table.getMode() == Mode.COMMAND) {
                 SnapshotSender sender = senders.computeIfAbsent(item, i -> start(i, index, update, params));
