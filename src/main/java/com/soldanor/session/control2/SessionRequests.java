@@ -143,8 +143,8 @@ public final class SessionRequests {
     }
 
     /**
-     * Runs the job for the request and writes its answer, if any, on the connection, sent whole. A failure of the session layer that
-     * the protocol's handlers do not know ends the request as the session's failure.
+     * Runs the job for the request and writes its answer, if any, on the connection, sent whole. A failure of the
+     * session layer that the protocol's handlers do not know ends the request as the session's failure.
      */
     private static WebResponse serve(WebExchange web, Job job)
             throws SessionException, IOException, RetryableException, ProtocolException {

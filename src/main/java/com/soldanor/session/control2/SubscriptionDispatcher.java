@@ -22,7 +22,8 @@ import java.util.TimerTask;
  */
 public class SubscriptionDispatcher {
 
-    HandlerResult dispatchSubscription(Util context, SubscriptionRequest subscription, SinkBase sink, RequestScope scope) {
+    HandlerResult dispatchSubscription(Util context, SubscriptionRequest subscription, SinkBase sink,
+            RequestScope scope) {
         Long millis = subscription.getMillis();
         // the subscription buffers no items and no rows, and is given no partial delta
         SubscriptionConfig config = new SubscriptionConfig(subscription,

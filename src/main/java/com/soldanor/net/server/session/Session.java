@@ -106,11 +106,11 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
             listener.inputSize);
     }
 
-    /** Has the session's channel selected for reading. */
+    /** Has the session's channel selected for reading; bytes already read with a PROXY header are served at once. */
     public void activate() throws IOException {
         this.context.channel.configureBlocking(false);
         if (this.context.spare != null) {
-            // the bytes read with the PROXY header may hold a whole request: the channel may have nothing more to tell of
+            // the bytes read with the PROXY header may hold a whole request, of which the channel tells nothing more
             this.protocolHandler.execute(this::serve);
         } else {
             this.protocolHandler.register(this);
