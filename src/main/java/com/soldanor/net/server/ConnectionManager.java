@@ -61,7 +61,7 @@ public class ConnectionManager {
         return Hub.instance.getOpenCount(this.config) >= this.config.connectionLimit;
     }
 
-    /** Records the number of open connections after an accept, and reports the limit being reached, once until it is left. */
+    /** Checks the number of open connections after an accept, and reports the limit being reached, once until it is left. */
     public void check(String description, ConnectionStats stats) {
         int open = Hub.instance.getOpenCount(this.config);
         stats.record(open);

@@ -1,19 +1,11 @@
 package com.soldanor.net.server;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * The count of open connections of a listener, as its limit check last recorded it.
+ * What a listener's limit check records after each accept. The open and peak counts that the
+ * listener's monitoring bean shows are kept by the Hub, so nothing is kept here.
  */
 public class ConnectionStats {
 
-    private final AtomicInteger current = new AtomicInteger();
-
     public void record(int open) {
-        this.current.set(open);
-    }
-
-    public int getCurrent() {
-        return this.current.get();
     }
 }
