@@ -397,10 +397,10 @@ public final class ByteBuilder
     
     public boolean endsWith(final byte[] array) {
         final int[] flags = CodecTables.flags();
-        if (this.buffer.length < array.length) {
+        if (this.count < array.length) {
             return false;
         }
-        final int n = this.buffer.length - array.length;
+        final int n = this.count - array.length;
         int i = 0;
         while (i < array.length) {
             if (this.buffer[n + i] != array[i]) {

@@ -38,7 +38,7 @@ final class ChunkCursor
     private ChunkCursor(ChunkedText owner)
     {
         this.owner = owner;
-        assert ChunkedText.chunksOf(owner).size() > 1;
+        assert ChunkedText.chunksOf(owner).size() > 0;
 
         this.chunks = ChunkedText.chunksOf(owner).iterator();
 

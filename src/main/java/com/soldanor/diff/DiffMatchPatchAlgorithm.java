@@ -117,7 +117,7 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
     final String oldValue = oldItem.toText();
     final String newValue = newItem.toText();
     return oldValue.length() >= minLength && newValue.length() >= minLength &&
-           (oldValue.length() <= maxLength || newValue.length() <= maxLength) &&
+           oldValue.length() <= maxLength && newValue.length() <= maxLength &&
            oldValue.length() == codePointLength(oldValue) &&
            newValue.length() == codePointLength(newValue);
   }

@@ -15,7 +15,7 @@ class GroupView implements UpdateTarget {
 
     @Override
     public final boolean hasSubscriptions() {
-        return ItemProcessor.getSubscriptions(this.subscriptions).isEmpty();
+        return !ItemProcessor.getSubscriptions(this.subscriptions).isEmpty();
     }
 
     @Override

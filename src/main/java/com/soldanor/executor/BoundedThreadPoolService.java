@@ -39,7 +39,7 @@ public class BoundedThreadPoolService extends AbstractPooledService {
 
         taskQueue = buildQueue(serviceContext.name, effectiveMaxPoolSize, corePoolSize);
 
-        executor = createExecutor(effectiveMaxPoolSize, corePoolSize, createThreadFactory(), terminationTimeout);
+        executor = createExecutor(effectiveMaxPoolSize, corePoolSize, createThreadFactory(), keepAliveMillis == null ? 0 : keepAliveMillis);
 
         installRejectionHandler(executor);
 

@@ -13,6 +13,6 @@ class ValueComparator implements Comparator<TokenEntry> {
 
     @Override
     public int compare(TokenEntry first, TokenEntry second) {
-        return (int) (first.value - second.value);
+        return Long.compare(first.value, second.value);
     }
 }

@@ -35,7 +35,7 @@ class FlagCondition implements Condition {
             switch(kind)
             {
             case 1: // '\001'
-                flag = dataeventsource.isInitialized() != expected;
+                flag = dataeventsource.isInitialized() == expected;
                 break;
 
             case 2: // '\002'

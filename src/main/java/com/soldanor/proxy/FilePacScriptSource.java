@@ -29,7 +29,7 @@ public class FilePacScriptSource implements PacScriptSource
         try (BufferedReader in = new BufferedReader(scriptReader)) {
             String str;
             while ((str = in.readLine()) != null) {
-                content.append(str);
+                content.append(str).append('\n');
                 // With levels set, only the first line is read
                 if (levels != null) break;
             }

@@ -39,8 +39,9 @@ class ProxySslSocketFactory extends SSLConnectionSocketFactory
     @Override
     public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpContext context) throws IOException
     {
-        // Connect by host name, leaving resolution to the proxy
-        InetSocketAddress unresolvedRemote = InetSocketAddress.createUnresolved(host.getHostName(), remoteAddress.getPort());
+        // Through a proxy, connect by host name, leaving resolution to the proxy
+        InetSocketAddress unresolvedRemote = context.getAttribute(attributeName) == null ? remoteAddress
+                : InetSocketAddress.createUnresolved(host.getHostName(), remoteAddress.getPort());
 
         return super.connectSocket(connectTimeout, socket, host, unresolvedRemote, localAddress, context);
     }

@@ -66,9 +66,8 @@ public class SubscriptionRegistry {
 	}
 
 	private void register(String id, ItemEntry ent) {
-		ItemEntry prev = (ItemEntry) entries.put(id, ent);
+		ItemEntry prev = (ItemEntry) entries.putIfAbsent(id, ent);
 		if (prev != null) {
-			entries.put(id, prev);
 			throw new IllegalArgumentException(decodeString(19094,-2266));
 		}
 	}

@@ -129,6 +129,7 @@ public class Table {
         this.rows = null;
 
         this.schemaName = schemaName;
+        this.keyIndex = -1;
         this.keyField = keyField;
         this.subscribed = false;
         this.sink = null;
@@ -153,7 +154,6 @@ public class Table {
             fields = new String[0];
         }
 
-        this.items = items;
         if (items == null) {
             items = new String[0];
         }
@@ -174,6 +174,7 @@ public class Table {
         } else if (fields.length == 0) {
             items = new String[0];
         }
+        this.items = items;
 
         if (this.mode == com.soldanor.interfaces.metadata.Mode.COMMAND) {
             this.commandIndexes = findCommandIndexes(items);
@@ -835,7 +836,7 @@ public class Table {
         String traceContextId = Trace.current();
         if (encodeItems)
             for (int i = 0; i < this.items.length; ) {
-                itemEncoder.decode(this.items[i]);
+                this.items[i] = itemEncoder.decode(this.items[i]);
                 if (traceContextId != null) {
                     break;
                 }
@@ -843,7 +844,7 @@ public class Table {
             }
         if (encodeFields)
             for (int i = 0; i < this.fields.length; ) {
-                fieldEncoder.decode(this.fields[i].getDescriptor().name);
+                this.fields[i] = new Item(this.fields[i], fieldEncoder.decode(this.fields[i].getDescriptor().name));
                 if (traceContextId != null) {
                     break;
                 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.soldanor.core.TokenEntry;
 import com.soldanor.core.scheduling.SessionEvents;
 import com.soldanor.core.scheduling.SessionStats;
 import com.soldanor.data.clients.ClientInfo;
@@ -188,6 +189,13 @@ class MonitoringBeansTest {
         adapter.getListener().onIdle();
         adapter.getListener().onDispatch();
         assertEquals(2L, server.getAttribute(nameOf("DataAdapter"), "DispatchedUpdates"));
+    }
+
+    @Test
+    void tokensRankByTheirWholeValue() {
+        ValueComparator comparator = new ValueComparator(new TokenType());
+        assertTrue(comparator.compare(new TokenEntry("large", 1L << 32), new TokenEntry("none", 0)) > 0);
+        assertTrue(comparator.compare(new TokenEntry("least", Long.MIN_VALUE), new TokenEntry("one", 1)) < 0);
     }
 
     @Test

@@ -67,7 +67,7 @@ class SettingsTest {
         State on = new State(true);
         State off = new State(false);
         ConditionType[] sameAsState = {
-            FlagCondition.conditionThree, FlagCondition.conditionFour, FlagCondition.conditionFive,
+            FlagCondition.conditionOne, FlagCondition.conditionThree, FlagCondition.conditionFour, FlagCondition.conditionFive,
             FlagCondition.conditionSix, FlagCondition.conditionSeven, FlagCondition.conditionEight
         };
         for (ConditionType type : sameAsState) {
@@ -75,9 +75,6 @@ class SettingsTest {
             assertTrue(holds(type, false, off));
             assertFalse(holds(type, true, off));
         }
-        // kind 1 holds when the registry's initialization differs from the expected value
-        assertTrue(holds(FlagCondition.conditionOne, false, on));
-        assertFalse(holds(FlagCondition.conditionOne, true, on));
         // kind 2 only applies to subscriptions
         assertFalse(holds(FlagCondition.conditionTwo, true, on));
         assertFalse(holds(FlagCondition.conditionTwo, false, on));

@@ -1,6 +1,7 @@
 package com.soldanor.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,6 +89,7 @@ class ProxyHandlerTest {
         try (LoopbackSocks socks = new LoopbackSocks(false)) {
             int port = web.getAddress().getPort();
             ProxyHandler handler = handler("function FindProxyForURL(url, host) {\n"
+                    + "    // loopback by name goes through the proxy\n"
                     + "    if (host == \"localhost\")\n"
                     + "        return \"SOCKS 127.0.0.1:" + socks.port() + "\";\n"
                     + "    return \"DIRECT\";\n"
@@ -134,6 +137,19 @@ class ProxyHandlerTest {
                 socket.close();
             }
             assertEquals(List.of("localhost:" + port), socks.requests);
+        }
+    }
+
+    @Test
+    void sslConnectionWithoutAProxyConnectsToTheResolvedAddress() throws Exception {
+        int port = web.getAddress().getPort();
+        HttpClientContext context = HttpClientContext.create();
+        ProxySslSocketFactory factory = new ProxySslSocketFactory(SSLContext.getDefault());
+        try (Socket socket = factory.createSocket(context)) {
+            // the plain web server is reached, and leaves the TLS handshake unanswered
+            IOException e = assertThrows(IOException.class, () -> factory.connectSocket(500, socket, new HttpHost("localhost", port, "https"),
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), port), null, context));
+            assertFalse(e instanceof UnknownHostException, e.toString());
         }
     }
 

@@ -261,6 +261,7 @@ public class ItemRequestQueue {
 			assert state.busy == true;
 			state.busy = false;
 			state.lastSequence++;
+			state.inFlight = false;
 			scheduleRetry(state, timeoutMs);
 		}
 	}

@@ -364,7 +364,7 @@ public final class ResponseBodyDecoder
         }
         TextLine encoding = headers.getValue();
         log.warn(decodeString(11611, 14686) + encoding.abbreviate(100) + decodeString(11608, -32136));
-        if (target == decodeString(11612, 6798)) {
+        if (decodeString(11612, 6798).equals(target)) {
             throw new HttpStatusException(target, 415,
                                           decodeString(11596, 9622), decodeString(11607, -31894) + encoding.abbreviate(100));
         }
@@ -385,7 +385,7 @@ public final class ResponseBodyDecoder
                 if (len == -1) {
                     break;
                 }
-                enforceLimit(output.size() + count, false);
+                enforceLimit(output.size() + len, false);
                 output.write(buf, 0, len);
             }
         } catch (IOException exc) {
@@ -422,7 +422,7 @@ public final class ResponseBodyDecoder
         }
         log.warn(decodeString(11602, -2793) + limit + decodeString(11590, 14422) + 
                  description + decodeString(11609, -31406));
-        if (target == decodeString(11603, 26408)) {
+        if (decodeString(11603, 26408).equals(target)) {
             throw new HttpStatusException(target, 413,
                                           decodeString(11614, 4269), true, decodeString(11615, 21800));
         }

@@ -366,7 +366,7 @@ public class SocketPoller {
                 Logger.logFor(SocketPoller.traceLog, LogLevel.INFO, decodeString(-15549, -19308), handler.getSocket());
             }
             else {
-                SocketPoller.traceLog.warn(decodeString(-15494, -20440) + attachment.getClass().getName());
+                SocketPoller.traceLog.warn(decodeString(-15494, -20440) + (attachment == null ? null : attachment.getClass().getName()));
             }
             int operations;
             try {

@@ -423,7 +423,7 @@ public class ResponseReader {
             throw new ResponseException(decode(-25521, 7166));
          }
 
-         if(port >= '\uffff') {
+         if(port > '\uffff') {
             throw new ResponseException(decode(-25501, -9876));
          } else {
             return port;

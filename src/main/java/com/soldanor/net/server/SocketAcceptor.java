@@ -198,7 +198,7 @@ public class SocketAcceptor extends Acceptor {
             connManager = null;
         }
     
-        for (;;) {
+        while (!this.eventHandler.isStopped()) {
             try {
 				this.selector.poll(null, null, this.pool);
 			} catch (IOException e) {
@@ -268,11 +268,17 @@ public class SocketAcceptor extends Acceptor {
             }
             set.clear();
         }
+        try {
+            this.selector.getSelector().close();
+        } catch (IOException e) {
+            reportError(e);
+        }
     }
 
 	@Override
 	public void stop() {
         this.eventHandler.shutdown();
+        this.selector.getSelector().wakeup();
     }
     
     private void bindSocket(Logger startupLog, String description, boolean fatal) throws IOException {

@@ -487,7 +487,7 @@ public class ProviderLoader extends BindingErrors {
                 break;
             }
         }
-        if (!readyWarning) {
+        if (readyWarning) {
             this.log.warn(decodeString(-17480, -12345));
         }
 

@@ -280,7 +280,7 @@ public final class TlsChannel {
         netOut = allocator.resizeNetOut( netOut, netBufSize );
         return;
       } else if (isConscrypt && netOut.capacity() <= netBufSize * 2) {
-        netBufSize *= 2;
+        netBufSize = netOut.capacity() * 2;
         logger.log( LogLevel.WARN, decode(7133, -3344) + requiredBy + decode(7147, -20261) + netBufSize, channel.socket(), null );
         netOut = allocator.resizeNetOut( netOut, netBufSize );
         return;
