@@ -1,7 +1,7 @@
 package com.soldanor.push.session;
 
 import com.soldanor.core.state.Handle;
-import com.soldanor.e.x;
+import com.soldanor.e.MessageSession;
 import com.soldanor.session.control.LogSink;
 import com.soldanor.subscription.ErrorType;
 
@@ -51,7 +51,7 @@ class TaskOwner implements LogSink {
     }
 
     @Override
-    public void sendMessage(x session, String message) {
+    public void sendMessage(MessageSession session, String message) {
         sink().sendMessage(session, message);
     }
 

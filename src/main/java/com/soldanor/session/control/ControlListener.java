@@ -1,7 +1,7 @@
 package com.soldanor.session.control;
 
-import com.soldanor.subscription.d;
-import com.soldanor.h.sequencing.oj;
+import com.soldanor.subscription.SubscriptionContext;
+import com.soldanor.h.sequencing.ControlEvent;
 
 /**
  * Control listener interface
@@ -24,7 +24,7 @@ public interface ControlListener
 	 * @param error error message to check
 	 * @return true if can handle
 	 */
-	boolean canHandle(d itemContext, String error);
+	boolean canHandle(SubscriptionContext itemContext, String error);
 	
 	/**
 	 * Notifies the error for a subscription
@@ -32,7 +32,7 @@ public interface ControlListener
 	 * @param itemContext subscription context
 	 * @param error error message
 	 */
-	void notifyError(d itemContext, String error);
+	void notifyError(SubscriptionContext itemContext, String error);
 	
 	// Event handling methods
 	
@@ -41,5 +41,5 @@ public interface ControlListener
 	 *
 	 * @param event event to handle
 	 */
-	void handleEvent(oj event);
+	void handleEvent(ControlEvent event);
 }

@@ -1,15 +1,15 @@
 package com.soldanor.session.control;
 
-import com.soldanor.metadata.binding.qe;
-import com.soldanor.g.b;
-import com.soldanor.g.q;
-import com.soldanor.g.t;
-import com.soldanor.g.x;
+import com.soldanor.metadata.binding.ErrorMessage;
+import com.soldanor.g.ReceivedUpdate;
+import com.soldanor.g.StatusEvent;
+import com.soldanor.g.DataSubscription;
+import com.soldanor.g.ListenerException;
 
 /**
  * Data control interface
  */
-public interface DataControl extends com.soldanor.g.j
+public interface DataControl extends com.soldanor.g.DataListener
 {
 	// Data transmission methods
 	
@@ -20,7 +20,7 @@ public interface DataControl extends com.soldanor.g.j
 	 * @param update data update
 	 */
 	@Override
-	default void O(t subscription, b update)
+	default void onUpdate(DataSubscription subscription, ReceivedUpdate update)
 	{
 		sendUpdate(subscription, update);
 	}
@@ -31,7 +31,7 @@ public interface DataControl extends com.soldanor.g.j
 	 * @param subscription target subscription
 	 * @param update data update
 	 */
-	void sendUpdate(t subscription, com.soldanor.f.o.t update);
+	void sendUpdate(DataSubscription subscription, com.soldanor.f.o.DataUpdate update);
 	
 	/**
 	 * Sends a status message to a subscription
@@ -40,7 +40,7 @@ public interface DataControl extends com.soldanor.g.j
 	 * @param event status event
 	 */
 	@Override
-	default void H(t subscription, q event)
+	default void onStatus(DataSubscription subscription, StatusEvent event)
 	{
 		sendStatus(subscription, event);
 	}
@@ -51,7 +51,7 @@ public interface DataControl extends com.soldanor.g.j
 	 * @param subscription target subscription
 	 * @param status status message
 	 */
-	void sendStatus(t subscription, com.soldanor.e.g status);
+	void sendStatus(DataSubscription subscription, com.soldanor.e.TransportException status);
 	
 	/**
 	 * Sends an error message to a subscription
@@ -59,20 +59,20 @@ public interface DataControl extends com.soldanor.g.j
 	 * @param subscription target subscription
 	 * @param message error message
 	 */
-	void sendError(t subscription, qe message);
+	void sendError(DataSubscription subscription, ErrorMessage message);
 	
 	/**
 	 * Gets the data channel
 	 *
 	 * @return data channel
 	 */
-	com.soldanor.e.a.e getChannel();
+	com.soldanor.e.a.DataChannel getChannel();
 	
 	/**
 	 * Closes the data control
 	 *
 	 * @param reason close reason
-	 * @throws x if an error occurs
+	 * @throws ListenerException if an error occurs
 	 */
-	void close(t reason) throws x;
+	void close(DataSubscription reason) throws ListenerException;
 }

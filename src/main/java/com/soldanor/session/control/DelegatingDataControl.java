@@ -1,9 +1,9 @@
 package com.soldanor.session.control;
 
-import com.soldanor.metadata.binding.qe;
-import com.soldanor.g.t;
-import com.soldanor.g.x;
-import com.soldanor.g.y;
+import com.soldanor.metadata.binding.ErrorMessage;
+import com.soldanor.g.DataSubscription;
+import com.soldanor.g.ListenerException;
+import com.soldanor.g.DataMessage;
 
 /**
  * Delegating implementation of the {@link DataControl} interface.
@@ -28,61 +28,61 @@ public class DelegatingDataControl implements DataControl
 	}
 	
 	@Override
-	public com.soldanor.e.a.e getChannel()
+	public com.soldanor.e.a.DataChannel getChannel()
 	{
 		return delegate.getChannel();
 	}
 	
 	@Override
-	public void e(t data, y message)
+	public void onMessage(DataSubscription data, DataMessage message)
 	{
-		delegate.e(data, message);
+		delegate.onMessage(data, message);
 	}
 
 	@Override
-	public void Y(t data, x message)
+	public void onError(DataSubscription data, ListenerException message)
 	{
-		delegate.Y(data, message);
+		delegate.onError(data, message);
 	}
 	
 	@Override
-	public void sendUpdate(t target, com.soldanor.f.o.t data)
+	public void sendUpdate(DataSubscription target, com.soldanor.f.o.DataUpdate data)
 	{
 		delegate.sendUpdate(target, data);
 	}
 
 	@Override
-	public void sendStatus(t target, com.soldanor.e.g info)
+	public void sendStatus(DataSubscription target, com.soldanor.e.TransportException info)
 	{
 		delegate.sendStatus(target, info);
 	}
 
 	@Override
-	public void sendError(t source, qe response)
+	public void sendError(DataSubscription source, ErrorMessage response)
 	{
 		delegate.sendError(source, response);
 	}
 	
 	@Override
-	public void v(t data, String reason)
+	public void onFailure(DataSubscription data, String reason)
 	{
-		delegate.v(data, reason);
+		delegate.onFailure(data, reason);
 	}
 	
 	@Override
-	public void I(t data, Throwable message)
+	public void onException(DataSubscription data, Throwable message)
 	{
-		delegate.I(data, message);
+		delegate.onException(data, message);
 	}
 	
 	@Override
-	public void D(t target)
+	public void onEnd(DataSubscription target)
 	{
-		delegate.D(target);
+		delegate.onEnd(target);
 	}
 	
 	@Override
-	public void close(t data) throws x
+	public void close(DataSubscription data) throws ListenerException
 	{
 		delegate.close(data);
 	}

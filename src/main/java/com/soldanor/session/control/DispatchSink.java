@@ -1,6 +1,6 @@
 package com.soldanor.session.control;
 
-import com.soldanor.subscription.b;
+import com.soldanor.subscription.UpdateData;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public interface DispatchSink {
     void setName(String sessionName);
     void setError(String errorMessage);
     void setItems(List<String> dataList);
-    void update(com.soldanor.f.t itemManager, b updateData) throws ControlException;
+    void update(com.soldanor.f.ItemManager itemManager, UpdateData updateData) throws ControlException;
 }

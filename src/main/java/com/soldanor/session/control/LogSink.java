@@ -1,6 +1,6 @@
 package com.soldanor.session.control;
 
-import com.soldanor.e.x;
+import com.soldanor.e.MessageSession;
 import com.soldanor.subscription.ErrorType;
 
 /**
@@ -33,7 +33,7 @@ public interface LogSink
 	 */
 	void submitRequest(com.soldanor.core.state.Handle request);
 	
-	void sendMessage(x session, String message);
+	void sendMessage(MessageSession session, String message);
 	
 	void submitItem(ErrorType errorType, String message);
 	

@@ -1,6 +1,6 @@
 package com.soldanor.session.control;
 
-import com.soldanor.h.i;
+import com.soldanor.h.SessionData;
 
 import java.net.Socket;
 
@@ -14,7 +14,7 @@ public interface SessionControl
 	 *
 	 * @param data data to attach
 	 */
-	void attach(i data) throws ControlException;
+	void attach(SessionData data) throws ControlException;
 	
 	void connect() throws ControlException;
 	
@@ -41,7 +41,7 @@ public interface SessionControl
 	
 	boolean isReachable(Socket socket);
 	
-	boolean supports(com.soldanor.h.x.e policy);
+	boolean supports(com.soldanor.h.x.ControlPolicy policy);
 	
 	/**
 	 * Resets the session
@@ -73,5 +73,5 @@ public interface SessionControl
 	
 	boolean isAlive();
 	
-	boolean matches(com.soldanor.h.x.e policy);
+	boolean matches(com.soldanor.h.x.ControlPolicy policy);
 }

@@ -4,7 +4,7 @@ import com.soldanor.net.server.Request;
 import com.soldanor.net.server.StreamListener;
 import com.soldanor.core.state.HandlerState;
 import com.soldanor.core.transport.Sequencer;
-import com.soldanor.h.sequencing.oj;
+import com.soldanor.h.sequencing.ControlEvent;
 
 /**
  * Abstract session handle interface
@@ -25,7 +25,7 @@ public interface SessionHandle
 	 */
 	HandlerState getState();
 	
-	void open(Request httpRequest, BaseControl response, String contentType) throws com.soldanor.e.g;
+	void open(Request httpRequest, BaseControl response, String contentType) throws com.soldanor.e.TransportException;
 	
 	/**
 	 * Sends a message after a delay
@@ -33,7 +33,7 @@ public interface SessionHandle
 	 * @param message message to send
 	 * @param delay delay
 	 */
-	void sendWithDelay(oj message, long delay);
+	void sendWithDelay(ControlEvent message, long delay);
 	
 	/**
 	 * Sets the listener

@@ -7,13 +7,13 @@ import java.io.IOException;
  */
 public interface ConnectionEvents {
 
-    void onConnect(com.soldanor.h.l connectHandler);
+    void onConnect(com.soldanor.h.ConnectHandler connectHandler);
 
-    void onState(com.soldanor.h.n stateHandler);
+    void onState(com.soldanor.h.StateHandler stateHandler);
 
     void onConnectError(Throwable connectError);
 
-    void onConnectInfo(com.soldanor.e.g connectInfo);
+    void onConnectInfo(com.soldanor.e.TransportException connectInfo);
 
     void onStateError(IOException stateError);
 }

@@ -1,13 +1,13 @@
 package com.soldanor.session.control2;
 
-import com.soldanor.h.i;
+import com.soldanor.h.SessionData;
 import com.soldanor.session.control.ControlException;
 import com.soldanor.session.control.SessionControl;
 
 import java.io.IOException;
 import java.net.Socket;
 
-public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
+public class SessionDelegate implements SessionControl, com.soldanor.h.x.ConnectionListener
 {
 	private SessionControl delegate;
 	
@@ -24,31 +24,31 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 	}
 	
 	@Override
-	public final void y(com.soldanor.h.l connectHandler)
+	public final void onConnect(com.soldanor.h.ConnectHandler connectHandler)
 	{
 		handler.onConnect(connectHandler);
 	}
 
 	@Override
-	public final void m(com.soldanor.h.n stateHandler)
+	public final void onState(com.soldanor.h.StateHandler stateHandler)
 	{
 		handler.onState(stateHandler);
 	}
 	
 	@Override
-	public final void m(Throwable connectError)
+	public final void onConnectError(Throwable connectError)
 	{
 		handler.onConnectError(connectError);
 	}
 	
 	@Override
-	public final void a(com.soldanor.e.g connectInfo)
+	public final void onConnectInfo(com.soldanor.e.TransportException connectInfo)
 	{
 		handler.onConnectInfo(connectInfo);
 	}
 	
 	@Override
-	public final void f(IOException stateError)
+	public final void onStateError(IOException stateError)
 	{
 		handler.onStateError(stateError);
 	}
@@ -58,7 +58,7 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 		return delegate.getSessionId();
 	}
 	
-	public void attach(i data) throws ControlException
+	public void attach(SessionData data) throws ControlException
 	{
 		delegate.attach(data);
 	}
@@ -138,12 +138,12 @@ public class SessionDelegate implements SessionControl, com.soldanor.h.x.h
 		return delegate.isAlive();
 	}
 	
-	public boolean supports(com.soldanor.h.x.e policy)
+	public boolean supports(com.soldanor.h.x.ControlPolicy policy)
 	{
 		return delegate.supports(policy);
 	}
 	
-	public boolean matches(com.soldanor.h.x.e policy)
+	public boolean matches(com.soldanor.h.x.ControlPolicy policy)
 	{
 		return delegate.matches(policy);
 	}

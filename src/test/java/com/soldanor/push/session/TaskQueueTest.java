@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.core.state.Handle;
-import com.soldanor.e.x;
+import com.soldanor.e.MessageSession;
 import com.soldanor.push.SessionHost;
 import com.soldanor.session.control.LogSink;
 import com.soldanor.subscription.ErrorType;

@@ -3,5 +3,5 @@ package com.soldanor.h;
 /**
  * What a session delegate hands on when its session connects.
  */
-public interface l {
+public interface ConnectHandler {
 }

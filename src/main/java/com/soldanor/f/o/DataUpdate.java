@@ -3,5 +3,5 @@ package com.soldanor.f.o;
 /**
  * An update that a data control sends to a subscription (session/control/DataControl.sendUpdate).
  */
-public interface t {
+public interface DataUpdate {
 }

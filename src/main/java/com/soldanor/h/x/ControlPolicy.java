@@ -3,5 +3,5 @@ package com.soldanor.h.x;
 /**
  * A policy that a session control is checked against.
  */
-public interface e {
+public interface ControlPolicy {
 }

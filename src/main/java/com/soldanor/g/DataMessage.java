@@ -3,5 +3,5 @@ package com.soldanor.g;
 /**
  * A message that a data listener receives for a subscription.
  */
-public interface y {
+public interface DataMessage {
 }

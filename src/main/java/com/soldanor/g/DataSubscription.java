@@ -3,5 +3,5 @@ package com.soldanor.g;
 /**
  * The subscription that a data listener's calls address.
  */
-public interface t {
+public interface DataSubscription {
 }

@@ -3,9 +3,9 @@ package com.soldanor.g;
 /**
  * A status event that a data listener receives; a data control sends it on as a status.
  */
-public class q extends com.soldanor.e.g {
+public class StatusEvent extends com.soldanor.e.TransportException {
 
-    public q(String message) {
+    public StatusEvent(String message) {
         super(message);
     }
 }

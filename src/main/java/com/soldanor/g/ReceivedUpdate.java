@@ -3,5 +3,5 @@ package com.soldanor.g;
 /**
  * An update that a data listener receives; a data control sends it on as it is.
  */
-public interface b extends com.soldanor.f.o.t {
+public interface ReceivedUpdate extends com.soldanor.f.o.DataUpdate {
 }

@@ -1,7 +1,7 @@
 package com.soldanor.h.x;
 
-import com.soldanor.h.l;
-import com.soldanor.h.n;
+import com.soldanor.h.ConnectHandler;
+import com.soldanor.h.StateHandler;
 
 import java.io.IOException;
 
@@ -9,20 +9,20 @@ import java.io.IOException;
  * Receives the connection events of a session: its connection and its state changes, and the
  * failures of either.
  */
-public interface h {
+public interface ConnectionListener {
 
     /** The session connected. */
-    void y(l connectHandler);
+    void onConnect(ConnectHandler connectHandler);
 
     /** The session changed state. */
-    void m(n stateHandler);
+    void onState(StateHandler stateHandler);
 
     /** Connecting failed. */
-    void m(Throwable connectError);
+    void onConnectError(Throwable connectError);
 
     /** The transport reported a status while connecting. */
-    void a(com.soldanor.e.g connectInfo);
+    void onConnectInfo(com.soldanor.e.TransportException connectInfo);
 
     /** Changing state failed. */
-    void f(IOException stateError);
+    void onStateError(IOException stateError);
 }

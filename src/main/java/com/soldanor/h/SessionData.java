@@ -3,5 +3,5 @@ package com.soldanor.h;
 /**
  * Data that a session control is given to attach to its session.
  */
-public interface i {
+public interface SessionData {
 }

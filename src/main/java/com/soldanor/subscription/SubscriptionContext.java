@@ -3,5 +3,5 @@ package com.soldanor.subscription;
 /**
  * The subscription that an error reported to a control listener concerns.
  */
-public interface d {
+public interface SubscriptionContext {
 }

@@ -3,5 +3,5 @@ package com.soldanor.f;
 /**
  * The item manager that a dispatch sink updates for (session/control/DispatchSink.update).
  */
-public interface t {
+public interface ItemManager {
 }

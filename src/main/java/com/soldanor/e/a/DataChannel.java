@@ -3,5 +3,5 @@ package com.soldanor.e.a;
 /**
  * The channel a data control sends on (session/control/DataControl.getChannel).
  */
-public interface e {
+public interface DataChannel {
 }

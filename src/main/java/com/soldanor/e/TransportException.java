@@ -3,9 +3,9 @@ package com.soldanor.e;
 /**
  * A failure of a session's transport, thrown where a session opens or counts down and handed on as a status.
  */
-public class g extends Exception {
+public class TransportException extends Exception {
 
-    public g(String message) {
+    public TransportException(String message) {
         super(message);
     }
 }

@@ -3,5 +3,5 @@ package com.soldanor.h;
 /**
  * What a session delegate hands on when its session changes state.
  */
-public interface n {
+public interface StateHandler {
 }

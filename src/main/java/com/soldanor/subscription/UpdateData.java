@@ -3,5 +3,5 @@ package com.soldanor.subscription;
 /**
  * The data of an update handed to a dispatch sink.
  */
-public interface b {
+public interface UpdateData {
 }

@@ -3,9 +3,9 @@ package com.soldanor.g;
 /**
  * A failure of a data listener's subscription, reported to it or thrown when it closes.
  */
-public class x extends Exception {
+public class ListenerException extends Exception {
 
-    public x(String message) {
+    public ListenerException(String message) {
         super(message);
     }
 }
