@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public class StringBytes extends CodecTables {
 
-    static final boolean assertionsEnabled = !StringBytes.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !StringBytes.class.desiredAssertionStatus();
 
     private final String text;
     private final TextSource source;
@@ -42,7 +42,7 @@ public class StringBytes extends CodecTables {
 
     @Override
     public byte[] emptyBytes() {
-        if (!assertionsEnabled)
+        if (!assertionsDisabled)
             throw new AssertionError();
         return new byte[0];
     }
@@ -64,7 +64,7 @@ public class StringBytes extends CodecTables {
 
     @Override
     public byte[] rawBytes() {
-        if (!assertionsEnabled)
+        if (!assertionsDisabled)
             throw new AssertionError();
         return new byte[0];
     }

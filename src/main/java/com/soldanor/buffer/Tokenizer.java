@@ -14,7 +14,7 @@ class Tokenizer implements Cursor {
     final char separator;
     private int depth;
 
-    static final boolean assertionsEnabled = !ChunkedText.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !ChunkedText.class.desiredAssertionStatus();
 
     Tokenizer(ChunkedText owner, char separator) {
         this.owner = owner;
@@ -33,7 +33,7 @@ class Tokenizer implements Cursor {
     public TextBuffer next() {
         if (right.isExhausted())
             throw new NoSuchElementException();
-        else if (assertionsEnabled || depth > 0) {
+        else if (assertionsDisabled || depth > 0) {
             ChunkedText ret = new ChunkedText();
             right.readInto(depth, ret);
             advance();

@@ -2,7 +2,7 @@ package com.soldanor.cache;
 
 class CachedEntryRef extends Limits {
 
-    static final boolean assertionsEnabled = !HashCache.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !HashCache.class.desiredAssertionStatus();
 
     final HashCache owner;
     final Node entry;
@@ -18,7 +18,7 @@ class CachedEntryRef extends Limits {
     @Override
     public void apply(boolean acquired) {
         Object old = entry.fetch(acquired);
-        if (!assertionsEnabled && old != value)
+        if (!assertionsDisabled && old != value)
             throw new AssertionError();
         entry.reset();
     }

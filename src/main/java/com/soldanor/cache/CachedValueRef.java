@@ -2,7 +2,7 @@ package com.soldanor.cache;
 
 class CachedValueRef extends EntryRef {
 
-    static final boolean assertionsEnabled = !SortedCache.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !SortedCache.class.desiredAssertionStatus();
 
     final SortedCache owner;
     final Node entry;
@@ -18,7 +18,7 @@ class CachedValueRef extends EntryRef {
     @Override
     public Object getValue() {
         Object result = entry.fetch(true);
-        if (!assertionsEnabled && result != value)
+        if (!assertionsDisabled && result != value)
             throw new AssertionError();
         return result;
     }

@@ -6,13 +6,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HashCache<T> {
 
-    private static final boolean assertionsEnabled = Settings.getBoolean(decode(""), "", false);
+    private static final boolean usePool = Settings.getBoolean(decode(""), "", false);
 
     private final Cache<T> pool;
     private final ConcurrentHashMap<Limits,T> entries;
 
     public HashCache() {
-        if (assertionsEnabled) {
+        if (usePool) {
             pool = new Cache<>();
             entries = null;
         }
@@ -24,7 +24,7 @@ public class HashCache<T> {
 
     public Limits reference(T value) {
         Limits ref;
-        if (assertionsEnabled) {
+        if (usePool) {
             Node entry = pool.create(value);
             ref = new CachedEntryRef(this, entry, value);
         }
@@ -38,7 +38,7 @@ public class HashCache<T> {
 
     public int size() {
         int ret;
-        if (assertionsEnabled) {
+        if (usePool) {
             ret = pool.size();
         }
         else {

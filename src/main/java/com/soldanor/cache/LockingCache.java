@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class LockingCache<Key,Value extends Lockable> {
 
     private final ConcurrentHashMap<Key,Value> map;
-    static final boolean assertionsEnabled = !LockingCache.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !LockingCache.class.desiredAssertionStatus();
 
     public LockingCache() {
         map = new ConcurrentHashMap<>();
@@ -52,15 +52,15 @@ public abstract class LockingCache<Key,Value extends Lockable> {
     }
 
     public void release(Key key, Value value) {
-        if (!assertionsEnabled && value.getLock().getHoldCount() <= 0)
+        if (!assertionsDisabled && value.getLock().getHoldCount() <= 0)
             throw new AssertionError();
         if (value.isLocked()) {
             Value old = map.remove(key);
-            if (!assertionsEnabled && old != value)
+            if (!assertionsDisabled && old != value)
                 throw new AssertionError();
         }
         else {
-            if (!assertionsEnabled && map.get(key) != value)
+            if (!assertionsDisabled && map.get(key) != value)
                 throw new AssertionError();
         }
         value.getLock().unlock();

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class SortedCache<T> {
 
-    private static final boolean assertionsEnabled = Settings.getBoolean(decode(""), "", false);
+    private static final boolean usePool = Settings.getBoolean(decode(""), "", false);
 
     private final Cache<T> pool;
     private final ConcurrentSkipListMap<EntryRef,T> entries;
@@ -17,7 +17,7 @@ public class SortedCache<T> {
 
     public SortedCache() {
         pooled = true;
-        if (assertionsEnabled) {
+        if (usePool) {
             pool = new Cache<>();
             entries = null;
             counter = null;
@@ -31,7 +31,7 @@ public class SortedCache<T> {
 
     public EntryRef reference(T value) {
         EntryRef ref;
-        if (assertionsEnabled) {
+        if (usePool) {
             Node entry = pool.create(value);
             ref = new CachedValueRef(this, entry, value);
         }
@@ -45,7 +45,7 @@ public class SortedCache<T> {
 
     public T first() {
         T ret;
-        if (assertionsEnabled) {
+        if (usePool) {
             ret = pool.take(true);
         }
         else {
