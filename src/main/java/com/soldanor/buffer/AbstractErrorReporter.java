@@ -20,7 +20,7 @@ public abstract class AbstractErrorReporter
     public abstract void reportFailure(
             Exception reason, Exception reason2, Exception cause,
             Exception e,
-            RuntimeException fauX, Error error);
+            RuntimeException failure, Error error);
 
 
     /**

@@ -160,7 +160,7 @@ public final class ByteBuilder
         this.reset();
     }
     
-    public void resize(final int n, final boolean b) {
+    public void resize(final int n, final boolean copyWhole) {
         final int[] flags = CodecTables.flags();
         if (n <= this.buffer.length) {
             return;
@@ -175,7 +175,7 @@ public final class ByteBuilder
         else {
             buffer = new byte[n];
         }
-        if (b) {
+        if (copyWhole) {
             System.arraycopy(this.buffer, 0, buffer, 0, this.buffer.length);
             if (flags != null) {
                 System.arraycopy(this.buffer, 0, buffer, 0, this.count);

@@ -36,7 +36,7 @@ final class CharSlice implements TextSegment {
     }
 
     @Override
-    public int length2() {
+    public int length() {
         return length;
     }
 

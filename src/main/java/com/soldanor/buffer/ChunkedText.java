@@ -105,8 +105,8 @@ public final class ChunkedText implements TextBuffer {
       }
     }
 
-    Iterator<char[]> firstChunk = chunks.iterator();
-    char[] currentChunk = firstChunk.next();
+    Iterator<char[]> it = chunks.iterator();
+    char[] currentChunk = it.next();
 
     assert currentChunk != null && currentChunk.length != ZERO;
     assert offset < currentChunk.length;
@@ -115,8 +115,8 @@ public final class ChunkedText implements TextBuffer {
 
     int totalChunkLength = currentChunk.length - offset;
 
-    while (firstChunk.hasNext()) {
-      currentChunk = firstChunk.next();
+    while (it.hasNext()) {
+      currentChunk = it.next();
       assert currentChunk != null && currentChunk.length != ZERO;
       assert currentChunk.length <= length - totalChunkLength;
 
@@ -217,7 +217,7 @@ public final class ChunkedText implements TextBuffer {
   }
 
   @Override
-  public int length2() {
+  public int length() {
     return this.length;
   }
 
@@ -525,17 +525,17 @@ public final class ChunkedText implements TextBuffer {
       if (remaining <= ZERO) {
         return -1;
       } else {
-        int ox = this.offset + from;
+        int pos = this.offset + from;
         char[] f;
         if (this.chunks.size() == 1) {
           f = this.chunks.get(0);
 
           while (remaining > ZERO) {
-            if (ch == f[ox]) {
-              return ox - this.offset;
+            if (ch == f[pos]) {
+              return pos - this.offset;
             }
 
-            ++ox;
+            ++pos;
             --remaining;
             if (trace != null) {
               break;
@@ -547,13 +547,13 @@ public final class ChunkedText implements TextBuffer {
           }
         }
 
-        int td = from;
+        int index = from;
         Iterator i = this.chunks.iterator();
         f = (char[]) i.next();
 
-        // ox is a position inside f; move to the chunk that holds it
-        while (ox >= f.length && i.hasNext()) {
-          ox = ox - f.length;
+        // pos is a position inside f; move to the chunk that holds it
+        while (pos >= f.length && i.hasNext()) {
+          pos = pos - f.length;
           f = (char[]) i.next();
           if (trace != null) {
             break;
@@ -561,15 +561,15 @@ public final class ChunkedText implements TextBuffer {
         }
 
         while (remaining > ZERO) {
-          if (ch == f[ox]) {
-            return td;
+          if (ch == f[pos]) {
+            return index;
           }
 
-          ++ox;
-          ++td;
+          ++pos;
+          ++index;
           --remaining;
-          if (ox == f.length && remaining > ZERO) {
-            ox = 0;
+          if (pos == f.length && remaining > ZERO) {
+            pos = 0;
             f = (char[]) i.next();
             if (trace != null) {
               break;

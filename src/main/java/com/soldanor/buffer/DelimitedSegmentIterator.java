@@ -21,7 +21,7 @@ class DelimitedSegmentIterator implements SegmentIterator
     /**
      * End (exclusive) of the current segment; also the scan position.
      */
-    private int segmentStart;
+    private int segmentEnd;
 
     /** End (exclusive) of the significant chars. */
     private int end;
@@ -34,7 +34,7 @@ class DelimitedSegmentIterator implements SegmentIterator
 
         this.chars = (char[]) ChunkedText.chunksOf(outer).getFirst();
 
-        this.segmentStart = ChunkedText.offsetOf(outer);
+        this.segmentEnd = ChunkedText.offsetOf(outer);
         this.end = ChunkedText.offsetOf(outer) + ChunkedText.lengthOf(outer);
 
         nextSegment();
@@ -44,16 +44,16 @@ class DelimitedSegmentIterator implements SegmentIterator
     @Override
     public boolean hasNext()
     {
-        return position < segmentStart;
+        return position < segmentEnd;
     }
 
 
     @Override
     public TextSegment next()
     {
-        if (position < segmentStart)
+        if (position < segmentEnd)
         {
-            final CharSlice nextSegment = new CharSlice(chars, position, segmentStart - position);
+            final CharSlice nextSegment = new CharSlice(chars, position, segmentEnd - position);
             nextSegment();
             return nextSegment;
         }
@@ -70,24 +70,24 @@ class DelimitedSegmentIterator implements SegmentIterator
          * next segment.
          */
 
-        while (segmentStart < end)
+        while (segmentEnd < end)
         {
-            if (chars[segmentStart] != delimiter)
+            if (chars[segmentEnd] != delimiter)
                 break;
-            segmentStart++;
+            segmentEnd++;
 
             if (codec == null)
                 continue;
             break;
         }
 
-        position = segmentStart;
+        position = segmentEnd;
 
-        while (segmentStart < end)
+        while (segmentEnd < end)
         {
-            if (chars[segmentStart] == delimiter)
+            if (chars[segmentEnd] == delimiter)
                 break;
-            segmentStart++;
+            segmentEnd++;
 
             if (codec == null)
                 continue;

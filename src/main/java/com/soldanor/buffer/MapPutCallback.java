@@ -19,8 +19,8 @@ class MapPutCallback implements KeyHandler
     }
 
     @Override
-    public Object store(java.lang.String buffer)
+    public Object store(String key)
     {
-        return KeyedStore.mapOf(owner).put(buffer, value);
+        return KeyedStore.mapOf(owner).put(key, value);
     }
 }

@@ -42,9 +42,9 @@ public class ValueStore
     }
 
 
-    public TextLine put(TextLine line, TextLine line2)
+    public TextLine put(TextLine key, TextLine value)
     {
-        return store.put(line, line2);
+        return store.put(key, value);
     }
 
 

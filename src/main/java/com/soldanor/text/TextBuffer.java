@@ -7,7 +7,7 @@ import com.soldanor.util.TextLine;
  */
 public interface TextBuffer {
 
-    int length2();
+    int length();
 
     /** Returns the content as one {@link TextLine}. */
     TextLine flatten();

@@ -182,11 +182,6 @@ public final class TextLine implements CharSequence, TextBuffer {
     }
 
     @Override
-    public int length2() {
-        return text.length();
-    }
-
-    @Override
     public char charAt(int index) {
         return text.charAt(index);
     }
