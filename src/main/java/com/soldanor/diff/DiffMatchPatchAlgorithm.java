@@ -302,10 +302,10 @@ public class DiffMatchPatchAlgorithm extends DiffAlgorithmBase {
    * Applies the patch given as first argument to the string given as
    * second argument and returns the resulting string.
    */
-  public String diffStrings (String oldString, String newString) {
-    assert oldString.length() == codePointLength(oldString);
-    assert newString.length() == codePointLength(newString);
-    final TextDiff d = new TextDiff(oldString, newString);
+  public String diffStrings (String delta, String base) {
+    assert delta.length() == codePointLength(delta);
+    assert base.length() == codePointLength(base);
+    final TextDiff d = new TextDiff(delta, base);
     return d.getResult();
   }
 

@@ -290,13 +290,13 @@ public class SnapshotSender extends ItemSender {
 
             pageTracker.flush(dispatcher.channel, getPool().getCodec());
 
-            int updatesInPage = updateQueue.getLostCount();
-            if (updatesInPage > 0) {
-                dispatcher.reportLost(updatesInPage);
+            int lostInPage = updateQueue.getLostCount();
+            if (lostInPage > 0) {
+                dispatcher.reportLost(lostInPage);
             }
 
             int droppedInPage = sentCount - updateQueue.size()
-                    - updatesInPage;
+                    - lostInPage;
 
             assert droppedInPage >= 0;
             if (droppedInPage > 0) {
@@ -317,7 +317,7 @@ public class SnapshotSender extends ItemSender {
 
         assert !updateQueue.isEmpty();
         checkDeadline();
-        int updatesInPage = updateQueue.getLostCount();
+        int lostInPage = updateQueue.getLostCount();
         currentItem = updateQueue.take(getCurrentTime());
         if (currentItem == endOfSnapshotMarker) {
             // Discard the marker
@@ -337,10 +337,10 @@ public class SnapshotSender extends ItemSender {
                 droppedCount++;
             }
             int unProcessed = updateQueue.size();
-            skippedCount += sentCount - unProcessed - updatesInPage - 1; // remove extra count for
+            skippedCount += sentCount - unProcessed - lostInPage - 1; // remove extra count for
                                                                  // 'currentItem'
-            discardedCount += updatesInPage;
-            updateQueue.removeLost(updatesInPage);
+            discardedCount += lostInPage;
+            updateQueue.removeLost(lostInPage);
             sentCount = unProcessed;
             pageTracker.reset();
         }
@@ -421,10 +421,10 @@ public class SnapshotSender extends ItemSender {
         } else {
             assert (now <= System.currentTimeMillis());
 
-            long rt = nextTime(now,
+            long releaseTime = nextTime(now,
                     subscription.getSettings().getMinInterval());
-            if (rt > now) {
-                updateQueue.release(getKey(currentItem), rt);
+            if (releaseTime > now) {
+                updateQueue.release(getKey(currentItem), releaseTime);
             } else {
                 updateQueue.release(getKey(currentItem), 0L);
             }

@@ -6,7 +6,7 @@ import com.soldanor.scheduling.Dispatcher;
 
 public abstract class AbstractTimedSession extends Log {
 
-    private final ConnectionTimer transport;
+    private final ConnectionTimer timer;
 
     private final HeartbeatTask heartbeat;
 
@@ -19,24 +19,24 @@ public abstract class AbstractTimedSession extends Log {
         boolean flagOn = RuntimeFlags.enabled();
 
         if (heartbeatMillis == null) {
-            transport = new ConnectionTimer(context.name, super.defaultTimeoutMillis());
+            timer = new ConnectionTimer(context.name, super.defaultTimeoutMillis());
             if (flagOn) {
-                heartbeat = transport.heartbeatTask();
+                heartbeat = timer.heartbeatTask();
                 this.timeoutMillis = timeoutMillis;
                 return;
             }
         } else {
-            transport = new ConnectionTimer(context.name, heartbeatMillis, super.defaultTimeoutMillis());
+            timer = new ConnectionTimer(context.name, heartbeatMillis, super.defaultTimeoutMillis());
         }
 
-        heartbeat = transport.heartbeatTask();
+        heartbeat = timer.heartbeatTask();
 
         this.timeoutMillis = timeoutMillis;
     }
 
     @Override
-    public Dispatcher getTransport() {
-        return transport;
+    public Dispatcher getTimer() {
+        return timer;
     }
 
     protected void onActivate() {

@@ -83,7 +83,7 @@ public class Log {
     }
 
     /** Returns the timer of this service, which runs its delayed work. */
-    public synchronized Dispatcher getTransport() {
+    public synchronized Dispatcher getTimer() {
         if (timer == null) {
             timer = new Dispatcher(context.name);
         }

@@ -24,7 +24,7 @@ public final class PendingFuture extends AbstractTask {
     super.initialize();
   }
 
-  static boolean resetIfDone(PendingFuture task) {
+  static boolean cancel(PendingFuture task) {
     return task.tryCancel();
   }
 
@@ -71,8 +71,8 @@ public final class PendingFuture extends AbstractTask {
   }
 
   @Override
-  public long computeDelay(Supplier<String> msg, StartupConfig u) {
-    long delay = super.computeDelay(msg, u);
+  public long computeDelay(Supplier<String> message, StartupConfig config) {
+    long delay = super.computeDelay(message, config);
     PendingFuture current = Scheduler.lookup(owner, session);
     assert current == this;
     return delay;

@@ -26,23 +26,23 @@ class PendingFutureTest {
         CompletableFuture<String> pending = new CompletableFuture<>();
         task.completeWith(pending);
 
-        assertTrue(PendingFuture.resetIfDone(task));
+        assertTrue(PendingFuture.cancel(task));
         assertFalse(failureOf(pending).early);
         assertEquals("PendingFuture", failureOf(pending).getMessage());
-        assertTrue(PendingFuture.resetIfDone(task));
+        assertTrue(PendingFuture.cancel(task));
         assertEquals(0, task.computeDelay(() -> "", null));
     }
 
     @Test
     void aCancelBeforeTheFutureComesFailsItOnArrival() {
         PendingFuture task = started();
-        assertFalse(PendingFuture.resetIfDone(task));
-        assertFalse(PendingFuture.resetIfDone(task));
+        assertFalse(PendingFuture.cancel(task));
+        assertFalse(PendingFuture.cancel(task));
 
         CompletableFuture<String> late = new CompletableFuture<>();
         task.completeWith(late);
         assertTrue(failureOf(late).early);
-        assertTrue(PendingFuture.resetIfDone(task));
+        assertTrue(PendingFuture.cancel(task));
     }
 
     @Test
@@ -50,7 +50,7 @@ class PendingFutureTest {
         PendingFuture task = started();
         CompletableFuture<String> done = CompletableFuture.completedFuture("value");
         task.completeWith(done);
-        assertTrue(PendingFuture.resetIfDone(task));
+        assertTrue(PendingFuture.cancel(task));
         assertEquals("value", done.get());
     }
 }
