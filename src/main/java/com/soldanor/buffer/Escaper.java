@@ -73,8 +73,8 @@ public class Escaper {
 		    encoded[j++] = '0';
 		    // The mask keeps the low nibble after sign extension, so byte 0xE9 indexes hex digits
 		    // 14 and 9.
-		    encoded[j++] = (byte)CodecTables.hexDigits()[(c >> 4) & 0xF];
-		    encoded[j++] = (byte)CodecTables.hexDigits()[c & 0xF];
+		    encoded[j++] = CodecTables.hexDigits()[(c >> 4) & 0xF];
+		    encoded[j++] = CodecTables.hexDigits()[c & 0xF];
 		    if(scratch != null) {
 			encoded[j++] = c;
 		    }
@@ -120,10 +120,10 @@ public class Escaper {
 	    if(needsEscape(c)) {
 		encoded[j++] = '\\';
 		encoded[j++] = 'u';
-		encoded[j++] = (byte)CodecTables.hexDigits()[(c >> 12) & 0xF];
-		encoded[j++] = (byte)CodecTables.hexDigits()[(c >> 8)  & 0xF];
-		encoded[j++] = (byte)CodecTables.hexDigits()[(c >> 4)  & 0xF];
-		encoded[j++] = (byte)CodecTables.hexDigits()[c         & 0xF];
+		encoded[j++] = CodecTables.hexDigits()[(c >> 12) & 0xF];
+		encoded[j++] = CodecTables.hexDigits()[(c >> 8)  & 0xF];
+		encoded[j++] = CodecTables.hexDigits()[(c >> 4)  & 0xF];
+		encoded[j++] = CodecTables.hexDigits()[c         & 0xF];
 		if(scratch == null) {
 		    continue;
 		}

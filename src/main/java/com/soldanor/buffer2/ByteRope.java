@@ -10,7 +10,7 @@ public final class ByteRope implements ByteSequence {
   
   private static final int MAX_SEGMENTS_BEFORE_COMPACT = 10;
   
-  private static final int MAX_BUFFER_SIZE = 1000;
+  static final int MAX_BUFFER_SIZE = 1000;
 
   private SegmentNode head = null;
   private int length = 0;
@@ -140,8 +140,7 @@ public final class ByteRope implements ByteSequence {
       byte[] arr = copyTo(decodeString(22484, 2225));
       assert isEmpty();
       linkLast(new ArraySegment(arr));
-      int newChunkSize = arr.length > chunkSize * 2 ? arr.length : chunkSize * 2;
-      chunkSize = newChunkSize;
+      chunkSize = arr.length > chunkSize * 2 ? arr.length : chunkSize * 2;
     }
     
     if (s.isEmpty()) {

@@ -5,10 +5,8 @@ package com.soldanor.buffer2;
  */
 final class SegmentPool extends ThreadLocal<GrowableSegment> {
 
-    private static final int SIZE = 1000;
-
     @Override
     protected GrowableSegment initialValue() {
-        return new GrowableSegment(SIZE);
+        return new GrowableSegment(ByteRope.MAX_BUFFER_SIZE);
     }
 }
