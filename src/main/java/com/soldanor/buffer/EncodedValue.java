@@ -29,7 +29,7 @@ public class EncodedValue extends CodecTables {
         return value.encodedBytes();
     }
 
-    /** An empty value is written as no bytes, as {@code transport.Markers.EMPTY_VALUE} is. */
+    /** An empty value is written as no bytes, as {@link com.soldanor.transport.Markers#EMPTY_VALUE} is. */
     @Override
     public byte[] emptyBytes() {
         return new byte[0];

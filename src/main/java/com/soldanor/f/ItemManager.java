@@ -1,7 +1,7 @@
 package com.soldanor.f;
 
 /**
- * The item manager that a dispatch sink updates for (session/control/DispatchSink.update).
+ * The item manager that a dispatch sink updates for, in {@link com.soldanor.session.control.DispatchSink#update}.
  */
 public interface ItemManager {
 }

@@ -1,7 +1,8 @@
 package com.soldanor.f.o;
 
 /**
- * An update that a data control sends to a subscription (session/control/DataControl.sendUpdate).
+ * An update that a data control sends to a subscription, in
+ * {@link com.soldanor.session.control.DataControl#sendUpdate}.
  */
 public interface DataUpdate {
 }

@@ -1,7 +1,8 @@
 package com.soldanor.processing.sequencing;
 
 /**
- * The service that sequences a session's requests, one shared instance, loaded by session.ClientSession.
+ * The service that sequences a session's requests, one shared instance, loaded by
+ * {@link com.soldanor.session.ClientSession}.
  */
 public class SequenceService {
 }

@@ -1,7 +1,7 @@
 package com.soldanor.processing.sequencing;
 
 /**
- * The transport a client's requests are sequenced on (session.ClientState).
+ * The transport a client's requests are sequenced on, as {@link com.soldanor.session.ClientState} holds it.
  */
 public interface Transport {
 }

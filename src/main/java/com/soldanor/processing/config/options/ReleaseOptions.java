@@ -3,7 +3,7 @@ package com.soldanor.processing.config.options;
 import com.soldanor.engine.sequencing.CloseReason;
 
 /**
- * The reason a session is released with when an operator asks for it (session.RequestSender).
+ * The reason a session is released with when an operator asks for it, in {@link com.soldanor.session.RequestSender}.
  */
 public final class ReleaseOptions {
 
