@@ -1,6 +1,6 @@
 package com.soldanor.scheduling;
 
-import com.soldanor.engine.session.Session;
+import com.soldanor.engine.session.TaskKey;
 import com.soldanor.init.StartupConfig;
 
 import java.util.concurrent.CompletableFuture;
@@ -10,7 +10,7 @@ public final class PendingFuture extends AbstractTask {
   private static final String ALREADY_PENDING_MESSAGE = String.copyValueOf("".toCharArray()).intern();
   final Scheduler owner;
   private CompletableFuture<?> future;
-  private volatile Session session;
+  private volatile TaskKey session;
 
   public PendingFuture(Scheduler owner, Clock clock) {
     super(clock);

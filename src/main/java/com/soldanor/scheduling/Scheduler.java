@@ -1,6 +1,6 @@
 package com.soldanor.scheduling;
 
-import com.soldanor.engine.session.Session;
+import com.soldanor.engine.session.TaskKey;
 
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -15,15 +15,15 @@ public class Scheduler {
     private static final CompletableFuture<?> DONE = new CompletableFuture<>();
 
     private final Object lock = new Object();
-    private final Map<Session, PendingFuture> bound = new ConcurrentHashMap<>();
+    private final Map<TaskKey, PendingFuture> bound = new ConcurrentHashMap<>();
 
-    static Session bind(Scheduler scheduler, PendingFuture future) {
-        Session key = new Session();
+    static TaskKey bind(Scheduler scheduler, PendingFuture future) {
+        TaskKey key = new TaskKey();
         scheduler.bound.put(key, future);
         return key;
     }
 
-    static PendingFuture lookup(Scheduler scheduler, Session key) {
+    static PendingFuture lookup(Scheduler scheduler, TaskKey key) {
         return scheduler.bound.get(key);
     }
 

@@ -134,7 +134,7 @@ public class SubscriptionRegistry {
 						LogContext lgr = ent.session.getLogger().getContext();
 						if (lgr != null) serverLogger.log(LogLevel.INFO, decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19123,11307), lgr);
 						else serverLogger.getFallback().info(decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19072,15921));
-						sub.origin.itemClosed(itemid);
+						sub.origin.sessionClosed(itemid);
 						ent.session.setReleased(true);
 					}
 					throw ex;
@@ -151,7 +151,7 @@ public class SubscriptionRegistry {
 					LogContext lgr = ent.session.getLogger().getContext();
 					if (lgr != null) serverLogger.log(LogLevel.INFO, decodeString(19095,26685) + itemid + decodeString(19116,-3926) + dura + decodeString(19078,8732), lgr);
 					else serverLogger.getFallback().info(decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19072,15921));
-					sub.origin.itemClosed(itemid);
+					sub.origin.sessionClosed(itemid);
 					ent.session.setReleased(true);
 				}
 			} catch (Throwable ex) {

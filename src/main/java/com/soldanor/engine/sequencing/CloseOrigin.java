@@ -1,11 +1,11 @@
 package com.soldanor.engine.sequencing;
 
 /**
- * Who closes a session: the user it is closed for, told of each item closed.
+ * Who closes a session: the user it is closed for, told once it is closed.
  */
 public interface CloseOrigin {
 
     String getUserName();
 
-    void itemClosed(String itemId);
+    void sessionClosed(String sessionId);
 }

@@ -40,7 +40,7 @@ public class CloseReason {
         return new CloseReason(kind, code, message);
     }
 
-    /** Who closes the session, told of each item closed; null when the server closes it on its own. */
+    /** Who closes the session, told once it is closed; null when the server closes it on its own. */
     public CloseOrigin origin;
 
     public boolean hasCause(com.soldanor.engine.causes.Cause cause) {

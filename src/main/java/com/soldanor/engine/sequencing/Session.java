@@ -229,7 +229,7 @@ public class Session implements ManagedSession, MetadataNotifier, CloseOrigin, S
 
     /** The registry has closed the session: the monitoring beans stop counting it. */
     @Override
-    public void itemClosed(String itemId) {
+    public void sessionClosed(String sessionId) {
         for (Resource resource : MBeanLocator.find(Resource.class)) {
             resource.getListener().onEnded(client, transport);
         }

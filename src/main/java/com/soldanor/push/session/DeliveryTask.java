@@ -5,17 +5,17 @@ import com.soldanor.subscription.ErrorType;
 class DeliveryTask implements Runnable
 {
     final TaskOwner owner;
-    final ErrorType task;
+    final ErrorType outcome;
     final String key;
 
-    DeliveryTask(TaskOwner owner, ErrorType task, String key) {
+    DeliveryTask(TaskOwner owner, ErrorType outcome, String key) {
         this.owner = owner;
-        this.task = task;
+        this.outcome = outcome;
         this.key = key;
     }
 
     @Override
     public void run() {
-        TaskQueue.getDispatcher(this.owner.queue).deliver(this.task, this.key);
+        TaskQueue.getDispatcher(this.owner.queue).deliver(this.outcome, this.key);
     }
 }

@@ -68,19 +68,17 @@ public class SessionFactory extends BaseControl
         ByteBuilder url = new ByteBuilder(10);
         url.writeSerialized(ProtocolConstants.PREAMBLE);
 
-        ConnectionHolder data = new ConnectionHolder(url, false);
-        return data;
+        return new ConnectionHolder(url, false);
     }
     
     @Override
     public Packet createRenewalPacket(long streamingRenewal, boolean polling) {
-        if(this.encrypted == true) {
+        if(this.encrypted) {
             ByteBuilder url = new ByteBuilder(15);
             url.writeAscii(queryPrefix);
             url.writeSerialized(new Encodable(streamingRenewal));
             
-            ConnectionHolder data = new ConnectionHolder(url, false);
-            return data;
+            return new ConnectionHolder(url, false);
         }
         else {
             return null;

@@ -37,9 +37,9 @@ public class SubscriptionEncoder extends BaseEncoder
     public void init(long maxHeaders, long maxSize) {
         super.init(maxHeaders, maxSize);
 
-        int i = BufferSizes.toInt(maxSize) + 10;
+        int headerSize = BufferSizes.toInt(maxSize) + 10;
 
-        this.headerBuffer = new ByteBuilder(i, true);
+        this.headerBuffer = new ByteBuilder(headerSize, true);
         this.extraBuffer = null;
         this.payloadBuffer = new ByteBuilder(BufferSizes.toInt(maxSize), true);
     }
@@ -96,7 +96,7 @@ public class SubscriptionEncoder extends BaseEncoder
     @Override
     protected void encodeItemUpdate(SubscriptionRequest request,
             ArrayList<CodecTables> fields, boolean secure,
-            int existsCount)
+            int subId)
     {
         GuardUtil[] pool = TaskQueue.getPool();
 
@@ -113,11 +113,11 @@ public class SubscriptionEncoder extends BaseEncoder
                 this.extraBuffer.reset();
             }
 
-            writeItemOp(request, existsCount, this.extraBuffer);
+            writeItemOp(request, subId, this.extraBuffer);
             writeRecord(request, fields, true, this.extraBuffer, this.payloadBuffer);
             if(pool != null) return;
         }
-        writeItemOp(request, existsCount, this.payloadBuffer);
+        writeItemOp(request, subId, this.payloadBuffer);
         writeRecord(request, fields, false, this.payloadBuffer, null);
     }
 

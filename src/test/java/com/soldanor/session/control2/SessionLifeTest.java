@@ -62,7 +62,7 @@ class SessionLifeTest {
         assertEquals(List.of("end"), connection.calls);
         assertTrue(sink.isClosed());
         assertNull(RequestParams.of(sink));
-        session.itemClosed("S1");
+        session.sessionClosed("S1");
         assertEquals(0, MBeanLocator.getServerMBean().getCurrentSessions());
         assertEquals(0, resource.getStreamingSessions());
     }
