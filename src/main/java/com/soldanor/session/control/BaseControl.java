@@ -28,13 +28,13 @@ public abstract class BaseControl implements com.soldanor.core.state.Handle
 	/**
 	 * Constructor
 	 *
-	 * @param someContext session context
+	 * @param context session context
 	 */
-	public BaseControl(SessionContext someContext)
+	public BaseControl(SessionContext context)
 	{
 		String label = BaseControl.getDefaultLabel();
 
-		this.context = someContext;
+		this.context = context;
 
 		if (GuardUtil.getGuard() == null)
 		{

@@ -5,26 +5,26 @@ import com.soldanor.init.GuardUtil;
 import com.soldanor.transport.Packet;
 
 /**
- * Holds a configuration value and a secure flag.
+ * Holds the bytes of a packet and a secure flag.
  */
 public class ConnectionHolder implements Packet
 {
 	// Field declarations
-	private ByteBuilder config;
+	private ByteBuilder data;
 	private boolean secure;
 	
 	/**
 	 * Constructor
 	 *
-	 * @param someParams connection parameters
-	 * @param someBool security flag
+	 * @param data the packet's bytes
+	 * @param secure security flag
 	 */
-	public ConnectionHolder(ByteBuilder someParams, boolean someBool)
+	public ConnectionHolder(ByteBuilder data, boolean secure)
 	{
 		String label = BaseControl.getDefaultLabel();
 		
-		this.config = someParams;
-		this.secure = someBool;
+		this.data = data;
+		this.secure = secure;
 		
 		if (label == null)
 		{
@@ -33,14 +33,14 @@ public class ConnectionHolder implements Packet
 	}
 	
 	/**
-	 * Gets the connection parameters
+	 * Gets the packet's bytes
 	 *
-	 * @return connection parameters
+	 * @return the packet's bytes
 	 */
 	@Override
 	public ByteBuilder getData()
 	{
-		return this.config;
+		return this.data;
 	}
 	
 	/**

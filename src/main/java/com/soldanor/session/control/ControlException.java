@@ -4,8 +4,8 @@ import com.soldanor.init.BaseException;
 
 public class ControlException extends BaseException
 {
-	public ControlException(String someMessage)
+	public ControlException(String message)
 	{
-		super(someMessage);  
+		super(message);  
 	}
 }

@@ -71,8 +71,8 @@ public interface DataControl extends com.soldanor.g.DataListener
 	/**
 	 * Closes the data control
 	 *
-	 * @param reason close reason
+	 * @param subscription the subscription to close
 	 * @throws ListenerException if an error occurs
 	 */
-	void close(DataSubscription reason) throws ListenerException;
+	void close(DataSubscription subscription) throws ListenerException;
 }

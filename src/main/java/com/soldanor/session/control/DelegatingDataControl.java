@@ -34,15 +34,15 @@ public class DelegatingDataControl implements DataControl
 	}
 	
 	@Override
-	public void onMessage(DataSubscription data, DataMessage message)
+	public void onMessage(DataSubscription subscription, DataMessage message)
 	{
-		delegate.onMessage(data, message);
+		delegate.onMessage(subscription, message);
 	}
 
 	@Override
-	public void onError(DataSubscription data, ListenerException message)
+	public void onError(DataSubscription subscription, ListenerException error)
 	{
-		delegate.onError(data, message);
+		delegate.onError(subscription, error);
 	}
 	
 	@Override
@@ -64,15 +64,15 @@ public class DelegatingDataControl implements DataControl
 	}
 	
 	@Override
-	public void onFailure(DataSubscription data, String reason)
+	public void onFailure(DataSubscription subscription, String reason)
 	{
-		delegate.onFailure(data, reason);
+		delegate.onFailure(subscription, reason);
 	}
 	
 	@Override
-	public void onException(DataSubscription data, Throwable message)
+	public void onException(DataSubscription subscription, Throwable error)
 	{
-		delegate.onException(data, message);
+		delegate.onException(subscription, error);
 	}
 	
 	@Override
@@ -82,9 +82,9 @@ public class DelegatingDataControl implements DataControl
 	}
 	
 	@Override
-	public void close(DataSubscription data) throws ListenerException
+	public void close(DataSubscription subscription) throws ListenerException
 	{
-		delegate.close(data);
+		delegate.close(subscription);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.soldanor.session.control;
 
 /**
- * The session a protocol variant makes its session packet for (core.state.Handle.createSessionPacket).
+ * The session a protocol variant makes its session packet for, in {@link com.soldanor.core.state.Handle#createSessionPacket}.
  */
 public interface SessionHolder {
 }

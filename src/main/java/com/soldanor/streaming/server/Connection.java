@@ -1,7 +1,7 @@
 package com.soldanor.streaming.server;
 
 /**
- * The server connection a client's session state is kept for (session.ClientState).
+ * The server connection that a client's session state is kept for.
  */
 public interface Connection {
 }
