@@ -37,8 +37,8 @@ abstract class AbstractRequestHandler extends BaseHandler {
             BaseControl control=(BaseControl)handle;
             RequestParams.accessResponder(owner).prepare(response,control,owner.getOptions());
             RequestParams.accessStream(owner).start();
-            long flushTime0=RequestParams.accessFlusher(owner).getFlushTime();
-            RequestParams.accessStream(owner).setFlushTime(flushTime0);
+            long flushTime=RequestParams.accessFlusher(owner).getFlushTime();
+            RequestParams.accessStream(owner).setFlushTime(flushTime);
 
             callback.add(new Event(RequestParams.accessFlusher(owner),false,Constants.DEFAULT,label));
 

@@ -23,7 +23,7 @@ import java.io.IOException;
 abstract class ChannelRequestHandler extends BaseHandler {
 
     @Exposed
-    public HandlerResult processCreation(Util u, CreateRequest reqParams, SinkBase sink, RequestConnection conn)
+    public HandlerResult processCreation(Util util, CreateRequest request, SinkBase sink, RequestConnection conn)
             throws
                 CoreException,
                 AccessDeniedException,
@@ -41,11 +41,11 @@ abstract class ChannelRequestHandler extends BaseHandler {
                 ConflictException
     {
 
-        SessionManager pars = new SessionManager();
-        RequestParams handshakeParams = pars.openSession(reqParams, u, sink);
-        assert pars.getSessionInfo() == null;
+        SessionManager manager = new SessionManager();
+        RequestParams params = manager.openSession(request, util, sink);
+        assert manager.getSessionInfo() == null;
 
-        return ServiceLocator.getRegistryFour().startSession(u, handshakeParams, conn);
+        return ServiceLocator.getSessionStarter().startSession(util, params, conn);
     }
 
 }

@@ -96,7 +96,7 @@ public abstract class RequestHandler extends BaseHandler
     @Internal
     HandlerResult processRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, FormatException, ProtocolException, ConflictException, FramingException, ExchangeException, SubscriptionException, StreamException, RequestException, RecoveryException, IOException, RecoveryAbortedException, SubscriptionIoException, RetryableException
     {
-        if (! ServiceLocator.isEnabledB (owner)) {
+        if (! ServiceLocator.allowsUnauthorized (owner)) {
             if (! context.isAuthorized ()) {
                 throw new NotAuthorizedException (decryptString (-3702, -29938), ErrorCode.UNAUTHORIZED.code ());
             }
@@ -104,7 +104,7 @@ public abstract class RequestHandler extends BaseHandler
         
         RequestHeaders headers = context.request.headers ();
         
-        if (ServiceLocator.isEnabledA (owner)) {
+        if (ServiceLocator.opensSubscription (owner)) {
             TextLine line = headers.line (decryptString (-3709, -6747));
             boolean reconnect = context.protocol.isReconnect ();
             SessionContext item = headers.context ();
@@ -185,9 +185,9 @@ public abstract class RequestHandler extends BaseHandler
                 }
                 
                 if (! matchesSubscription (item, subscription.policy ())) {
-                    if (! context.protocol.validate (item.name, item.value, ServiceLocator.getRegistryOne ().cache, context.logger ())) {
+                    if (! context.protocol.validate (item.name, item.value, ServiceLocator.getContextRegistry ().cache, context.logger ())) {
                         // The item is only accepted without its value: report a conflict instead of a refusal
-                        if (context.protocol.validate (item.name, new TextValue (""), ServiceLocator.getRegistryOne ().cache, context.logger ())) {
+                        if (context.protocol.validate (item.name, new TextValue (""), ServiceLocator.getContextRegistry ().cache, context.logger ())) {
                             notifyStatus (context, decryptString (-3670, -32088) + item.value + decryptString (-3698, 9555) + item.name + decryptString (-3703, 20804), ErrorCode.DUPLICATE);
                             return null;
                         }
@@ -218,7 +218,7 @@ public abstract class RequestHandler extends BaseHandler
             scope.schedule (new Task<> (resource, action, Priority.NORMAL, decryptString (-3686, 30918)));
             
             try {
-                return ServiceLocator.getRegistryTwo ().dispatchSubscription (context, subscription, sink, scope);
+                return ServiceLocator.getSubscriptionDispatcher ().dispatchSubscription (context, subscription, sink, scope);
             } catch (BindingError e) {
                 return null;
             }
@@ -271,7 +271,7 @@ public abstract class RequestHandler extends BaseHandler
         boolean fresh = ! retrying;
         setup.start (lastSequence, fresh);
         scope.onComplete (new CompletionListener (this, retrying, sink));
-        return ServiceLocator.getRegistryThree ().dispatchStream (context, stream, scope);
+        return ServiceLocator.getStreamDispatcher ().dispatchStream (context, stream, scope);
     }
     
     @Exposed

@@ -20,17 +20,17 @@ abstract class RequestProcessor extends BaseHandler {
 
     final RequestParams session;
 
-    RequestProcessor(RequestParams ses) {
-        session = ses;
+    RequestProcessor(RequestParams session) {
+        this.session = session;
     }
 
     @Exposed
     public HandlerResult process(SinkBase sink,
                                 int precondition,
-                                RequestConnection _conn) throws CoreException,
+                                RequestConnection conn) throws CoreException,
                                                         IOException, ClientErrorException {
         try {
-            HandlerResult result = this.handleRequest(sink, precondition, _conn);
+            HandlerResult result = this.handleRequest(sink, precondition, conn);
             assert result == null;
             return null;
         } finally {
@@ -43,13 +43,13 @@ abstract class RequestProcessor extends BaseHandler {
                                                                      IOException,
                                                                      ClientErrorException {
         
-        PendingRequest newreq = RequestParams.createRequest(this.session, sink, precondition >= 0);
+        PendingRequest request = RequestParams.createRequest(this.session, sink, precondition >= 0);
         RequestListener listener =
             (precondition >= 0)
             ? RequestParams.createListener(this.session, sink, precondition)
             : null;
         
-        boolean done = sink.commit(newreq, listener);
+        boolean done = sink.commit(request, listener);
         if (!done && listener != null) {
             RequestParams.getListenerPool(this.session).release(listener);
         }

@@ -5,19 +5,19 @@ import com.soldanor.net.Registry;
 
 public class ServiceLocator
 {
-	private static final SessionStarter registryFour;
+	private static final SessionStarter sessionStarter;
 	
-	private static final ContextRegistry registryOne;
+	private static final ContextRegistry contextRegistry;
 	
 	private static final int timeoutMillis;
 	
-	private final boolean enabledA;
+	private final boolean opensSubscription;
 
-	private final boolean enabledB;
+	private final boolean allowsUnauthorized;
 	
-	private static final SubscriptionDispatcher registryTwo;
+	private static final SubscriptionDispatcher subscriptionDispatcher;
 
-	private static final StreamDispatcher registryThree;
+	private static final StreamDispatcher streamDispatcher;
 	
 	public final Logger logger = Logger.lookup(ServiceLocator.class.getName()).bind(this);
 
@@ -62,27 +62,27 @@ public class ServiceLocator
 		
 		timeoutMillis = com.soldanor.init.Settings.getInt(new String(chars).intern(), 30000);
 		serviceBinder = Registry.getInstance(ServiceBinder.class);
-		registryOne = Registry.getInstance(ContextRegistry.class);
-		registryTwo = Registry.getInstance(SubscriptionDispatcher.class);
-		registryThree = Registry.getInstance(StreamDispatcher.class);
-		registryFour = Registry.getInstance(SessionStarter.class);
+		contextRegistry = Registry.getInstance(ContextRegistry.class);
+		subscriptionDispatcher = Registry.getInstance(SubscriptionDispatcher.class);
+		streamDispatcher = Registry.getInstance(StreamDispatcher.class);
+		sessionStarter = Registry.getInstance(SessionStarter.class);
 	}
 	
-	public ServiceLocator(boolean enabledA, boolean enabledB)
+	public ServiceLocator(boolean opensSubscription, boolean allowsUnauthorized)
 	{
-		this.enabledA = enabledA;
-		this.enabledB = enabledB;
+		this.opensSubscription = opensSubscription;
+		this.allowsUnauthorized = allowsUnauthorized;
 	}
 	
-	static boolean isEnabledB(ServiceLocator serviceLocator)
+	static boolean allowsUnauthorized(ServiceLocator serviceLocator)
 	{
-		return serviceLocator.enabledB;
+		return serviceLocator.allowsUnauthorized;
 	}
 
 	
-	static boolean isEnabledA(ServiceLocator serviceLocator)
+	static boolean opensSubscription(ServiceLocator serviceLocator)
 	{
-		return serviceLocator.enabledA;
+		return serviceLocator.opensSubscription;
 	}
 
 	
@@ -92,9 +92,9 @@ public class ServiceLocator
 	}
 
 	
-	static ContextRegistry getRegistryOne()
+	static ContextRegistry getContextRegistry()
 	{
-		return registryOne;
+		return contextRegistry;
 	}
 
 	
@@ -104,22 +104,22 @@ public class ServiceLocator
 	}
 
 	
-	static StreamDispatcher getRegistryThree()
+	static StreamDispatcher getStreamDispatcher()
 	{
-		return registryThree;
+		return streamDispatcher;
 	}
 
 
 	
-	static SubscriptionDispatcher getRegistryTwo()
+	static SubscriptionDispatcher getSubscriptionDispatcher()
 	{
-		return registryTwo;
+		return subscriptionDispatcher;
 	}
 
 	
 	
-	static SessionStarter getRegistryFour()
+	static SessionStarter getSessionStarter()
 	{
-		return registryFour;
+		return sessionStarter;
 	}
 }

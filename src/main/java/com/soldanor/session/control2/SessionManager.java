@@ -52,7 +52,7 @@ public class SessionManager {
 
     private static final SessionContext context;
 
-    private RequestParams session;
+    private RequestParams params;
     
     private SessionInfo sessionInfo;
     
@@ -65,23 +65,23 @@ public class SessionManager {
     {
     }
     
-    public RequestParams createSession(String preferredSessionId, BindRequest subscription, Util util, SinkBase sinkbase) throws SessionException, ControlException, RequestException
+    public RequestParams createSession(String preferredSessionId, BindRequest request, Util util, SinkBase sink) throws SessionException, ControlException, RequestException
     {
         AbstractStreamHandler.getCodeTable();
-        Session session2;
+        Session session;
         try
         {
-            session2 = context.sessions.bindSession(preferredSessionId, util.endpoint, util.getLog());
-            assert session2 != null;
-            session2.activate();
-            util.control.setDetails(session2.getDetails());
-            util.control.bind(subscription);
+            session = context.sessions.bindSession(preferredSessionId, util.endpoint, util.getLog());
+            assert session != null;
+            session.activate();
+            util.control.setDetails(session.getDetails());
+            util.control.bind(request);
         }
-        catch(ControlException controlexception)
+        catch(ControlException e)
         {
             CloseCause cause = CloseCauses.INTERNAL.create();
             context.sessions.closeSession(preferredSessionId, cause);
-            throw controlexception;
+            throw e;
         }
         catch(SessionException e)
         {
@@ -90,19 +90,19 @@ public class SessionManager {
                 util.control.setDetails(details);
             throw e;
         }
-        util.bandwidth.allocate(sinkbase, util.channel, true, util.control);
-        SessionInfo info = session2.getInfo();
+        util.bandwidth.allocate(sink, util.channel, true, util.control);
+        SessionInfo info = session.getInfo();
         if(info != null)
             sessionInfo = info;
         TextLine firstLine = util.channel.getRequest().getFirstLine();
-        if(session2.getDetails().isRecovery())
+        if(session.getDetails().isRecovery())
         {
-            subscription.getSubscriptions().reset();
+            request.getSubscriptions().reset();
         }
         long maxBandwidth = util.bandwidth.getMaxBandwidth();
         long keepalive = StreamTiming.getKeepalive(util.channel, util.endpoint.getConnection(), util.bandwidth);
-        session = new RequestParams(session2, util.control, util.endpoint.getListener(), subscription, false, sinkbase, Bandwidth.of(maxBandwidth), keepalive, firstLine);
-        RequestParams requestParams = session;
+        params = new RequestParams(session, util.control, util.endpoint.getListener(), request, false, sink, Bandwidth.of(maxBandwidth), keepalive, firstLine);
+        RequestParams requestParams = params;
         if (GuardUtil.getState() == null)  AbstractStreamHandler.setCodeTable(new int[2]);
         return requestParams;
     }
@@ -110,11 +110,11 @@ public class SessionManager {
     public void updateSession(Long lastUsedPort, boolean eventPortUsed) throws SessionException, ServerException
     {
         int codeTable[] = AbstractStreamHandler.getCodeTable();
-        String sessionId = session.getSessionId();
+        String sessionId = params.getSessionId();
         try {
-            session.update(lastUsedPort, eventPortUsed);
+            params.update(lastUsedPort, eventPortUsed);
         } catch (ServerException e) {
-            if(session.isRecoverable())
+            if(params.isRecoverable())
             {
                 CloseCause cause = new CloseCause(e.getCloseReason());
                 context.sessions.suspendSession(sessionId, cause);
@@ -132,33 +132,33 @@ public class SessionManager {
         }
     }
     
-    public RequestParams openSession(CreateRequest subscription, Util util, SinkBase sinkbase) throws ServerException, SessionStateException, RequestFailedException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException, RequestException
+    public RequestParams openSession(CreateRequest request, Util util, SinkBase sink) throws ServerException, SessionStateException, RequestFailedException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException, RequestException
     {
         int codeTable[] = AbstractStreamHandler.getCodeTable();
-        boolean streaming = !sinkbase.isBuffered();
-        ConnectionInfo connectionInfo = subscription.getConnectionInfo();
+        boolean streaming = !sink.isBuffered();
+        ConnectionInfo connectionInfo = request.getConnectionInfo();
         Credentials credentials = connectionInfo.getCredentials();
-        SessionSetup setup = new SessionSetup(subscription, credentials, streaming, util.getLog());
-        HashMap<String, String> hashmap = new HashMap<String, String>();
-        TextLine sessionIdToJoin = util.channel.getRequest().getFirstLine();
-        TextLine requestIdToJoin = util.endpoint.getConnection().getForwardedFor();
-        hashmap.put(decodeString(901, -13067), util.endpoint.getConnection().getAddress());
-        hashmap.put(decodeString(922, 17220), Integer.toString(util.endpoint.getConnection().getPort()));
-        hashmap.put(decodeString(904, -29227), TextLine.toNullableString(sessionIdToJoin));
-        hashmap.put(decodeString(919, 13187), TextLine.toNullableString(requestIdToJoin));
-        hashmap.put(decodeString(905, 27742), util.endpoint.getListener().name);
-        hashmap.put(decodeString(908, -14471), util.control.getClientInfo().host);
-        hashmap.put(decodeString(912, 1795), TextLine.toNullableString(util.control.getClientInfo().getUserAgent()));
-        BaseControl control = util.control.createControl(subscription);
-        Session request = new Session(credentials, setup, control);
-        subscription.mark(null, decodeString(900, -9679));
+        SessionSetup setup = new SessionSetup(request, credentials, streaming, util.getLog());
+        HashMap<String, String> properties = new HashMap<String, String>();
+        TextLine firstLine = util.channel.getRequest().getFirstLine();
+        TextLine forwardedFor = util.endpoint.getConnection().getForwardedFor();
+        properties.put(decodeString(901, -13067), util.endpoint.getConnection().getAddress());
+        properties.put(decodeString(922, 17220), Integer.toString(util.endpoint.getConnection().getPort()));
+        properties.put(decodeString(904, -29227), TextLine.toNullableString(firstLine));
+        properties.put(decodeString(919, 13187), TextLine.toNullableString(forwardedFor));
+        properties.put(decodeString(905, 27742), util.endpoint.getListener().name);
+        properties.put(decodeString(908, -14471), util.control.getClientInfo().host);
+        properties.put(decodeString(912, 1795), TextLine.toNullableString(util.control.getClientInfo().getUserAgent()));
+        BaseControl control = util.control.createControl(request);
+        Session session = new Session(credentials, setup, control);
+        request.mark(null, decodeString(900, -9679));
         boolean registered = false;
         try
         {
             try
             {
-                util.bandwidth.allocate(sinkbase, util.channel, false, util.control);
-                registerSession(request, subscription, util.endpoint, hashmap, util.getLog());
+                util.bandwidth.allocate(sink, util.channel, false, util.control);
+                registerSession(session, request, util.endpoint, properties, util.getLog());
                 registered = true;
             }
             catch(CreditsException e)
@@ -177,45 +177,45 @@ public class SessionManager {
         {
             if(!registered)
             {
-                assert request.getId() == null;
-                request.release();
+                assert session.getId() == null;
+                session.release();
                 // without a code table the registered-state check runs as well
                 if(codeTable == null)
-                    assert request.getId() != null;
+                    assert session.getId() != null;
             }
             else
             {
-                assert request.getId() != null;
+                assert session.getId() != null;
             }
         }
         boolean opened = false;
         try
         {
-            subscription.mark(util.endpoint, decodeString(926, -28031));
-            TextLine firstLine = util.control.getClientInfo().getOrigin();
-            if(firstLine != null)
+            request.mark(util.endpoint, decodeString(926, -28031));
+            TextLine origin = util.control.getClientInfo().getOrigin();
+            if(origin != null)
             {
-                String suffix = decodeString(920, -18804) + TextLine.toLogString(firstLine) + "";
-                util.getLog().info(decodeString(910, 14892) + request.getId() + suffix);
+                String suffix = decodeString(920, -18804) + TextLine.toLogString(origin) + "";
+                util.getLog().info(decodeString(910, 14892) + session.getId() + suffix);
             }
-            if(firstLine == null || codeTable == null)
-                util.getLog().info(decodeString(915, -29499) + request.getId());
+            if(origin == null || codeTable == null)
+                util.getLog().info(decodeString(915, -29499) + session.getId());
             long maxBandwidth = util.bandwidth.getMaxBandwidth();
             long keepalive = StreamTiming.getKeepalive(util.channel, util.endpoint.getConnection(), util.bandwidth);
-            session = new RequestParams(request, util.control, util.endpoint.getListener(), subscription, true, sinkbase, Bandwidth.of(maxBandwidth), keepalive, sessionIdToJoin);
+            params = new RequestParams(session, util.control, util.endpoint.getListener(), request, true, sink, Bandwidth.of(maxBandwidth), keepalive, firstLine);
             try
             {
-                session.update(null, false);
+                params.update(null, false);
             }
             catch(SessionException e)
             {
                 util.getLog().warn(decodeString(921, 4407) + e.getReason());
                 throw new RequestFailedException(decodeString(907, -10369) + e.getReason(), false);
             }
-            request.getLogger().info(decodeString(899, 7506));
+            session.getLogger().info(decodeString(899, 7506));
             if(credentials.getLabel() != null)
-                util.getLog().info(decodeString(916, -16884) + request.getId() + decodeString(917, 18187) + credentials.getLabel());
-            int lifetimeSeconds = request.getPolicy().getLifetimeSeconds(credentials.getLabel(), request.getId());
+                util.getLog().info(decodeString(916, -16884) + session.getId() + decodeString(917, 18187) + credentials.getLabel());
+            int lifetimeSeconds = session.getPolicy().getLifetimeSeconds(credentials.getLabel(), session.getId());
             long lifetime;
             if(lifetimeSeconds > 0)
             {
@@ -224,13 +224,13 @@ public class SessionManager {
             if(codeTable == null)
                 lifetime = lifetimeSeconds * 1000L;
             else
-                lifetime = 0x7fffffffffffffffL;
-            subscription.mark(null, decodeString(913, -29521));
+                lifetime = Long.MAX_VALUE;
+            request.mark(null, decodeString(913, -29521));
             long delay = Math.min(context.maxLifetime, lifetime);
             assert delay > 0L;
-            if(delay != 0x7fffffffffffffffL)
+            if(delay != Long.MAX_VALUE)
             {
-                String sessionId = request.getId();
+                String sessionId = session.getId();
                 context.scheduler.schedule(new ScheduledSend(this, sessionId), delay);
             }
             opened = true;
@@ -239,16 +239,16 @@ public class SessionManager {
         {
             // a session that failed to open is dropped again
             if(!opened)
-                context.sessions.destroySession(request.getId(), CloseCauses.OPEN_FAILED.create(), false, false);
+                context.sessions.destroySession(session.getId(), CloseCauses.OPEN_FAILED.create(), false, false);
         }
-        return session;
+        return params;
     }
     
-    private void registerSession(Session request, CreateRequest subscription, Endpoint endpoint, Map<String, String> map, Logger sessionLog) throws CreditsException, NotificationException, ServerException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException
+    private void registerSession(Session session, CreateRequest request, Endpoint endpoint, Map<String, String> map, Logger sessionLog) throws CreditsException, NotificationException, ServerException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException
     {
         String oldSessionId = null;
         boolean closed = false;
-        TextLine preferredSessionId = subscription.getPreviousSessionId();
+        TextLine preferredSessionId = request.getPreviousSessionId();
         if(preferredSessionId != null)
         {
             LockHandle lock = Locks.acquire(Locks.SESSIONS.get(), decodeString(927, -16898));
@@ -268,12 +268,12 @@ public class SessionManager {
         }
         if(!closed)
             checkSessionLimit();
-        Map flushInput = subscription.getConnectionInfo().getHeaders();
+        Map headers = request.getConnectionInfo().getHeaders();
         try
         {
             HashMap properties = new HashMap(map);
-            properties.put(decodeString(897, -11655), flushInput);
-            context.sessions.addSession(request, endpoint, properties, sessionLog);
+            properties.put(decodeString(897, -11655), headers);
+            context.sessions.addSession(session, endpoint, properties, sessionLog);
         }
         catch(ConflictingSessionException e)
         {
@@ -287,8 +287,8 @@ public class SessionManager {
                 lock1.release();
             }
             HashMap properties1 = new HashMap(map);
-            properties1.put(decodeString(924, -14918), flushInput);
-            context.sessions.addSession(request, endpoint, properties1, sessionLog);
+            properties1.put(decodeString(924, -14918), headers);
+            context.sessions.addSession(session, endpoint, properties1, sessionLog);
         }
     }
 

@@ -112,7 +112,7 @@ public final class SessionRequests {
             RequestParams params = new SessionManager().createSession(text(http, SESSION_ID),
                 new BindRequest(new RequestTable()), util, sink(http, web.getConnection()));
             open(params, http, util, web.getConnection());
-            ServiceLocator.getRegistryFour().startSession(util, params, web.getConnection());
+            ServiceLocator.getSessionStarter().startSession(util, params, web.getConnection());
         });
     }
 
