@@ -26,7 +26,7 @@ public final class ControlHandler {
     public static void handle(String sessionId, List<ControlRequest> requests, ControlResponder responder,
             TextLine options, Logger log) throws AcquireException, ProcessingException, RequestException,
             ProtocolException, ConfigurationException, ServerException {
-        RequestContext.Session session = (RequestContext.Session) SubscriptionRegistry.getInstance()
+        RequestContext.Session session = (RequestContext.Session) SessionRegistry.getInstance()
                 .getExisting(sessionId, null, new LogContext(log));
         ArrayList<PendingItem> pending = new ArrayList<>();
         for (ControlRequest request : requests) {

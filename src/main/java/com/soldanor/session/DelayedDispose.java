@@ -10,7 +10,7 @@ final class DelayedDispose implements Runnable {
     private final ManagedSession session;
     private final String sessionId;
 
-    DelayedDispose(SubscriptionRegistry registry, ManagedSession session, String sessionId) {
+    DelayedDispose(SessionRegistry registry, ManagedSession session, String sessionId) {
         this.session = session;
         this.sessionId = sessionId;
     }
@@ -18,6 +18,6 @@ final class DelayedDispose implements Runnable {
     @Override
     public void run() {
         session.dispose();
-        SubscriptionRegistry.logStatic(sessionId, "disposed");
+        SessionRegistry.logStatic(sessionId, "disposed");
     }
 }

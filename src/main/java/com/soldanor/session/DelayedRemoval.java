@@ -8,13 +8,13 @@ import com.soldanor.metadata.binding.UnsubscriptionException;
  */
 final class DelayedRemoval implements Runnable {
 
-    private final SubscriptionRegistry registry;
+    private final SessionRegistry registry;
     private final String sessionId;
     private final int version;
     private final CloseReason reason;
     private final long scheduled = System.currentTimeMillis();
 
-    DelayedRemoval(SubscriptionRegistry registry, String sessionId, int version, CloseReason reason) {
+    DelayedRemoval(SessionRegistry registry, String sessionId, int version, CloseReason reason) {
         this.registry = registry;
         this.sessionId = sessionId;
         this.version = version;
@@ -24,10 +24,10 @@ final class DelayedRemoval implements Runnable {
     @Override
     public void run() {
         try {
-            SubscriptionRegistry.releaseFromOther(registry, sessionId, version,
+            SessionRegistry.releaseFromOther(registry, sessionId, version,
                     System.currentTimeMillis() - scheduled, reason);
         } catch (UnsubscriptionException e) {
-            SubscriptionRegistry.logStatic(sessionId, e.toString());
+            SessionRegistry.logStatic(sessionId, e.toString());
         }
     }
 }

@@ -4,16 +4,16 @@ import com.soldanor.processing.config.options.ReleaseOptions;
 import com.soldanor.metadata.binding.BindingException;
 
 public class RequestSender {
-    final SubscriptionRegistry transport;
+    final SessionRegistry registry;
 
-    public RequestSender (SubscriptionRegistry transport) {
-        this.transport = transport;
+    public RequestSender (SessionRegistry registry) {
+        this.registry = registry;
     }
 
     public boolean send(String command) throws BindingException {
 
-        SubscriptionRegistry.getInfoLogger().info (sendPrefix + command + "");
-        transport.forceRelease (command, ReleaseOptions.defaults(), false, false);
+        SessionRegistry.getInfoLogger().info (sendPrefix + command + "");
+        registry.forceRelease (command, ReleaseOptions.defaults(), false, false);
         return true;
     }
 

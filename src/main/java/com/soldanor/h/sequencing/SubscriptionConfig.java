@@ -1,7 +1,7 @@
 package com.soldanor.h.sequencing;
 
 import com.soldanor.common.ValueUtils;
-import com.soldanor.session.SubscriptionRegistry;
+import com.soldanor.session.SessionRegistry;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
@@ -46,7 +46,7 @@ public final class SubscriptionConfig
         this.ordered = ordered;
 
         // the configured page size, when set, otherwise the default one
-        final long maxPageSize = Sequencer.limits.pageSizeLimit > 0 ? Sequencer.limits.pageSizeLimit : SubscriptionRegistry.config.defaultPageSize;
+        final long maxPageSize = Sequencer.limits.pageSizeLimit > 0 ? Sequencer.limits.pageSizeLimit : SessionRegistry.config.defaultPageSize;
         if (recoverable)
         {
             // calculate position

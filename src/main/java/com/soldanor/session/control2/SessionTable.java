@@ -20,7 +20,7 @@ import com.soldanor.metadata.binding.BindingRejectedException;
 import com.soldanor.metadata.binding.RequestRefusedException;
 import com.soldanor.metadata.binding.UnsubscriptionException;
 import com.soldanor.metadata.server.Endpoint;
-import com.soldanor.session.SubscriptionRegistry;
+import com.soldanor.session.SessionRegistry;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class SessionTable {
 
     public Session bindSession(String id, Endpoint endpoint, Logger log) throws SessionException {
         try {
-            return (Session) SubscriptionRegistry.getInstance().acquire(id, endpoint, contextOf(log));
+            return (Session) SessionRegistry.getInstance().acquire(id, endpoint, contextOf(log));
         } catch (AcquireException e) {
             throw new SessionException(e.getMessage(), new CloseCause(e.getReason()), null);
         }
@@ -48,7 +48,7 @@ public class SessionTable {
      */
     public void addSession(Session session, Endpoint endpoint, Map<String, Object> properties, Logger log)
             throws CreditsException, NotificationException, ConflictingSessionException, BindingException {
-        SubscriptionRegistry registry = SubscriptionRegistry.getInstance();
+        SessionRegistry registry = SessionRegistry.getInstance();
         try {
             String id = registry.createSession(session, endpoint, properties, contextOf(log));
             registry.acquire(id, endpoint, contextOf(log));
@@ -86,7 +86,7 @@ public class SessionTable {
 
     /** Closes every open session, as when the server stops. */
     public void closeAll(CloseCause cause) {
-        for (ManagedSession session : SubscriptionRegistry.getInstance().listActive(true)) {
+        for (ManagedSession session : SessionRegistry.getInstance().listActive(true)) {
             closeSession(session.getId(), cause);
         }
     }
@@ -117,7 +117,7 @@ public class SessionTable {
     }
 
     private static void close(Session session, CloseCause cause, boolean notify) throws UnsubscriptionException {
-        if (SubscriptionRegistry.getInstance().forceRelease(session.getId(), reasonOf(session, cause), true, false)
+        if (SessionRegistry.getInstance().forceRelease(session.getId(), reasonOf(session, cause), true, false)
                 && notify) {
             SessionEvents.fireClosed(session, cause);
         }
@@ -125,14 +125,14 @@ public class SessionTable {
 
     /** Gives back the reference of a connection; the session expires after its timeout unless bound again. */
     private void expire(Session session) {
-        SubscriptionRegistry.getInstance().releaseWithDelay(session.getId(), timeoutMillis,
+        SessionRegistry.getInstance().releaseWithDelay(session.getId(), timeoutMillis,
                 reasonOf(session, CloseCauses.EXPIRED.create()));
     }
 
     /** The open session of that id, or null. */
     private static Session existing(String id) {
         try {
-            return id == null ? null : (Session) SubscriptionRegistry.getInstance().getExisting(id, null, null);
+            return id == null ? null : (Session) SessionRegistry.getInstance().getExisting(id, null, null);
         } catch (AcquireException e) {
             return null;
         }

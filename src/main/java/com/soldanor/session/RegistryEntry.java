@@ -5,7 +5,7 @@ import com.soldanor.engine.sequencing.ManagedSession;
 /**
  * A session kept by the registry, with the references taken on it: -1 while it is released by force.
  */
-final class ItemEntry {
+final class RegistryEntry {
 
     final ManagedSession session;
     /** What a client attaches to when it takes the session: its context. */
@@ -16,7 +16,7 @@ final class ItemEntry {
     long tickCount;
     long lastTick;
 
-    ItemEntry(ManagedSession session) {
+    RegistryEntry(ManagedSession session) {
         this.session = session;
         this.handle = session.getContext();
     }

@@ -31,9 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Registry of entries by id. Each entry counts the references acquired on it and is released, immediately or after
  * the configured delays, once they are all given back.
  */
-public class SubscriptionRegistry {
-	private final ConcurrentHashMap<String, ItemEntry> entries;
-	private final IdGenerator itemResolver;
+public class SessionRegistry {
+	private final ConcurrentHashMap<String, RegistryEntry> entries;
+	private final IdGenerator idGenerator;
 
 	/********************************************************************************************
 	 * Implementation fields
@@ -42,253 +42,253 @@ public class SubscriptionRegistry {
 	private static final Logger debugLog;
 	private static final Logger infoLog;
 	private static final EventLogger serverLogger;
-	private static SubscriptionRegistry instance;
+	private static SessionRegistry instance;
 	public static final RegistryConfig config;
 
 
 	/********************************************************************************************
 	 * Implementation methods
 	 ********************************************************************************************/
-	private static final void log(String itemid, String msg) {
-		if (debugLog.isDebugEnabled()) debugLog.debug(decodeString(19108,-4620) + itemid + " " + msg);
+	private static final void log(String sessionId, String msg) {
+		if (debugLog.isDebugEnabled()) debugLog.debug(decodeString(19108,-4620) + sessionId + " " + msg);
 	}
 
-	public SubscriptionRegistry() {
-		entries = new ConcurrentHashMap<String, ItemEntry>();
-		itemResolver = new IdGenerator(config.idPrefix, 
+	public SessionRegistry() {
+		entries = new ConcurrentHashMap<String, RegistryEntry>();
+		idGenerator = new IdGenerator(config.idPrefix, 
 				config.idLength);
 		MBeanLocator.register(new RequestSender(this));
 	}
 
-	public static synchronized SubscriptionRegistry getInstance() {
-		if (instance == null) instance = new SubscriptionRegistry();
+	public static synchronized SessionRegistry getInstance() {
+		if (instance == null) instance = new SessionRegistry();
 		return instance;
 	}
 
-	private void register(String id, ItemEntry ent) {
-		ItemEntry prev = (ItemEntry) entries.putIfAbsent(id, ent);
+	private void register(String id, RegistryEntry ent) {
+		RegistryEntry prev = entries.putIfAbsent(id, ent);
 		if (prev != null) {
 			throw new IllegalArgumentException(decodeString(19094,-2266));
 		}
 	}
 
-	private ItemEntry getEntry(String itemid) {
-		return (ItemEntry) entries.get(itemid);
+	private RegistryEntry getEntry(String sessionId) {
+		return entries.get(sessionId);
 	}
 
-	private ItemEntry removeEntry(String itemid) {
-		ItemEntry ent = (ItemEntry) entries.remove(itemid);
-		log(itemid, decodeString(19098,-11031));
+	private RegistryEntry removeEntry(String sessionId) {
+		RegistryEntry ent = entries.remove(sessionId);
+		log(sessionId, decodeString(19098,-11031));
 		assert ent != null;
 		return ent;
 	}
 
-	private void scheduleRemoval(String itemid, long delay, ItemEntry ent, CloseReason sub) {
+	private void scheduleRemoval(String sessionId, long delay, RegistryEntry ent, CloseReason reason) {
 		assert ent.refCount == 0;
-		log(itemid, decodeString(19107,20002) + delay + decodeString(19072,15921));
-		DelayedRemoval dr = new DelayedRemoval(this, itemid, ent.version, sub);
-		long stday = System.currentTimeMillis() + delay;
-		Scheduler.getInstance().schedule(dr, 0, stday, false);
+		log(sessionId, decodeString(19107,20002) + delay + decodeString(19072,15921));
+		DelayedRemoval dr = new DelayedRemoval(this, sessionId, ent.version, reason);
+		long dueTime = System.currentTimeMillis() + delay;
+		Scheduler.getInstance().schedule(dr, 0, dueTime, false);
 	}
 
-	private void scheduleDispose(String itemid, ManagedSession si, long delay) {
+	private void scheduleDispose(String sessionId, ManagedSession si, long delay) {
 		if (delay <= 0) {
 			si.dispose();
-			log(itemid, decodeString(19100,21047));
+			log(sessionId, decodeString(19100,21047));
 		} else {
-			log(itemid, decodeString(19097,-8514) + delay + decodeString(19088,-30779));
-			DelayedDispose od = new DelayedDispose(this, si, itemid);
-			long stday = System.currentTimeMillis() + delay;
-			Scheduler.getInstance().schedule(od, 0, stday, false);
+			log(sessionId, decodeString(19097,-8514) + delay + decodeString(19088,-30779));
+			DelayedDispose od = new DelayedDispose(this, si, sessionId);
+			long dueTime = System.currentTimeMillis() + delay;
+			Scheduler.getInstance().schedule(od, 0, dueTime, false);
 		}
 	}
 
-	private boolean releaseItem(String itemid, ItemEntry ent, long delay, CloseReason sub, boolean force,
+	private boolean releaseSession(String sessionId, RegistryEntry ent, long delay, CloseReason reason, boolean force,
 			boolean fromProvider) throws UnsubscriptionException {
 		synchronized (ent) {
 			if (ent.refCount == -1 && !force) {
-				log(itemid, decodeString(19120,-6105));
+				log(sessionId, decodeString(19120,-6105));
 				return false;
 			}
 		}
 		if (ent.session.isClosed()) {
-			log(itemid, decodeString(19101,-16877));
+			log(sessionId, decodeString(19101,-16877));
 			return false;
 		} else {
-			log(itemid, decodeString(19083,-5363));
-			assert itemid.equals(ent.session.getId());
+			log(sessionId, decodeString(19083,-5363));
+			assert sessionId.equals(ent.session.getId());
 			try {
-				boolean unsubd = true;
+				boolean closed = true;
 				try {
-					unsubd = ent.session.close(sub, false, false, fromProvider);
+					closed = ent.session.close(reason, false, false, fromProvider);
 				} catch (Throwable ex) {
-					if (unsubd) {
+					if (closed) {
 						synchronized (ent) {
 							assert ent.session.isClosed();
 						}
-						long dura = System.currentTimeMillis() - ent.session.getStartTime();
-						if (!sub.hasCause(Cause.SILENT)) {
-							ent.session.getLogger().info(decodeString(19109,-22360) + sub.origin.getUserName() + decodeString(19074,-17820) + sub
+						long duration = System.currentTimeMillis() - ent.session.getStartTime();
+						if (!reason.hasCause(Cause.SILENT)) {
+							ent.session.getLogger().info(decodeString(19109,-22360) + reason.origin.getUserName() + decodeString(19074,-17820) + reason
 									.getDetail() + decodeString(19075,-7091));
 						} // if
-						LogContext lgr = ent.session.getLogger().getContext();
-						if (lgr != null) serverLogger.log(LogLevel.INFO, decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19123,11307), lgr);
-						else serverLogger.getFallback().info(decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19072,15921));
-						sub.origin.sessionClosed(itemid);
+						LogContext logContext = ent.session.getLogger().getContext();
+						if (logContext != null) serverLogger.log(LogLevel.INFO, decodeString(19119,-16827) + sessionId + decodeString(19089,22212) + duration + decodeString(19123,11307), logContext);
+						else serverLogger.getFallback().info(decodeString(19119,-16827) + sessionId + decodeString(19089,22212) + duration + decodeString(19072,15921));
+						reason.origin.sessionClosed(sessionId);
 						ent.session.setReleased(true);
 					}
 					throw ex;
 				}
-				if (unsubd) {
+				if (closed) {
 					synchronized (ent) {
 						assert ent.session.isClosed();
 					}
-					long dura = System.currentTimeMillis() - ent.session.getStartTime();
-					if (!sub.hasCause(Cause.SILENT)) {
-						ent.session.getLogger().info(decodeString(19118,-25340) + sub.origin.getUserName() + decodeString(19105,-32482) + sub
+					long duration = System.currentTimeMillis() - ent.session.getStartTime();
+					if (!reason.hasCause(Cause.SILENT)) {
+						ent.session.getLogger().info(decodeString(19118,-25340) + reason.origin.getUserName() + decodeString(19105,-32482) + reason
 								.getDetail() + decodeString(19084,-28122));
 					} // if
-					LogContext lgr = ent.session.getLogger().getContext();
-					if (lgr != null) serverLogger.log(LogLevel.INFO, decodeString(19095,26685) + itemid + decodeString(19116,-3926) + dura + decodeString(19078,8732), lgr);
-					else serverLogger.getFallback().info(decodeString(19119,-16827) + itemid + decodeString(19089,22212) + dura + decodeString(19072,15921));
-					sub.origin.sessionClosed(itemid);
+					LogContext logContext = ent.session.getLogger().getContext();
+					if (logContext != null) serverLogger.log(LogLevel.INFO, decodeString(19095,26685) + sessionId + decodeString(19116,-3926) + duration + decodeString(19078,8732), logContext);
+					else serverLogger.getFallback().info(decodeString(19119,-16827) + sessionId + decodeString(19089,22212) + duration + decodeString(19072,15921));
+					reason.origin.sessionClosed(sessionId);
 					ent.session.setReleased(true);
 				}
 			} catch (Throwable ex) {
-				log(itemid, decodeString(19092,-23479));
-				if (!sub.hasCause(Cause.SILENT)) scheduleDispose(itemid, ent.session, config.disposeDelay - delay);
+				log(sessionId, decodeString(19092,-23479));
+				if (!reason.hasCause(Cause.SILENT)) scheduleDispose(sessionId, ent.session, config.disposeDelay - delay);
 				throw ex;
 			}
-			log(itemid, decodeString(19114,-30114));
-			if (!sub.hasCause(Cause.SILENT)) scheduleDispose(itemid, ent.session, config.disposeDelay - delay);
+			log(sessionId, decodeString(19114,-30114));
+			if (!reason.hasCause(Cause.SILENT)) scheduleDispose(sessionId, ent.session, config.disposeDelay - delay);
 			return true;
 		} // else
 	}
 
-	private void releaseEntry(String itemid, ItemEntry ent, CloseReason sub, long delay) {
+	private void releaseEntry(String sessionId, RegistryEntry ent, CloseReason reason, long delay) {
 		synchronized (ent) {
 			assert ent.refCount > 0;
 			if (--ent.refCount == 0) {
-				if (!ent.session.isClosed()) scheduleRemoval(itemid, delay, ent, sub);
-				else scheduleRemoval(itemid, 0, ent, ent.session.getCloseReason());
-			} else log(itemid, decodeString(19110,-18793) + ent.refCount + "");
+				if (!ent.session.isClosed()) scheduleRemoval(sessionId, delay, ent, reason);
+				else scheduleRemoval(sessionId, 0, ent, ent.session.getCloseReason());
+			} else log(sessionId, decodeString(19110,-18793) + ent.refCount + "");
 		}
 	}
 
-	public void releaseWithDelay(String itemid, long delay, CloseReason sub) {
-		log(itemid, decodeString(19106,10794));
-		ItemEntry ent = getEntry(itemid);
+	public void releaseWithDelay(String sessionId, long delay, CloseReason reason) {
+		log(sessionId, decodeString(19106,10794));
+		RegistryEntry ent = getEntry(sessionId);
 		assert ent != null;
-		releaseEntry(itemid, ent, sub, config.extraReleaseDelay + delay);
+		releaseEntry(sessionId, ent, reason, config.extraReleaseDelay + delay);
 	}
 
-	public void releaseNow(String itemid, CloseReason sub) {
-		log(itemid, decodeString(19096,23794));
-		ItemEntry ent = getEntry(itemid);
+	public void releaseNow(String sessionId, CloseReason reason) {
+		log(sessionId, decodeString(19096,23794));
+		RegistryEntry ent = getEntry(sessionId);
 		assert ent != null;
-		releaseEntry(itemid, ent, sub, 0);
+		releaseEntry(sessionId, ent, reason, 0);
 	}
 
-	public void release(String itemid, CloseReason sub) {
+	public void release(String sessionId, CloseReason reason) {
 		if (config.releaseDelay > 0) {
-			log(itemid, decodeString(19073,27118));
-			ItemEntry ent = getEntry(itemid);
+			log(sessionId, decodeString(19073,27118));
+			RegistryEntry ent = getEntry(sessionId);
 			assert ent != null;
-			releaseEntry(itemid, ent, sub, config.releaseDelay);
-		} else releaseNow(itemid, sub);
+			releaseEntry(sessionId, ent, reason, config.releaseDelay);
+		} else releaseNow(sessionId, reason);
 	}
 
-	public boolean forceRelease(String itemid, CloseReason sub, boolean froneway, boolean fromProvider)
+	public boolean forceRelease(String sessionId, CloseReason reason, boolean force, boolean fromProvider)
 			throws UnsubscriptionException {
-		log(itemid, decodeString(19104,-23798));
-		ItemEntry ent = getEntry(itemid);
+		log(sessionId, decodeString(19104,-23798));
+		RegistryEntry ent = getEntry(sessionId);
 		if (ent == null) {
-			log(itemid, decodeString(19085,15918));
+			log(sessionId, decodeString(19085,15918));
 			return false;
 		} else {
-			return releaseItem(itemid, ent, 0, sub, froneway, fromProvider);
+			return releaseSession(sessionId, ent, 0, reason, force, fromProvider);
 		}
 	}
 
-	public void forceClose(String itemid, CloseReason sub, boolean fromProvider) throws UnsubscriptionException {
-		forceRelease(itemid, sub, true, fromProvider);
+	public void forceClose(String sessionId, CloseReason reason, boolean fromProvider) throws UnsubscriptionException {
+		forceRelease(sessionId, reason, true, fromProvider);
 	}
 
-	private void releaseIfVersion(String itemid, int version, long delay, CloseReason sub) throws UnsubscriptionException {
-		log(itemid, decodeString(19082,-6646));
-		ItemEntry ent = getEntry(itemid);
+	private void releaseIfVersion(String sessionId, int version, long delay, CloseReason reason) throws UnsubscriptionException {
+		log(sessionId, decodeString(19082,-6646));
+		RegistryEntry ent = getEntry(sessionId);
 		if (ent == null) {
-			log(itemid, decodeString(19102,-28215));
+			log(sessionId, decodeString(19102,-28215));
 			return;
 		} else synchronized (ent) {
 			if (ent.version == version) {
 				assert ent.refCount == 0;
 				ent.refCount = -1; // forced release flag
 			} else {
-				log(itemid, decodeString(19117,12519));
+				log(sessionId, decodeString(19117,12519));
 				return;
 			} // else
 		}
 		try {
-			releaseItem(itemid, ent, delay, sub, true, false);
+			releaseSession(sessionId, ent, delay, reason, true, false);
 		} catch (Throwable ex) {
 			if (ent.session.getLogger().isDebugEnabled()) ent.session.getLogger().debug(decodeString(19079,-28924));
-			removeEntry(itemid);
+			removeEntry(sessionId);
 			throw ex;
 		}
 		if (ent.session.getLogger().isDebugEnabled()) ent.session.getLogger().debug(decodeString(19093,18288));
-		removeEntry(itemid);
+		removeEntry(sessionId);
 	}
 
-	public ManagedSession acquire(String itemid, ClientHandle client, LogContext externalLogger)
+	public ManagedSession acquire(String sessionId, ClientHandle client, LogContext externalLogger)
 			throws AcquireException {
-		ManagedSession item;
-		log(itemid, decodeString(19076,5062));
-		ItemEntry ent = getEntry(itemid);
+		ManagedSession session;
+		log(sessionId, decodeString(19076,5062));
+		RegistryEntry ent = getEntry(sessionId);
 		if (ent == null) {
 			if (config.checkIds) {
-				if (!itemResolver.isValidId(itemid, externalLogger)) throw new AcquireException(
-						Cause.INVALID_ID.toReason(), decodeString(19090,15114), itemid);
+				if (!idGenerator.isValidId(sessionId, externalLogger)) throw new AcquireException(
+						Cause.INVALID_ID.toReason(), decodeString(19090,15114), sessionId);
 			} // if
-			throw new AcquireException(Cause.NOT_FOUND.toReason(), decodeString(19081,-14300), itemid);
+			throw new AcquireException(Cause.NOT_FOUND.toReason(), decodeString(19081,-14300), sessionId);
 		} // if
 		synchronized (ent) {
-			item = ent.session;
-			if (item.isClosed()) {
-				throw new AcquireException(item.getCloseReason(), decodeString(19080,15360), itemid, item
+			session = ent.session;
+			if (session.isClosed()) {
+				throw new AcquireException(session.getCloseReason(), decodeString(19080,15360), sessionId, session
 						.getDescription());
 			} // if
 			if (ent.refCount == -1) {
-				throw new AcquireException(Cause.RELEASING.toReason(), decodeString(19099,26922), itemid, item
+				throw new AcquireException(Cause.RELEASING.toReason(), decodeString(19099,26922), sessionId, session
 						.getDescription());
 			} // if
 			if (ent.refCount == 0) {
-				log(itemid, decodeString(19111,29096));
+				log(sessionId, decodeString(19111,29096));
 				++ent.version;
 			} else {
-				log(itemid, decodeString(19122,-15528));
+				log(sessionId, decodeString(19122,-15528));
 			} // else
 			ent.refCount++;
 			client.attach(ent.handle);
 		} // synchronized
-		return item;
+		return session;
 	}
 
-	public ManagedSession getExisting(String itemid, ClientHandle client, LogContext externalLogger)
+	public ManagedSession getExisting(String sessionId, ClientHandle client, LogContext externalLogger)
 			throws AcquireException {
-		ManagedSession item;
-		ItemEntry ent = getEntry(itemid);
+		ManagedSession session;
+		RegistryEntry ent = getEntry(sessionId);
 		if (ent == null) {
 			if (config.checkIds) {
-				if (!itemResolver.isValidId(itemid, externalLogger)) throw new AcquireException(
-						Cause.INVALID_ID.toReason(), decodeString(19112,10989), itemid);
+				if (!idGenerator.isValidId(sessionId, externalLogger)) throw new AcquireException(
+						Cause.INVALID_ID.toReason(), decodeString(19112,10989), sessionId);
 			} // if
-			throw new AcquireException(Cause.NOT_FOUND.toReason(), decodeString(19115,903), itemid);
+			throw new AcquireException(Cause.NOT_FOUND.toReason(), decodeString(19115,903), sessionId);
 		} // if
 		synchronized (ent) {
-			item = ent.session;
-			if (item.isClosed()) {
-				throw new AcquireException(item.getCloseReason(), decodeString(19091,-7140), itemid, item
+			session = ent.session;
+			if (session.isClosed()) {
+				throw new AcquireException(session.getCloseReason(), decodeString(19091,-7140), sessionId, session
 						.getDescription());
 			} // if
 			if (ent.refCount == -1) {
@@ -296,36 +296,36 @@ public class SubscriptionRegistry {
 			} // if
 			if (client != null) client.attach(ent.handle);
 		} // synchronized
-		return item;
+		return session;
 	}
 
-	public String createSession(ManagedSession item, ClientHandle client, Map params, LogContext externalLogger)
+	public String createSession(ManagedSession session, ClientHandle client, Map params, LogContext externalLogger)
 			throws CreditsException, NotificationException, RequestRefusedException, AdapterFailureException {
-		String itemid = (item.getId() == null) ? itemResolver.nextId() : item
+		String sessionId = (session.getId() == null) ? idGenerator.nextId() : session
 				.getId();
-		log(itemid, decodeString(19121,21245));
-		MetadataNotifier notifier = item.getMetadataNotifier();
-		SessionContext context = item.getContext();
+		log(sessionId, decodeString(19121,21245));
+		MetadataNotifier notifier = session.getMetadataNotifier();
+		SessionContext context = session.getContext();
 		try {
-			SessionThreadContext.enter(itemid);
-			notifier.notifyNewSession(context.getMode(), itemid, params);
-			ItemEntry ent = new ItemEntry(item);
+			SessionThreadContext.enter(sessionId);
+			notifier.notifyNewSession(context.getMode(), sessionId, params);
+			RegistryEntry ent = new RegistryEntry(session);
 			client.attach(ent.handle);
-			SessionLogger evs = eventFactory.createLogger(itemid, externalLogger);
-			register(itemid, ent);
-			if (evs.isDebugEnabled()) evs.debug(decodeString(19113,-16356));
-			log(itemid, decodeString(19077,21492));
-			item.start(itemid, evs);
-			return itemid;
+			SessionLogger sessionLog = eventFactory.createLogger(sessionId, externalLogger);
+			register(sessionId, ent);
+			if (sessionLog.isDebugEnabled()) sessionLog.debug(decodeString(19113,-16356));
+			log(sessionId, decodeString(19077,21492));
+			session.start(sessionId, sessionLog);
+			return sessionId;
 		} finally {
-			SessionThreadContext.exit(itemid);
+			SessionThreadContext.exit(sessionId);
 		}
 	}
 
 	public ArrayList<ManagedSession> listActive(boolean withExpired) {
-		ItemEntry[] ents = (ItemEntry[]) entries.values().toArray(new ItemEntry[0]);
+		RegistryEntry[] ents = entries.values().toArray(new RegistryEntry[0]);
 		ArrayList<ManagedSession> list = new ArrayList(ents.length);
-		for (ItemEntry entry : ents) {
+		for (RegistryEntry entry : ents) {
 			if (!entry.session.isClosed()) {
 				if (withExpired || !entry.session.getContext().isExpired()) list.add(entry.session);
 			}
@@ -333,8 +333,8 @@ public class SubscriptionRegistry {
 		return list;
 	}
 
-	public long tickCounter(String itemid, long period) {
-		ItemEntry ent = getEntry(itemid);
+	public long tickCounter(String sessionId, long period) {
+		RegistryEntry ent = getEntry(sessionId);
 		if (ent == null) return 0;
 		long t = System.currentTimeMillis();
 		synchronized (ent) {
@@ -351,12 +351,12 @@ public class SubscriptionRegistry {
 		return infoLog;
 	}
 
-	static void releaseFromOther(SubscriptionRegistry registry, String itemid, int version, long delay, CloseReason sub) throws UnsubscriptionException {
-		registry.releaseIfVersion(itemid, version, delay, sub);
+	static void releaseFromOther(SessionRegistry registry, String sessionId, int version, long delay, CloseReason reason) throws UnsubscriptionException {
+		registry.releaseIfVersion(sessionId, version, delay, reason);
 	}
 
-	static void logStatic(String itemid, String msg) {
-		log(itemid, msg);
+	static void logStatic(String sessionId, String msg) {
+		log(sessionId, msg);
 	}
 
 
