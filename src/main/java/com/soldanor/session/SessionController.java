@@ -181,7 +181,7 @@ public class SessionController extends SessionBase {
             throw new LabeledRequestException(requestLabel, decodeString(-10383, -9121) + e.getMessage());
         }
 
-        final ProtocolConfig SessionConfig = context.session.getEnvironment().getProtocolConfig();
+        final ProtocolConfig config = context.session.getEnvironment().getProtocolConfig();
 
         try {
 
@@ -195,7 +195,7 @@ public class SessionController extends SessionBase {
             final AdapterInfo ai = context.adapter.getInfo();
 
             // Adjust parameters to adapter info
-            applyAdapterInfo(SessionConfig, ai.getParameters());
+            applyAdapterInfo(config, ai.getParameters());
 
             if (context.responder != null) {
                 context.responder.setAdapterInfo(ai);
@@ -259,42 +259,42 @@ public class SessionController extends SessionBase {
             context.deferred.add(context.request.getTable());
             return false;
 
-        } catch (final SubscriptionException y) {
+        } catch (final SubscriptionException e) {
             throw
-                new LabeledRequestException(requestLabel, y);
-        } catch (final UpdateRejectedException o2) {
+                new LabeledRequestException(requestLabel, e);
+        } catch (final UpdateRejectedException e) {
             assert context.request.isUpdate();
             final String itemName = context.request.getLabel();
 
             if (context.responder != null) {
-                assert o2.getItemId() != null;
+                assert e.getItemId() != null;
 
-                context.adapter.getManager().reportError(o2.getItemId(), context.request.getTable(), o2.getErrorType());
+                context.adapter.getManager().reportError(e.getItemId(), context.request.getTable(), e.getErrorType());
 
-                context.log().debug(decodeString(-10396, 8433) + o2.getMessage());
+                context.log().debug(decodeString(-10396, 8433) + e.getMessage());
 
-                context.responder.sendError(itemName, o2.getErrorType(), o2.getDetail());
+                context.responder.sendError(itemName, e.getErrorType(), e.getDetail());
                 context.outcome.failure();
                 return true;
             }
 
-            throw new ProcessingException(decodeString(-10385, 32744) + o2.getMessage(), true);
-        } catch (final AdapterException o2) {
+            throw new ProcessingException(decodeString(-10385, 32744) + e.getMessage(), true);
+        } catch (final AdapterException e) {
 
             final String itemName = context.request.getLabel();
 
             if (context.responder != null) {
 
                 if (context.request.isSubscribe()) {
-                    context.log().warn(o2.getLogMessage());
+                    context.log().warn(e.getLogMessage());
                     if (marker != null) {
-                        context.log().debug(o2.getLogMessage());
+                        context.log().debug(e.getLogMessage());
                     }
                 }
                 else {
-                    context.log().debug(o2.getLogMessage());
+                    context.log().debug(e.getLogMessage());
                 }
-                context.responder.sendFailure(itemName, o2.isFatal());
+                context.responder.sendFailure(itemName, e.isFatal());
                 context.outcome.failure();
                 return true;
             }
@@ -308,13 +308,13 @@ public class SessionController extends SessionBase {
      *
      * @param context
      *            the request context
-     * @param content
+     * @param dataAdapter
      *            the data adapter name
      * @throws AdapterException
      *             if subscription has been rejected
      */
     private static void registerSubscription(final RequestContext context,
-                                    final String content) throws AdapterException, ConfigurationException {
+                                    final String dataAdapter) throws AdapterException, ConfigurationException {
         final String marker = Util.token();
 
         assert context.request.isSubscribe();
@@ -332,27 +332,27 @@ public class SessionController extends SessionBase {
 
             if (key == null) {
                 saveInfo = Presets.EMPTY_INFO.create();
-                context.log().debug(decodeString(-10392, 25500) + content);
+                context.log().debug(decodeString(-10392, 25500) + dataAdapter);
                 prepared = marker == null;
             }
 
             if (!prepared) {
                 final String item = TextLine.asString(context.request.getItem());
                 saveInfo = new SubscriptionInfo(ItemRequests.create(key, item));
-                context.log().debug(decodeString(-10408, -18892) + content
+                context.log().debug(decodeString(-10408, -18892) + dataAdapter
                         + decodeString(-10372, 5200) + key + "");
             }
 
-            final boolean ticketValue = Engine.adapters.register(
-                    content,
+            final boolean registered = Engine.adapters.register(
+                    dataAdapter,
                     saveInfo, true, isPublic);
 
-            if (!ticketValue) {
-                Engine.adapters.resolve(content, null, context.log());
+            if (!registered) {
+                Engine.adapters.resolve(dataAdapter, null, context.log());
                 throw new AdapterException(
                     Presets.REFUSED.create(),
                     decodeString(-10376, -27604),
-                    content);
+                    dataAdapter);
             }
         }
         finally {
@@ -368,7 +368,7 @@ public class SessionController extends SessionBase {
         return performRequest(context, frame);
     }
 
-    private static boolean performRequest(final RequestContext context, Frame fr)
+    private static boolean performRequest(final RequestContext context, Frame frame)
             throws RequestAbortedException, ProcessingException, MetadataException {
 
         // Token consulted by some of the branches below
@@ -384,12 +384,12 @@ public class SessionController extends SessionBase {
                     throw new SubscriptionException(decodeString(-10386, 18281));
                 }
 
-                if (fr == null) {
+                if (frame == null) {
                     throw new ProcessingException(decodeString(-10397, -14671),
                             true);
                 }
 
-                applyFrame(context, fr);
+                applyFrame(context, frame);
                 return false;
             }
 
@@ -414,9 +414,9 @@ public class SessionController extends SessionBase {
             }
 
             return true;
-        } catch (final SubscriptionException y) {
+        } catch (final SubscriptionException cause) {
             final LabeledRequestException e = new LabeledRequestException(
-                    itemName, y);
+                    itemName, cause);
 
             if (context.responder != null) {
 
@@ -435,9 +435,9 @@ public class SessionController extends SessionBase {
             }
 
             throw new RequestAbortedException(e);
-        } catch (final MalformedDataException qeex) {
+        } catch (final MalformedDataException e) {
             // the request is malformed
-            context.log().fatal(qeex.getMessage() + "", qeex.getCause());
+            context.log().fatal(e.getMessage() + "", e.getCause());
 
             if (context.responder != null) {
 
@@ -445,7 +445,7 @@ public class SessionController extends SessionBase {
 
                     context.responder.sendError(itemName,
                             ErrorType.MALFORMED_REQUEST,
-                            qeex.getMessage());
+                            e.getMessage());
 
                     context.outcome.failure();
 
@@ -459,7 +459,7 @@ public class SessionController extends SessionBase {
                             : decodeString(-10373, -7199);
 
                     throw new ProcessingException(
-                            decodeString(-10378, -28854) + toLog + decodeString(-10394, 8144) + qeex.getMessage(),
+                            decodeString(-10378, -28854) + toLog + decodeString(-10394, 8144) + e.getMessage(),
                             false);
 
                 }
@@ -467,35 +467,35 @@ public class SessionController extends SessionBase {
 
             if (itemName != null) {
                 throw new ProcessingException(
-                        decodeString(-10381, 32000) + itemName + decodeString(-10405, 13332) + qeex.getMessage(),
+                        decodeString(-10381, 32000) + itemName + decodeString(-10405, 13332) + e.getMessage(),
                         false);
             }
 
-            throw new ProcessingException(decodeString(-10400, 4977) + qeex.getMessage(), false);
+            throw new ProcessingException(decodeString(-10400, 4977) + e.getMessage(), false);
 
-        } catch (final UpdateRejectedException o2) {
+        } catch (final UpdateRejectedException e) {
 
             if (context.responder != null) {
 
                 context.log().debug(decodeString(-10391, -24198)
-                        + o2.getMessage());
+                        + e.getMessage());
 
                 context.responder.sendError(itemName,
-                        o2.getErrorType(),
-                        o2.getDetail());
+                        e.getErrorType(),
+                        e.getDetail());
 
                 context.outcome.failure();
 
                 return true;
             }
 
-            throw new ProcessingException(decodeString(-10393, -16635) + o2.getMessage(), true);
-        } catch (final AdapterException o2) {
+            throw new ProcessingException(decodeString(-10393, -16635) + e.getMessage(), true);
+        } catch (final AdapterException e) {
             if (context.responder != null) {
 
-                context.log().debug(o2.getLogMessage());
+                context.log().debug(e.getLogMessage());
 
-                assert !o2.isFatal();
+                assert !e.isFatal();
 
                 context.responder.sendFailure(itemName, false);
 
@@ -504,15 +504,15 @@ public class SessionController extends SessionBase {
                 return true;
             }
             throw new ProcessingException(decodeString(-10384, -20546), true);
-        } catch (final RequestFailedException o2) {
+        } catch (final RequestFailedException e) {
 
             if (context.responder != null) {
 
-                context.log().debug(o2.getMessage());
+                context.log().debug(e.getMessage());
 
                 context.responder.sendError(itemName,
                         ErrorType.REQUEST_FAILED,
-                        o2.getMessage());
+                        e.getMessage());
 
                 context.outcome.failure();
 
@@ -540,13 +540,13 @@ public class SessionController extends SessionBase {
         context.log().debug(decodeString(-10388, 18262)
                 + dataAdapter);
 
-        final AdapterManager soManager = context.adapter.getManager();
+        final AdapterManager manager = context.adapter.getManager();
 
         if (context.adapter.getInfo().isScoped()) {
             context.request.getCloseRequest().clear();
         }
 
-        soManager.close(context.request.getCloseRequest());
+        manager.close(context.request.getCloseRequest());
     }
 
     /**
@@ -586,33 +586,33 @@ public class SessionController extends SessionBase {
         assert context.request.isUpdate();
         assert context.adapter != null;
 
-        final String itemName = context.adapter.getName();
+        final String dataAdapter = context.adapter.getName();
 
-        context.log().debug(decodeString(-10388, 18262) + itemName);
+        context.log().debug(decodeString(-10388, 18262) + dataAdapter);
 
-        final AdapterManager sendo = context.adapter.getManager();
+        final AdapterManager manager = context.adapter.getManager();
         final Log log = Log.current();
 
         try {
 
             if (Engine.rejectUpdates) {
-                throw new UpdateBlockedException(decodeString(-10375, -28296), ErrorType.UPDATES_REJECTED, itemName);
+                throw new UpdateBlockedException(decodeString(-10375, -28296), ErrorType.UPDATES_REJECTED, dataAdapter);
             }
 
             assert !context.request.getTable().isBound();
 
             context.request.bind(context.session,
-                    context.adapter.getContext(), itemName, log);
+                    context.adapter.getContext(), dataAdapter, log);
 
             final SubscriptionTable subscriptions = context.request.getTable();
 
             if (subscriptions.isDistinct()) {
-                sendo.attach(subscriptions);
+                manager.attach(subscriptions);
                 subscriptions.flush(context.adapter.getContext());
             }
 
         }
-        catch (final UpdateRejectedException o2) {
+        catch (final UpdateRejectedException e) {
 
             if (context.responder != null) {
 
@@ -621,24 +621,24 @@ public class SessionController extends SessionBase {
                 if (context.request.isClose()) {
                     assert false;
 
-                    assert o2.getItemId() == null;
+                    assert e.getItemId() == null;
 
-                    sendo.reject(o2.getErrorType());
+                    manager.reject(e.getErrorType());
                     reported = marker == null;
                 }
 
                 if (!reported) {
-                    assert o2.getItemId() != null;
+                    assert e.getItemId() != null;
 
-                    sendo.reportError(o2.getItemId(), context.request.getTable(), o2.getErrorType());
+                    manager.reportError(e.getItemId(), context.request.getTable(), e.getErrorType());
                 }
             }
 
-            throw o2;
+            throw e;
         }
 
         try {
-            handleFailure(context.request.getTable(), sendo);
+            subscribeTable(context.request.getTable(), manager);
         }
         catch (final ControlException e) {
             if (context.responder != null && context.responder.reportsControlErrors()) {
@@ -653,11 +653,11 @@ public class SessionController extends SessionBase {
      *
      * @param context
      *            the request context
-     * @param fr
+     * @param frame
      *            the frame to apply
      */
     private static void applyFrame(final RequestContext context,
-                                   final Frame fr) throws ProcessingException, SubscriptionException,
+                                   final Frame frame) throws ProcessingException, SubscriptionException,
             UpdateRejectedException, MalformedDataException, MetadataException {
 
         if (!Engine.postEnabled) {
@@ -667,16 +667,16 @@ public class SessionController extends SessionBase {
 
         assert context.adapter != null;
 
-        final String itemName = context.adapter.getName();
+        final String dataAdapter = context.adapter.getName();
 
         context.log().debug(decodeString(-10389, -30446)
-                + itemName + decodeString(-10370, -13272));
+                + dataAdapter + decodeString(-10370, -13272));
 
         final Log log = Log.current();
 
-        context.request.bind(context.session, context.adapter.getContext(), itemName, log);
+        context.request.bind(context.session, context.adapter.getContext(), dataAdapter, log);
 
-        FrameApplier.apply(context, fr, itemName);
+        FrameApplier.apply(context, frame, dataAdapter);
     }
 
     static SubscriptionListener getListener(SessionController sc) {
@@ -1758,10 +1758,10 @@ public class SessionController extends SessionBase {
      *
      * @param subSet
      *            the subscription table to be handled
-     * @param sendo
+     * @param manager
      *            the adapter manager
      */
-    private static void handleFailure(final SubscriptionTable subSet, AdapterManager sendo)
+    private static void subscribeTable(final SubscriptionTable subSet, AdapterManager manager)
             throws SubscriptionException, RequestFailedException,
             UpdateRejectedException, ProcessingException, AdapterException,
             ControlException, MalformedDataException, MetadataException {
@@ -1775,22 +1775,22 @@ public class SessionController extends SessionBase {
         }
 
         try {
-            sendo.subscribe(subSet);
+            manager.subscribe(subSet);
         }
-        catch (final UpdateRejectedException o2) {
-            assert o2.getItemId() != null;
+        catch (final UpdateRejectedException e) {
+            assert e.getItemId() != null;
 
-            sendo.reportError(o2.getItemId(), subSet, o2.getErrorType());
+            manager.reportError(e.getItemId(), subSet, e.getErrorType());
 
-            throw o2;
+            throw e;
         }
-        catch (final AdapterException o2) {
-            assert !o2.isFatal();
+        catch (final AdapterException e) {
+            assert !e.isFatal();
 
             if (!subSet.isKeyed()) {
-                sendo.reportError(null, subSet, ErrorType.SUBSCRIPTION_FAILED);
+                manager.reportError(null, subSet, ErrorType.SUBSCRIPTION_FAILED);
             }
-            throw o2;
+            throw e;
         }
     }
 }
