@@ -7,7 +7,7 @@ import com.soldanor.dispatch.Frame;
 import com.soldanor.protocol.handling.HandlingException;
 import com.soldanor.session.RequestException;
 import com.soldanor.session.RequestHandler;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 
 abstract class RequestHandlerBase extends Dispatchable
     implements RequestHandler
@@ -22,7 +22,7 @@ abstract class RequestHandlerBase extends Dispatchable
 
     @Override
 	@Dispatched
-    public Frame process(Util util, CollectorInfo request)
+    public Frame process(HandlingContext util, CollectorInfo request)
         throws HandlingException, RequestException
     {
         SessionHandler.apply(util, SessionHandler.contextOf(owner), SessionHandler.contextOf(owner).settings);

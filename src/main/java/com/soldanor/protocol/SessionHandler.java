@@ -1,6 +1,6 @@
 package com.soldanor.protocol;
 
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class SessionHandler {
     }
 
     /** Writes the settings to the request's output, one {@code name=value} line each. */
-    static void apply(Util util, Context context, Map<String, String> settings) {
+    static void apply(HandlingContext util, Context context, Map<String, String> settings) {
         StringBuilder lines = new StringBuilder();
         synchronized (context) {
             settings.forEach((name, value) -> lines.append(name).append('=').append(value).append("\r\n"));

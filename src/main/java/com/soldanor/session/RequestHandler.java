@@ -24,6 +24,6 @@ public interface RequestHandler {
    *          collector info
    * @return  the resulting frame
    */
-  Frame process(Util request, CollectorInfo collectorInfo) throws ServerException, ProtocolException,
+  Frame process(HandlingContext request, CollectorInfo collectorInfo) throws ServerException, ProtocolException,
           RequestException, HandlingException, TransferException, IOException, RetryableException;
 }

@@ -161,7 +161,7 @@ public class SessionController extends SessionBase {
     private static boolean processRequest(final RequestContext context)
             throws ProcessingException, RequestException, ProtocolException, ConfigurationException {
         // Token consulted by some of the branches below
-        final String marker = Util.token();
+        final String marker = HandlingContext.token();
 
         if (context.pendingError != null) {
             throw context.pendingError;
@@ -315,7 +315,7 @@ public class SessionController extends SessionBase {
      */
     private static void registerSubscription(final RequestContext context,
                                     final String dataAdapter) throws AdapterException, ConfigurationException {
-        final String marker = Util.token();
+        final String marker = HandlingContext.token();
 
         assert context.request.isSubscribe();
 
@@ -372,7 +372,7 @@ public class SessionController extends SessionBase {
             throws RequestAbortedException, ProcessingException, MetadataException {
 
         // Token consulted by some of the branches below
-        final String marker = Util.token();
+        final String marker = HandlingContext.token();
         final String itemName = context.request.getLabel();
 
         try {
@@ -581,7 +581,7 @@ public class SessionController extends SessionBase {
             MalformedDataException, MetadataException {
 
         // Token consulted by the error handling below
-        final String marker = Util.token();
+        final String marker = HandlingContext.token();
 
         assert context.request.isUpdate();
         assert context.adapter != null;

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.soldanor.dispatch.CollectorInfo;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +23,7 @@ class RequestHandlerBaseTest {
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         RequestHandlerBase handler = new RequestHandlerBase(new SessionHandler(settings)) { };
 
-        assertNull(handler.process(new Util(new ByteStreamWriter(response, StandardCharsets.UTF_8)), new CollectorInfo("bind")));
+        assertNull(handler.process(new HandlingContext(new ByteStreamWriter(response, StandardCharsets.UTF_8)), new CollectorInfo("bind")));
         assertEquals("name=d\u00e9j\u00e0\r\nlimit=10\r\n", response.toString(StandardCharsets.UTF_8));
     }
 }

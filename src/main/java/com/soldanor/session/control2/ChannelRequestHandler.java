@@ -6,7 +6,7 @@ import com.soldanor.net.metadata.LimitExceededException;
 import com.soldanor.protocol.ProtocolException;
 import com.soldanor.protocol.RetryableException;
 import com.soldanor.protocol.parse.ParseException;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.core.CoreException;
 import com.soldanor.subscription.CreateRequest;
 import com.soldanor.request.validation.InvalidParameterException;
@@ -23,7 +23,7 @@ import java.io.IOException;
 abstract class ChannelRequestHandler extends BaseHandler {
 
     @Exposed
-    public HandlerResult processCreation(Util util, CreateRequest request, SinkBase sink, RequestConnection conn)
+    public HandlerResult processCreation(HandlingContext util, CreateRequest request, SinkBase sink, RequestConnection conn)
             throws
                 CoreException,
                 AccessDeniedException,

@@ -33,7 +33,7 @@ import com.soldanor.session.SessionBase;
 import com.soldanor.session.SessionBinder;
 import com.soldanor.session.SessionContext;
 import com.soldanor.session.SessionEntry;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.session.protocol.TextProtocol;
 import com.soldanor.session.stream.StreamSetupException;
 import com.soldanor.subscription.ErrorCode;
@@ -60,7 +60,7 @@ public abstract class RequestHandler extends BaseHandler
         owner = locator;
     }
     
-    private void notifyStatus (Util context, String message, ErrorType type) throws ProtocolException
+    private void notifyStatus (HandlingContext context, String message, ErrorType type) throws ProtocolException
     {
         context.logger ().info (message);
         SessionEntry entry = context.connection.entryFor (context.request, context.listener.settings (), context.protocol);
@@ -94,7 +94,7 @@ public abstract class RequestHandler extends BaseHandler
     }
     
     @Internal
-    HandlerResult processRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, FormatException, ProtocolException, ConflictException, FramingException, ExchangeException, SubscriptionException, StreamException, RequestException, RecoveryException, IOException, RecoveryAbortedException, SubscriptionIoException, RetryableException
+    HandlerResult processRequest (HandlingContext context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, FormatException, ProtocolException, ConflictException, FramingException, ExchangeException, SubscriptionException, StreamException, RequestException, RecoveryException, IOException, RecoveryAbortedException, SubscriptionIoException, RetryableException
     {
         if (! ServiceLocator.allowsUnauthorized (owner)) {
             if (! context.isAuthorized ()) {
@@ -275,7 +275,7 @@ public abstract class RequestHandler extends BaseHandler
     }
     
     @Exposed
-    public HandlerResult handleRequest (Util context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, ProtocolException, ConflictException, FramingException, ExchangeException, StreamException, RequestException, IOException, RetryableException
+    public HandlerResult handleRequest (HandlingContext context, SinkBase sink, boolean retrying, boolean failFast, RequestScope scope) throws ClientException, BindingException, ProtocolException, ConflictException, FramingException, ExchangeException, StreamException, RequestException, IOException, RetryableException
     {
         try {
             HandlerResult response = processRequest (context, sink, retrying, failFast, scope);

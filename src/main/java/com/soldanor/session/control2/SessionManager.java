@@ -30,7 +30,7 @@ import com.soldanor.net.server.ChannelError;
 import com.soldanor.metadata.server.Endpoint;
 import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.session.SessionBase;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.session.control.BaseControl;
 import com.soldanor.session.control.ControlException;
 import com.soldanor.subscription.BindRequest;
@@ -65,7 +65,7 @@ public class SessionManager {
     {
     }
     
-    public RequestParams createSession(String preferredSessionId, BindRequest request, Util util, SinkBase sink) throws SessionException, ControlException, RequestException
+    public RequestParams createSession(String preferredSessionId, BindRequest request, HandlingContext util, SinkBase sink) throws SessionException, ControlException, RequestException
     {
         AbstractStreamHandler.getCodeTable();
         Session session;
@@ -132,7 +132,7 @@ public class SessionManager {
         }
     }
     
-    public RequestParams openSession(CreateRequest request, Util util, SinkBase sink) throws ServerException, SessionStateException, RequestFailedException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException, RequestException
+    public RequestParams openSession(CreateRequest request, HandlingContext util, SinkBase sink) throws ServerException, SessionStateException, RequestFailedException, InvalidRequestException, BindingException, BindingTimeoutException, BindingRejectedException, RequestException
     {
         int codeTable[] = AbstractStreamHandler.getCodeTable();
         boolean streaming = !sink.isBuffered();

@@ -24,7 +24,7 @@ import com.soldanor.session.ControlHandler;
 import com.soldanor.session.ControlRequest;
 import com.soldanor.session.ControlResponder;
 import com.soldanor.session.SessionContext;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.session.protocol.PlainTextProtocol;
 import com.soldanor.streaming.ServerOwnership;
 import com.soldanor.subscription.BindRequest;
@@ -48,9 +48,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The entry of the session requests that a session connection reads: the protocol's handler table holds one
  * handler here per kind of request, under its path. Each handler builds what the session layer handles a request
- * with (its Util, and the sink of the stream it opens) from the request's fields and the connection, and hands it
- * to the session layer's own handler; what the request is answered in its Util's output is then written on the
- * connection.
+ * with (its handling context, and the sink of the stream it opens) from the request's fields and the connection,
+ * and hands it to the session layer's own handler; what the request is answered in its handling context's output is
+ * then written on the connection.
  */
 public final class SessionRequests {
 
@@ -136,10 +136,10 @@ public final class SessionRequests {
             util.log));
     }
 
-    /** What the session layer does for a request, with the request and its Util. */
+    /** What the session layer does for a request, with the request and its handling context. */
     private interface Job {
 
-        void run(HttpRequest http, Util util) throws Exception;
+        void run(HttpRequest http, HandlingContext util) throws Exception;
     }
 
     /**
@@ -166,14 +166,14 @@ public final class SessionRequests {
     }
 
     /** What a session request is handled with, over the connection it came on and in the listener that took it. */
-    private static Util util(HttpRequest http, Session connection, Logger log, ByteStreamWriter output) {
+    private static HandlingContext util(HttpRequest http, Session connection, Logger log, ByteStreamWriter output) {
         Map<String, TextLine> fields = fields(http);
         TextLine value = http.getText(VALUE);
         RequestHeaders headers = new RequestHeaders(fields, new SessionContext(text(http, NAME),
             value == null ? null : new TextValue(value.asString()), http.getText(TYPE)), http.getName());
         ClientRequest request = new ClientRequest(headers, Long.toString(ids.incrementAndGet()),
             TextLine.of(http.getMethod() + " " + http.getUri() + " " + http.getProtocol()));
-        Util util = new Util(output);
+        HandlingContext util = new HandlingContext(output);
         util.request = request;
         util.channel = request;
         util.protocol = new PlainTextProtocol(flag(http, RECONNECT), flag(http, STRICT), !flag(http, POLLING));
@@ -231,7 +231,7 @@ public final class SessionRequests {
     }
 
     /** Writes the opening packets of the session's stream, and flushes them as the dispatch asks. */
-    private static void open(RequestParams params, HttpRequest http, Util util, Session connection) throws Exception {
+    private static void open(RequestParams params, HttpRequest http, HandlingContext util, Session connection) throws Exception {
         Callback callback = new Callback();
         new AbstractRequestHandler(params) { }.dispatch(connection.listener, http.getLine(),
             (ProviderRegistry) util.protocol, connection, callback);
@@ -246,7 +246,7 @@ public final class SessionRequests {
      * Serves a stream request through the session layer's request handler; its stream starts with the response's
      * head. A refused request is answered on the connection instead, and its sink is dropped.
      */
-    private static void handle(ServiceLocator locator, HttpRequest http, Util util, WebExchange web)
+    private static void handle(ServiceLocator locator, HttpRequest http, HandlingContext util, WebExchange web)
             throws Exception {
         SinkBase sink = sink(http, web.getConnection());
         sink.writeString(Response.create(web.getConnection().listener.content).head(-1));

@@ -6,7 +6,7 @@ import com.soldanor.core.task.Task;
 import com.soldanor.error.ClientErrorException;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.RequestConnection;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class SessionStarter {
 
-    HandlerResult startSession(Util context, RequestParams params, RequestConnection connection) {
+    HandlerResult startSession(HandlingContext context, RequestParams params, RequestConnection connection) {
         RequestParams.accessStream(params).start();
         return connection.schedule(new Task<>(params, task -> serve(params, connection), Priority.NORMAL, "session"));
     }

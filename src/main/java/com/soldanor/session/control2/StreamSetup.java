@@ -5,7 +5,7 @@ import com.soldanor.engine.SessionException;
 import com.soldanor.engine.sequencing.Session;
 import com.soldanor.recovery.RecoveryException;
 import com.soldanor.recovery.state.RecoveryState;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.session.stream.StreamSetupException;
 import com.soldanor.subscription.ResumeRequest;
 import com.soldanor.support.StreamTiming;
@@ -19,7 +19,7 @@ class StreamSetup {
     private PreparedStream stream;
     private RecoveryState recoveryState;
 
-    PreparedStream open(String streamName, ResumeRequest resume, Util context, SinkBase sink)
+    PreparedStream open(String streamName, ResumeRequest resume, HandlingContext context, SinkBase sink)
             throws RecoveryException, StreamSetupException {
         Session session;
         try {

@@ -8,7 +8,7 @@ import com.soldanor.h.sequencing.SubscriptionConfig;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.session.SessionBinder;
 import com.soldanor.session.SessionContext;
-import com.soldanor.session.Util;
+import com.soldanor.session.HandlingContext;
 import com.soldanor.session.control.StateQuery;
 import com.soldanor.subscription.SubscriptionRequest;
 
@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class SubscriptionDispatcher {
 
-    HandlerResult dispatchSubscription(Util context, SubscriptionRequest subscription, SinkBase sink,
+    HandlerResult dispatchSubscription(HandlingContext context, SubscriptionRequest subscription, SinkBase sink,
             RequestScope scope) {
         Long millis = subscription.getMillis();
         // the subscription buffers no items and no rows, and is given no partial delta

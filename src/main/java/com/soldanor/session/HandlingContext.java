@@ -3,7 +3,7 @@ package com.soldanor.session;
 /**
  * What a session request is handled with: where its answer goes, and the parts of the session it reaches.
  */
-public class Util {
+public class HandlingContext {
 
     private static String token;
 
@@ -34,7 +34,7 @@ public class Util {
         return authorized;
     }
 
-    public Util(ResponseOutput output) {
+    public HandlingContext(ResponseOutput output) {
         this.output = output;
     }
 
