@@ -11,7 +11,7 @@ import com.soldanor.subscription.events.Listener;
 
 class ClientState {
 
-    public ProviderRegistry logger;
+    public ProviderRegistry providers;
     public Listener listener;
     public ProtocolSession session;
     public Connection connection;

@@ -17,8 +17,8 @@ class ItemRequestBatch extends CommandRequest {
     final ArrayList items;
     final Pool owner;
 
-    ItemRequestBatch(Pool owner, int result, ResponseWriter capturer, String requestType, ArrayList items) {
-        super(result, capturer, requestType);
+    ItemRequestBatch(Pool owner, int result, ResponseWriter writer, String requestType, ArrayList items) {
+        super(result, writer, requestType);
         this.owner = owner;
         this.items = items;
     }

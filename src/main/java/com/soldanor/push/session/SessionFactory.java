@@ -91,7 +91,7 @@ public class SessionFactory extends BaseControl
     }
 
     @Override
-    public Packet createSessionPacket(ProviderRegistry systemProperties, SessionHolder session) {
+    public Packet createSessionPacket(ProviderRegistry providers, SessionHolder session) {
         return null;
     }
     

@@ -73,10 +73,10 @@ public abstract class BufferedSink extends SinkBase {
     }
 
     @Override
-    public boolean sendIf(boolean ioctlok,
+    public boolean sendIf(boolean canWrite,
                           WriteContext baseCtx,
                           RequestListener listener) {
-        if (!ioctlok) {
+        if (!canWrite) {
             baseCtx.abort();
             return false;
         } else {

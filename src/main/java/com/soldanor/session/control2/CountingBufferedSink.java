@@ -88,7 +88,7 @@ public abstract class CountingBufferedSink extends SinkBase {
     }
 
     @Override
-    public abstract boolean sendIf(boolean ioctlok,
+    public abstract boolean sendIf(boolean canWrite,
                                    WriteContext baseCtx,
                                    RequestListener listener);
 

@@ -45,7 +45,7 @@ public abstract class SinkBase {
 
     public abstract void writeString(String text);
 
-    public abstract boolean sendIf(boolean ioctlok,
+    public abstract boolean sendIf(boolean canWrite,
                                    WriteContext baseCtx,
                                    RequestListener listener);
 

@@ -42,8 +42,8 @@ public class StreamingConnectionSink extends CountingBufferedSink {
 
     /** Hands what the sink holds to the connection, unless the write may not go on; the sink is then empty. */
     @Override
-    public boolean sendIf(boolean ioctlok, WriteContext baseCtx, RequestListener listener) {
-        if (!ioctlok) {
+    public boolean sendIf(boolean canWrite, WriteContext baseCtx, RequestListener listener) {
+        if (!canWrite) {
             baseCtx.abort();
             return false;
         }

@@ -109,8 +109,8 @@ class SinkTest {
         }
 
         @Override
-        public boolean sendIf(boolean ioctlok, WriteContext baseCtx, RequestListener listener) {
-            return ioctlok && sendTo(baseCtx, listener);
+        public boolean sendIf(boolean canWrite, WriteContext baseCtx, RequestListener listener) {
+            return canWrite && sendTo(baseCtx, listener);
         }
 
         @Override
