@@ -7,13 +7,13 @@ public abstract class AbstractContextItem extends ItemUpdate {
     private final ItemContext context;
     static final boolean assertionsDisabled = (!ItemUpdate.class.desiredAssertionStatus());
 
-    protected AbstractContextItem(com.soldanor.data.subscription.Subscription sub, long extKey, boolean active, Mode mode, ItemContext c) {
-        super(sub, extKey, active, mode);
-        this.context = c;
+    protected AbstractContextItem(com.soldanor.data.subscription.Subscription sub, long sequence, boolean snapshot, Mode mode, ItemContext context) {
+        super(sub, sequence, snapshot, mode);
+        this.context = context;
     }
 
-    protected CodecTables createEvent(Object ext, String event, boolean src) {
-        return buildEvent(ext, this.context.lookup(event), src);
+    protected CodecTables createEvent(Object value, String field, boolean fromSource) {
+        return buildEvent(value, this.context.lookup(field), fromSource);
     }
 
     @Override

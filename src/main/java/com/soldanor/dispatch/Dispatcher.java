@@ -31,7 +31,7 @@ public class Dispatcher {
     }
 
     public static Dispatcher getInstance() {
-        return Logs.LOG;
+        return DispatcherHolder.INSTANCE;
     }
 
     static Logger getLogger() {
@@ -39,7 +39,7 @@ public class Dispatcher {
     }
 
     /** Whether the data providers are asked for events that can list their field names. */
-    static boolean getConfiguration() {
+    static boolean needsIterator() {
         return needsIterator;
     }
 

@@ -328,7 +328,7 @@ public class ItemProcessor implements ItemSession {
             throw new ProviderException(describe());
         }
         if (!ready) {
-            provider.subscribe(subscription.getItemName(), reference, Dispatcher.getConfiguration());
+            provider.subscribe(subscription.getItemName(), reference, Dispatcher.needsIterator());
             ready = true;
         }
     }

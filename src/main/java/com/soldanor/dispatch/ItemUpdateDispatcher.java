@@ -153,12 +153,12 @@ public abstract class ItemUpdateDispatcher implements ItemEventListener {
             throw new IllegalArgumentException(decodeString(11606, -28863)
                     + sourceName + decodeString(11614, -21719) + itemHandle);
         }
-        final ItemReference itemHandle2 = (ItemReference) itemHandle;
+        final ItemReference handle = (ItemReference) itemHandle;
         final ItemProcessor itemProcessor = ItemProcessor
-                                            .forReference(itemHandle2);
+                                            .forReference(handle);
         if (itemProcessor == null) {
-            logger.debug(decodeString(11622, 24300) + itemHandle2.name + decodeString(11610, -24291) + sourceName);
-            logger.trace(decodeString(11603, 9038) + itemHandle2);
+            logger.debug(decodeString(11622, 24300) + handle.name + decodeString(11610, -24291) + sourceName);
+            logger.trace(decodeString(11603, 9038) + handle);
             return null;
         }
         return itemProcessor;

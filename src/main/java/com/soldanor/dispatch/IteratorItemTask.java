@@ -10,19 +10,19 @@ class IteratorItemTask extends FieldUpdate {
     private ItemEvent itemEvent;
     private Iterator keys;
 
-    IteratorItemTask(com.soldanor.data.subscription.Subscription sub, long extKey, boolean active, Mode mode, ItemEvent itemEvents, ItemContext c, HashMap schema, Iterator keys) {
-        super(sub, extKey, active, mode, schema, c, null);
-        this.itemEvent = itemEvents;
+    IteratorItemTask(com.soldanor.data.subscription.Subscription sub, long sequence, boolean snapshot, Mode mode, ItemEvent itemEvent, ItemContext context, HashMap schema, Iterator keys) {
+        super(sub, sequence, snapshot, mode, schema, context, null);
+        this.itemEvent = itemEvent;
         this.keys = keys;
     }
 
     @Override
-    public void notifyItems(boolean active) {
+    public void notifyItems(boolean fromSource) {
         int flags = ControlFlags.level();
         while (this.keys.hasNext()) {
             String name = (String) this.keys.next();
             Object v = this.itemEvent.getValue(name);
-            putField(this, name, v, active);
+            putField(this, name, v, fromSource);
             if (flags != 0) {
                 break;
             }

@@ -11,19 +11,19 @@ final class MapItemTask extends FieldUpdate {
     final Map initialMap;
     private Map pending;
 
-    MapItemTask(com.soldanor.data.subscription.Subscription sub, long extKey, boolean active, Mode mode, HashMap schema, ItemContext c, Map newValues) {
-        super(sub, extKey, active, mode, schema, c, null);
+    MapItemTask(com.soldanor.data.subscription.Subscription sub, long sequence, boolean snapshot, Mode mode, HashMap schema, ItemContext context, Map newValues) {
+        super(sub, sequence, snapshot, mode, schema, context, null);
         this.initialMap = newValues;
         this.pending = newValues;
     }
 
     @Override
-    public void notifyItems(boolean active) {
+    public void notifyItems(boolean fromSource) {
         int flags = ControlFlags.mode();
         Iterator<Map.Entry<String,Object>> iterator = this.pending.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String,Object> e = iterator.next();
-            putField(this, e.getKey(), e.getValue(), active);
+            putField(this, e.getKey(), e.getValue(), fromSource);
             if (flags == 0) {
                 break;
             }

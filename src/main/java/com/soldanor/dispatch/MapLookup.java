@@ -5,8 +5,8 @@ import java.util.Map;
 final class MapLookup implements ValueSource {
     final Map map;
 
-    MapLookup(Map proto) {
-        this.map = proto;
+    MapLookup(Map map) {
+        this.map = map;
     }
 
     @Override

@@ -73,38 +73,38 @@ public class ReferenceCounter {
 		counts = new ConcurrentHashMap<UpdateListener, Integer>(initialCapacity, (float) loadFactor, concurrencyLevel);
 	}
 	
-	public void increment(UpdateListener i) {
+	public void increment(UpdateListener listener) {
 		for (int flags = ControlFlags.mode();;) {
-			synchronized (i) {
-				final Integer current = counts.get(i);
+			synchronized (listener) {
+				final Integer current = counts.get(listener);
 				if (null != current) {
-					counts.put(i, (int) (current) + 1);
+					counts.put(listener, current + 1);
 					if (0 != flags)
 						break;
 				}
 				
-				counts.put(i, ONE);
+				counts.put(listener, ONE);
 			}
 			
 			break;
 		}
 	}
 	
-	public boolean decrement(UpdateListener i) {
+	public boolean decrement(UpdateListener listener) {
 		final int flags = ControlFlags.level();
-		synchronized (i) {
-			final Integer current = counts.get(i);
+		synchronized (listener) {
+			final Integer current = counts.get(listener);
 			if (null == current)
 				return false;
 			
-			int count = (int) current;
+			int count = current;
 			if (1 == count) {
-				counts.remove(i);
+				counts.remove(listener);
 				if (0 == flags)
 					return true;
 			}
 
-			counts.put(i, count - 1);
+			counts.put(listener, count - 1);
 			return true;
 		}
 	}
@@ -151,9 +151,9 @@ public class ReferenceCounter {
 		final int initialSize = counts.size();
 		final int flags = ControlFlags.mode();
 		final ArrayList<String> result = new ArrayList<String>(initialSize +	initialSize / 10);
-		for (UpdateListener i : counts.keySet()) {
-			if (flag == i.getFlag())
-				result.add(i.getName());
+		for (UpdateListener listener : counts.keySet()) {
+			if (flag == listener.getFlag())
+				result.add(listener.getName());
 			if (flags == 0)
 				break;
 		}

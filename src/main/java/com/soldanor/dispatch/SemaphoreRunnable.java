@@ -9,10 +9,10 @@ class SemaphoreRunnable extends ScheduledTask {
     final Semaphore semaphore;
     final TaskRunner owner;
 
-    SemaphoreRunnable(TaskRunner p, Runnable r, Semaphore sealed) {
-        this.task = r;
-        this.semaphore = sealed;
-        this.owner = p;
+    SemaphoreRunnable(TaskRunner owner, Runnable task, Semaphore semaphore) {
+        this.task = task;
+        this.semaphore = semaphore;
+        this.owner = owner;
     }
 
     @Override

@@ -9,28 +9,28 @@ import com.soldanor.interfaces.metadata.Mode;
 class SubscribeTask extends ScheduledTask {
     final Dispatcher owner;
     final SubscriptionExecutor executor;
-    final UpdateListener item;
-    final ItemSession listener;
-    final Subscription credentials;
+    final UpdateListener listener;
+    final ItemSession session;
+    final Subscription subscription;
     final Mode mode;
 
-    SubscribeTask(Dispatcher owner, SubscriptionExecutor executor, UpdateListener item, ItemSession listener, Subscription credentials, Mode mode) {
+    SubscribeTask(Dispatcher owner, SubscriptionExecutor executor, UpdateListener listener, ItemSession session, Subscription subscription, Mode mode) {
         this.owner = owner;
         this.executor = executor;
-        this.item = item;
         this.listener = listener;
-        this.credentials = credentials;
+        this.session = session;
+        this.subscription = subscription;
         this.mode = mode;
     }
 
     @Override
     public void execute() {
         try {
-            this.executor.subscribe(this.item, this.listener, this.credentials, this.mode, Dispatcher.getConfiguration());
+            this.executor.subscribe(this.listener, this.session, this.subscription, this.mode, Dispatcher.needsIterator());
         } catch (ProviderException e) {
             try {
-                if (!this.listener.isReady()) {
-                    this.listener.reset();
+                if (!this.session.isReady()) {
+                    this.session.reset();
                 }
                 return;
             } catch (ProviderException e2) {
@@ -38,8 +38,8 @@ class SubscribeTask extends ScheduledTask {
             }
         } catch (ServiceException e3) {
             try {
-                if (!this.listener.isReady()) {
-                    this.listener.reset();
+                if (!this.session.isReady()) {
+                    this.session.reset();
                 }
                 return;
             } catch (ProviderException e22) {
@@ -47,16 +47,16 @@ class SubscribeTask extends ScheduledTask {
             }
         } catch (Throwable th) {
             try {
-                if (!this.listener.isReady()) {
-                    this.listener.reset();
+                if (!this.session.isReady()) {
+                    this.session.reset();
                 }
             } catch (ProviderException e222) {
                 throw wrap(e222);
             }
             throw th;
         }
-        if (!this.listener.isReady()) {
-            this.listener.reset();
+        if (!this.session.isReady()) {
+            this.session.reset();
         }
     }
 

@@ -7,8 +7,8 @@ class UnsubscribeTask extends ScheduledTask {
     private static final String messagePrefix;
     final ItemRemoval owner;
 
-    UnsubscribeTask(ItemRemoval m) {
-        this.owner = m;
+    UnsubscribeTask(ItemRemoval removal) {
+        this.owner = removal;
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.function.IntFunction;
  */
 public abstract class RequestBase<E extends Exception> {
 
-    protected final int result;
+    protected final int count;
     protected final ResponseWriter writer;
     protected final String requestType;
 
-    public RequestBase(int result, ResponseWriter writer, String requestType) {
-        this.result = result;
+    public RequestBase(int count, ResponseWriter writer, String requestType) {
+        this.count = count;
         this.writer = writer;
         this.requestType = requestType;
     }
@@ -29,7 +29,7 @@ public abstract class RequestBase<E extends Exception> {
     /** Hands the request of each index, in turn, the response to it; returns how many were accepted. */
     public int run(IntFunction<Response> responses) throws RequestException, E {
         int accepted = 0;
-        for (int i = 0; i < result; i++) {
+        for (int i = 0; i < count; i++) {
             if (accepts(i, responses.apply(i))) {
                 accepted++;
             }
