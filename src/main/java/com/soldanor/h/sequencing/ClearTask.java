@@ -8,24 +8,24 @@ import com.soldanor.common.task.ResultCallback;
  */
 class ClearTask extends ResultCallback
 {
-    final SequencedTask session2;
+    final SequencedTask task;
 
     private final static String label = "";
 
-    ClearTask(SequencedTask session2, TaskContext cause)
+    ClearTask(SequencedTask task, TaskContext cause)
     {
         super(cause);
-        this.session2 = session2;
+        this.task = task;
     }
 
     public void clear(String sessionId)
     {
         // schedule the next request queued under the same key
-        QueuedRequest nev = ItemRequestQueue.callDequeueNext(session2.queue, SequencedTask.getKey(session2));
-        if (nev != null)
+        QueuedRequest next = ItemRequestQueue.callDequeueNext(task.queue, SequencedTask.getKey(task));
+        if (next != null)
         {
-            ItemRequestQueue.executorOf(session2.queue).execute(
-                new SequencedTask(session2.queue, nev.request, SequencedTask.getKey(session2), nev.immediate, label));
+            ItemRequestQueue.executorOf(task.queue).execute(
+                new SequencedTask(task.queue, next.request, SequencedTask.getKey(task), next.immediate, label));
         }
         getSource().release();
     }

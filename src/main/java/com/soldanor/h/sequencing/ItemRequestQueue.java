@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 
 public class ItemRequestQueue {
-	private static final Logger encoder;
+	private static final Logger logger;
 	private static long timeoutMs;
 	private static TaskTimer timer;
 	
@@ -55,7 +55,7 @@ public class ItemRequestQueue {
 	}
 
 	public void submit(final ItemRequest request, final Long timeout, final boolean immediate, final RequestListener listener) throws RequestException {
-		final Logger log = encoder.derive(request.logger);
+		final Logger log = logger.derive(request.logger);
 		
 		request.logger = log;
 		synchronized (this) {
@@ -173,11 +173,11 @@ public class ItemRequestQueue {
 		
 		ListIterator<QueuedRequest> it = ItemState.getQueue(state).listIterator();
 		while (it.hasNext()) {
-			QueuedRequest proxy = it.next();
-			if (proxy.sequence() == seq) {
+			QueuedRequest queued = it.next();
+			if (queued.sequence() == seq) {
 				return false;
 			}
-			if (proxy.sequence() > seq) {
+			if (queued.sequence() > seq) {
 				it.previous();
 				break;
 			}
@@ -210,17 +210,17 @@ public class ItemRequestQueue {
 	
 		ListIterator<QueuedRequest> it = ItemState.getQueue(state).listIterator();
 		while (it.hasNext()) {
-			QueuedRequest proxy = it.next();
-			if (proxy.sequence() == seq) {
+			QueuedRequest queued = it.next();
+			if (queued.sequence() == seq) {
 				return false;
 			}
-			if (proxy.sequence() < seq) {
+			if (queued.sequence() < seq) {
 				it.previous();
 				break;
 			}
 			// inherit the earliest deadline of the entries passed
-			if (proxy.deadline < saved.deadline) {
-				saved.deadline = proxy.deadline;
+			if (queued.deadline < saved.deadline) {
+				saved.deadline = queued.deadline;
 			}
 		}
 		
@@ -353,23 +353,23 @@ public class ItemRequestQueue {
 		} catch (SessionException e) {
 			log.info(decode(32514, 1767) + type + decode(32538, 16938) + describeTarget(item, seq) + decode(32526, -3184) + e.getMessage() + "");
 			ResponseFuture subscription = new ResponseFuture(listener.getSession().getId());
-			subscription.complete((String) null);
+			subscription.complete(null);
 			return subscription;
 		}
 	}
 
 	public ResponseFuture sendMessage(ItemRequest msg, String tag, boolean immediate) throws ChannelException {
-		Logger log = immediate ? encoder.derive(msg.logger) : msg.logger;
+		Logger log = immediate ? logger.derive(msg.logger) : msg.logger;
 		
 		MessageChannel channelClient = client.getChannel();
 		if (log.isDebugEnabled()) {
 			log.debug(decode(32571, 32488) + msg.getPayload().abbreviate(1000));
 		}
 		
-		final ResponseFuture m = new ResponseFuture(tag);
-		SendCallback op = new SendCallback(this, m, log);
-		channelClient.send(client.getTarget(), tag, msg.getPayload().getContent(), op);
-		return m;
+		final ResponseFuture future = new ResponseFuture(tag);
+		SendCallback callback = new SendCallback(this, future, log);
+		channelClient.send(client.getTarget(), tag, msg.getPayload().getContent(), callback);
+		return future;
 	}
 
 	
@@ -751,7 +751,7 @@ public class ItemRequestQueue {
 		encodedStrings = strings;
 		decodedStrings = new String[43];
 		timer = new TaskTimer(decode(32533, -14341));
-		encoder = Logger.getFactory(decode(32532, -8226));
+		logger = Logger.getFactory(decode(32532, -8226));
 		timeoutMs = Settings.getLong(decode(32523, -253), 30000L);
 	}
 }

@@ -6,15 +6,15 @@ public final class Threshold
 {
     public final float value;
 
-    public Threshold(FieldValue mf)
+    public Threshold(FieldValue fieldValue)
     {
-        Double number = mf.getNumber();
+        Double number = fieldValue.getNumber();
         if (number != null)
         {
             value = Sequencer.toFloat(number);
             return;
         }
-        else if (mf.isEmpty())
+        else if (fieldValue.isEmpty())
         {
             value = 0;
             return;
