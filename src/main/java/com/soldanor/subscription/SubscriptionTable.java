@@ -271,7 +271,7 @@ public class SubscriptionTable {
   public void dispatch(Message     message,
                        Subscriber  subscriber,
                        String      requestId,
-                       Log         logDump,
+                       Log         itemGroupLog,
                        Options     options)
       throws RequestException, ParameterException,
       ServerException, BindingException,
@@ -318,7 +318,7 @@ public class SubscriptionTable {
     for (ItemGroup itemGroup : items)
     {
 
-      itemGroup.setLog(logDump);
+      itemGroup.setLog(itemGroupLog);
 
       if (isCommand())
       {
@@ -547,12 +547,12 @@ public class SubscriptionTable {
     try
     {
 
-      String iHex;
+      String key;
       index = 1;
 
       do
       {
-        iHex = Integer.toString(index);
+        key = Integer.toString(index);
 
         try
         {
@@ -560,21 +560,21 @@ public class SubscriptionTable {
           item = createItem(message,
                             subscriber,
                             index,
-                            iHex,
+                            key,
                             false);
 
         }
         catch (ParameterException e)
         {
           throw new ParameterException(e.getMessage() + decodeString(-24931,
-                                                                     -27012) + iHex);
+                                                                     -27012) + key);
 
         }
 
         if (item != null)
         {
           itemGroup.addTable(item);
-          this.keys.add(iHex);
+          this.keys.add(key);
         }
         else
         {
@@ -606,7 +606,7 @@ public class SubscriptionTable {
                                 Subscriber subscriber)
       throws RequestException, ParameterException
   {
-    String itemsHex;
+    String number;
     Integer items;
     Integer bufferSize;
     Integer index;
@@ -623,10 +623,10 @@ public class SubscriptionTable {
     {
 
       offset++;
-      itemsHex = Integer.toString(offset);
+      number = Integer.toString(offset);
 
       items = Lookup.getInteger(message,
-                                decodeString(-24939, -14045) + itemsHex,
+                                decodeString(-24939, -14045) + number,
                                 false);
 
       if (items != null || snapshot != null)
@@ -635,7 +635,7 @@ public class SubscriptionTable {
         int itemCount = items.intValue();
 
         bufferSize = Lookup.getInteger(message,
-                                       decodeString(-24934, -16415) + itemsHex,
+                                       decodeString(-24934, -16415) + number,
                                        false);
 
         buffer = (bufferSize == null ? null : new BufferSize(bufferSize.intValue()));
@@ -644,7 +644,7 @@ public class SubscriptionTable {
                                   buffer);
 
         index = Lookup.getInteger(message,
-                                  decodeString(-24950, 10721) + itemsHex,
+                                  decodeString(-24950, 10721) + number,
                                   false);
 
         if (index != null)
@@ -679,7 +679,7 @@ public class SubscriptionTable {
     TextLine schemaName = message.getAdapterParameter(
         decodeString(-24938, 25588));
 
-    itemsHex = Integer.toString(1);
+    number = Integer.toString(1);
 
     Iterator<ItemGroup> i = this.items.iterator();
 
@@ -690,27 +690,27 @@ public class SubscriptionTable {
 
       if (!i.hasNext()) return;
 
-      ItemGroup itemGroup2 = i.next();
+      ItemGroup group = i.next();
 
       offset++;
 
-      String iHex = Integer.toString(offset);
+      String key = Integer.toString(offset);
 
       try
       {
 
         Table command = createFieldItem(message,
                                         subscriber,
-                                        itemsHex,
-                                        iHex,
+                                        number,
+                                        key,
                                         schemaName,
                                         field,
                                         schema);
 
         if (command != null)
         {
-          itemGroup2.addTable(command);
-          this.keys.add(iHex);
+          group.addTable(command);
+          this.keys.add(key);
           this.dataSet = (DataSet) command.getSchemaName();
 
           if (snapshot == null) continue;
@@ -723,12 +723,12 @@ public class SubscriptionTable {
       catch (ParameterException e)
       {
         throw new ParameterException(e.getMessage() + decodeString(-24924,
-                                                                   -22368) + iHex);
+                                                                   -22368) + key);
 
       }
       catch (RequestException e)
       {
-        e.setItemGroup(itemGroup2);
+        e.setItemGroup(group);
         throw e;
       }
 
@@ -741,7 +741,7 @@ public class SubscriptionTable {
                                Subscriber subscriber)
       throws RequestException, ParameterException
   {
-    String itemsHex;
+    String number;
     Integer items;
     String snapshot;
 
@@ -754,10 +754,10 @@ public class SubscriptionTable {
 
       itemGroupCount++;
 
-      itemsHex = Integer.toString(itemGroupCount);
+      number = Integer.toString(itemGroupCount);
 
       items = Lookup.getInteger(message,
-                                decodeString(-24923, 23460) + itemsHex,
+                                decodeString(-24923, 23460) + number,
                                 false);
 
       if (items != null || snapshot != null)
@@ -797,11 +797,11 @@ public class SubscriptionTable {
 
       if (!i.hasNext()) return;
 
-      ItemGroup itemGroup2 = i.next();
+      ItemGroup group = i.next();
 
       itemGroupCount++;
 
-      String iHex = Integer.toString(itemGroupCount);
+      String key = Integer.toString(itemGroupCount);
 
       try
       {
@@ -809,15 +809,15 @@ public class SubscriptionTable {
         Table command = createFieldItem(message,
                                         subscriber,
                                         EMPTY,
-                                        iHex,
+                                        key,
                                         schemaName,
                                         field,
                                         schema);
 
         if (command != null)
         {
-          itemGroup2.addTable(command);
-          this.keys.add(iHex);
+          group.addTable(command);
+          this.keys.add(key);
           this.dataSet = (DataSet) command.getSchemaName();
 
           if (snapshot == null) continue;
@@ -830,12 +830,12 @@ public class SubscriptionTable {
       catch (ParameterException e)
       {
         throw new ParameterException(e.getMessage() + decodeString(-24899,
-                                                                   32107) + iHex);
+                                                                   32107) + key);
 
       }
       catch (RequestException e)
       {
-        e.setItemGroup(itemGroup2);
+        e.setItemGroup(group);
         throw e;
       }
 

@@ -362,7 +362,7 @@ public class Table {
         this.dataAdapter = null;
     }
 
-    public TableInfo toTableInfo(boolean enumerateStatistics, RequestContext trCon, SessionSource sessionSource) {
+    public TableInfo toTableInfo(boolean enumerateStatistics, RequestContext requestContext, SessionSource sessionSource) {
         String traceContextId = Trace.current();
         int itemCount = this.lastIndex - this.firstIndex + 1;
         String[] fieldNames = new String[itemCount];
@@ -400,36 +400,36 @@ public class Table {
         }
         return new ExtendedTableInfo(this.listener.getWindowIndex(), this.mode, this.dataAdapter.asString(),
                 this.schema.name, TextLine.stringOf(this.schemaName), this.firstIndex, this.lastIndex,
-                TextLine.stringOf(this.keyField), fieldNames, itemStats, trCon, sessionSource);
+                TextLine.stringOf(this.keyField), fieldNames, itemStats, requestContext, sessionSource);
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public void addItems(ProviderChecks pm, String adapterSet, boolean isSnapshot, Logger sb)
+    public void addItems(ProviderChecks checks, String adapterSet, boolean isSnapshot, Logger log)
             throws SubscriptionException, AccessDeniedException, ConsistencyException, MetadataCallException,
             MetadataStateException {
         String traceContextId = Trace.current();
-        if (this.mode == com.soldanor.interfaces.metadata.Mode.RAW && !isSnapshot && !pm.allowsRawMode()) {
+        if (this.mode == com.soldanor.interfaces.metadata.Mode.RAW && !isSnapshot && !checks.allowsRawMode()) {
             throw new AccessDeniedException(decode(-16326, 26705), ErrorCodes.MODE_NOT_ALLOWED);
         }
-        ProviderBinding mpnManager = pm.getProvider();
-        if (sb.isDebugEnabled()) {
-            sb.debug(decode(-16332, 25491) + this.dataAdapter
+        ProviderBinding provider = checks.getProvider();
+        if (log.isDebugEnabled()) {
+            log.debug(decode(-16332, 25491) + this.dataAdapter
                     .toShortString(1000));
-            sb.debug(decode(-16344, 21425) + TextLine.shortString(this.schemaName, 1000));
+            log.debug(decode(-16344, 21425) + TextLine.shortString(this.schemaName, 1000));
         }
 
         String[] fieldNames;
         try {
-            fieldNames = mpnManager.getItems(pm.getUser(), adapterSet, this.dataAdapter.asString(), this.schema.name);
+            fieldNames = provider.getItems(checks.getUser(), adapterSet, this.dataAdapter.asString(), this.schema.name);
             if (fieldNames == null) {
                 fieldNames = new String[0];
             }
         } catch (ItemsException itemsExcp) {
             String dataAdapterStr = this.dataAdapter.toShortString(100);
-            sb.warn(decode(-16381, -1032) + dataAdapterStr + decode(-16374, 29707) + itemsExcp
+            log.warn(decode(-16381, -1032) + dataAdapterStr + decode(-16374, 29707) + itemsExcp
                     .getMessage());
             throw new SubscriptionException(itemsExcp.getMessage(), ErrorCodes.ITEMS_REJECTED);
         }
@@ -446,19 +446,19 @@ public class Table {
         }
 
         try {
-            this.items = mpnManager.getSchema(pm.getUser(), adapterSet, this.dataAdapter.asString(), this.schema.name,
+            this.items = provider.getSchema(checks.getUser(), adapterSet, this.dataAdapter.asString(), this.schema.name,
                     TextLine.stringOf(this.schemaName));
             if (this.items == null) {
                 this.items = new String[0];
             }
         } catch (ItemsException itemsExcp) {
             String dataAdapterStr = this.dataAdapter.toShortString(100);
-            sb.warn(decode(-16364, 14521) + dataAdapterStr + decode(-16354, 29502) + itemsExcp
+            log.warn(decode(-16364, 14521) + dataAdapterStr + decode(-16354, 29502) + itemsExcp
                     .getMessage());
             throw new SubscriptionException(itemsExcp.getMessage(), ErrorCodes.SCHEMA_ITEMS_REJECTED);
         } catch (SchemaException sae) {
             String schemaNameStr = TextLine.shortString(this.schemaName, 100);
-            sb.warn(decode(-16337, 26102) + schemaNameStr + decode(-16324, -713) + sae.getMessage());
+            log.warn(decode(-16337, 26102) + schemaNameStr + decode(-16324, -713) + sae.getMessage());
             throw new SubscriptionException(sae.getMessage(), ErrorCodes.SCHEMA_REJECTED);
         }
         for (int i = 0; i < this.items.length; ) {
@@ -471,9 +471,9 @@ public class Table {
             }
             i++;
         }
-        if (sb.isDebugEnabled()) {
-            sb.debug(decode(-16338, 19034) + Arrays.toString((Object[]) fieldNames));
-            sb.debug(decode(-16373, 18231) + Arrays.toString((Object[]) this.items));
+        if (log.isDebugEnabled()) {
+            log.debug(decode(-16338, 19034) + Arrays.toString(fieldNames));
+            log.debug(decode(-16373, 18231) + Arrays.toString(this.items));
         }
         if (this.items.length == 0) {
             fieldNames = new String[0];
@@ -496,19 +496,19 @@ public class Table {
                         decode(-16355, 9379) + this.mode + decode(-16360, 6356) + field, ErrorCodes.MODE_REJECTED);
             }
 
-            if (!mpnManager.isModeAllowed(pm.getUser(), field, this.schema.name, this.mode)) {
+            if (!provider.isModeAllowed(checks.getUser(), field, this.schema.name, this.mode)) {
                 throw new SubscriptionException(
                         decode(-16341, 19567) + this.mode + decode(-16367, 14494) + field + decode(-16321, -22553),
                         ErrorCodes.MODE_REJECTED);
             }
 
-            if (this.keyField != null && !mpnManager.isFilterAllowed(pm.getUser(), field, this.schema.name,
+            if (this.keyField != null && !provider.isFilterAllowed(checks.getUser(), field, this.schema.name,
                     this.keyField.asString())) {
                 throw new SubscriptionException(
                         decode(-16335, 11352) + field, ErrorCodes.FILTER_REJECTED);
             }
 
-            boolean commandField = mpnManager.isCommandItem(pm.getUser(), field, this.schema.name);
+            boolean commandField = provider.isCommandItem(checks.getUser(), field, this.schema.name);
 
             this.fields[i] = new Item(field, this.schema, commandField, this);
 
@@ -524,11 +524,11 @@ public class Table {
         }
     }
 
-    public void applyCommandLimits(ProviderChecks pm, Integer commandLimitOpt, Integer keyFieldIndexOpt, Logger sb)
+    public void applyCommandLimits(ProviderChecks checks, Integer commandLimitOpt, Integer keyFieldIndexOpt, Logger log)
             throws SubscriptionException, MetadataCallException, MetadataStateException {
         String traceContextId = Trace.current();
-        assert pm != null;
-        ProviderBinding mpnManager = pm.getProvider();
+        assert checks != null;
+        ProviderBinding provider = checks.getProvider();
         if (keyFieldIndexOpt != null) {
             this.keyIndex = keyFieldIndexOpt.intValue();
         }
@@ -537,16 +537,16 @@ public class Table {
             String commandField = this.schema.name;
             for (int i = 0; i < this.fields.length; ) {
                 String field = this.fields[i].getDescriptor().name;
-                int maxFrequency = mpnManager.getAllowedBufferSize(pm.getUser(), field, commandField);
-                if (sb.isDebugEnabled()) {
-                    sb.debug(decode(-16380, -2233) + pm
+                int maxFrequency = provider.getAllowedBufferSize(checks.getUser(), field, commandField);
+                if (log.isDebugEnabled()) {
+                    log.debug(decode(-16380, -2233) + checks
                             .getUser() + decode(-16377, -21771) + field + decode(-16361, -16514) + maxFrequency);
                 }
 
                 // a non-positive value on either side means no limit from that side
                 int limit = (maxFrequency <= 0 && commandLimitOpt.intValue() <= 0) ? 0 : ((maxFrequency <= 0) ? commandLimitOpt.intValue() : ((commandLimitOpt.intValue() <= 0) ? maxFrequency : Math.min(maxFrequency, commandLimitOpt.intValue())));
-                if (sb.isDebugEnabled()) {
-                    sb.debug(decode(-16356, -29100) + field + decode(-16362, 31534) + commandLimitOpt
+                if (log.isDebugEnabled()) {
+                    log.debug(decode(-16356, -29100) + field + decode(-16362, 31534) + commandLimitOpt
                             + decode(-16376, 16528) + maxFrequency + decode(-16369, 17888) + limit);
                 }
 
@@ -559,11 +559,11 @@ public class Table {
         }
     }
 
-    public void applyFrequency(ProviderChecks pm, Double frequencyOpt, Boolean zeroSuppressOpt, Logger sb)
+    public void applyFrequency(ProviderChecks checks, Double frequencyOpt, Boolean zeroSuppressOpt, Logger log)
             throws SubscriptionException, MetadataCallException, MetadataStateException {
         String traceContextId = Trace.current();
-        assert pm != null;
-        ProviderBinding mpnManager = pm.getProvider();
+        assert checks != null;
+        ProviderBinding provider = checks.getProvider();
         if (zeroSuppressOpt != null) {
             this.zeroSuppressed = zeroSuppressOpt.booleanValue();
         }
@@ -571,9 +571,9 @@ public class Table {
         if (frequencyOpt != null) {
             for (int i = 0; i < this.fields.length; ) {
                 String field = this.fields[i].getDescriptor().name;
-                double maxFrequency = mpnManager.getAllowedMaxFrequency(pm.getUser(), field, this.schema.name);
-                if (sb.isDebugEnabled()) {
-                    sb.debug(decode(-16336, 32007) + pm
+                double maxFrequency = provider.getAllowedMaxFrequency(checks.getUser(), field, this.schema.name);
+                if (log.isDebugEnabled()) {
+                    log.debug(decode(-16336, 32007) + checks
                             .getUser() + decode(-16357, 15084) + field + decode(-16339, 8582) + maxFrequency);
                 }
 
@@ -590,32 +590,32 @@ public class Table {
                         }
                     }
                     period = periodFromFrequency(frequencyOpt.doubleValue());
-                    if (sb.isDebugEnabled()) {
+                    if (log.isDebugEnabled()) {
                         if (period != 0) {
-                            sb.debug(decode(-16331, 9702) + field + decode(-16359, -23147) + period
+                            log.debug(decode(-16331, 9702) + field + decode(-16359, -23147) + period
                                     + decode(-16375, 660));
                         } else {
-                            sb.debug(decode(-16333, 11628) + field);
+                            log.debug(decode(-16333, 11628) + field);
                         }
                     }
                 } else if (this.mode != com.soldanor.interfaces.metadata.Mode.RAW) {
-                    int period2 = periodFromFrequency(maxFrequency);
+                    int allowedPeriod = periodFromFrequency(maxFrequency);
                     int requestedPeriod = periodFromFrequency(frequencyOpt.doubleValue());
-                    period = Math.max(requestedPeriod, period2);
-                    if (sb.isDebugEnabled()) {
-                        sb.debug(decode(-16368, 23756) + field + decode(-16334, -21834) + requestedPeriod +
-                                decode(-16343, -21735) + period2 + decode(-16342, 906) + period +
+                    period = Math.max(requestedPeriod, allowedPeriod);
+                    if (log.isDebugEnabled()) {
+                        log.debug(decode(-16368, 23756) + field + decode(-16334, -21834) + requestedPeriod +
+                                decode(-16343, -21735) + allowedPeriod + decode(-16342, 906) + period +
                                 decode(-16358, 9224));
                     }
                 } else {
 
                     period = periodFromFrequency(frequencyOpt.doubleValue());
-                    if (sb.isDebugEnabled()) {
+                    if (log.isDebugEnabled()) {
                         if (period != 0) {
-                            sb.debug(decode(-16365, 1794) + field + decode(-16384, 13165) + period
+                            log.debug(decode(-16365, 1794) + field + decode(-16384, 13165) + period
                                     + decode(-16358, 9224));
                         } else {
-                            sb.debug(decode(-16372, 16538) + field);
+                            log.debug(decode(-16372, 16538) + field);
                         }
                     }
                 }
