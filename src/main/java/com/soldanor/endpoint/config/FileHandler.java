@@ -37,27 +37,27 @@ public abstract class FileHandler {
     private static final File errorPage;
     private static String cachedErrorBody = null;
     
-    private static final Logger loggerFactory;
+    private static final Logger categoryLogger;
     
     public static final CacheSettings settings;
     
     public FileHandler(Request request) {
-        logger = loggerFactory.getLogger(request);
+        logger = categoryLogger.getLogger(request);
     }
     
-    public static boolean isTrackingEnabled(ProtocolHelper request) {
+    public static boolean isTrackingEnabled(ProtocolHelper listener) {
         return settings.trackingEnabled;
     }
     
-    public static boolean isServable(ProtocolHelper request) {
-        return CacheRules.isServable(request);
+    public static boolean isServable(ProtocolHelper listener) {
+        return CacheRules.isServable(listener);
     }
     
-    public static boolean isCacheEnabled(ProtocolHelper request) {
+    public static boolean isCacheEnabled(ProtocolHelper listener) {
         return cacheEnabled;
     }
     
-    public static boolean isListingEnabled(ProtocolHelper request) {
+    public static boolean isListingEnabled(ProtocolHelper listener) {
         return listingEnabled;
     }
     
@@ -273,13 +273,13 @@ public abstract class FileHandler {
             responseOut.setStatus(exchange.getConn().getProtocol(), 404, decode(28037, -6684));
             response.setContentType(decode(28034, 8022), StandardCharsets.UTF_8);
             if (cachedErrorBody == null) {
-                String lang;
+                String serverDescription;
                 if (ResponseOutput.SERVER_SIGNATURE.equalsIgnoreCase(decode(28049, -12349))) {
-                    lang = ServerInfo.INSTANCE.getName().getText() + " " + ServerInfo.INSTANCE.getVersion().getText();
+                    serverDescription = ServerInfo.INSTANCE.getName().getText() + " " + ServerInfo.INSTANCE.getVersion().getText();
                 } else {
-                    lang = ServerInfo.INSTANCE.describe(ServerInfo.DEFAULT_FORMAT).getText();
+                    serverDescription = ServerInfo.INSTANCE.describe(ServerInfo.DEFAULT_FORMAT).getText();
                 }
-                String data = decode(28084, 32149) + StandardCharsets.UTF_8.name() + decode(28080, 13750) + lang + decode(28042, 19571);
+                String data = decode(28084, 32149) + StandardCharsets.UTF_8.name() + decode(28080, 13750) + serverDescription + decode(28042, 19571);
                 // pad the page with spaces
                 int paddingSize = 256 * 2 - data.length() + 10 * 2;
                 while (paddingSize > 0) {
@@ -369,7 +369,7 @@ public abstract class FileHandler {
         listingEnabled = Configuration.getBoolean(decode(28089, 30880), "", false);
         defaultPage = Configuration.getFile(decode(28085, 23683), null);
         errorPage = Configuration.getFile(decode(28083, -31696), null);
-        loggerFactory = Logger.forName(decode(28062, 24626));
+        categoryLogger = Logger.forName(decode(28062, 24626));
         settings = Registry.getInstance(CacheSettings.class);
     }
     

@@ -6,12 +6,12 @@ import com.soldanor.monitoring.SessionStats;
 
 public abstract class KextExtensibleTabCollector extends TabCollector {
 	
-	public KextExtensibleTabCollector(boolean insertSep) {
-		super(insertSep);
+	public KextExtensibleTabCollector(boolean doNotUseQueue) {
+		super(doNotUseQueue);
 	}
 
 	/**
-	 * Fixed comma separator, independent of the insertSep flag passed to the constructor.
+	 * Fixed comma separator in place of the tab.
 	 */
 	public String getSep() {
 		return ",";

@@ -6,8 +6,8 @@ import com.soldanor.monitoring.SessionStats;
 
 public abstract class KextExtensibleTextCollector extends TextCollector {
 	
-	public KextExtensibleTextCollector(boolean alignRight) {
-		super(alignRight);
+	public KextExtensibleTextCollector(boolean doNotUseQueue) {
+		super(doNotUseQueue);
 	}
 
 	/**

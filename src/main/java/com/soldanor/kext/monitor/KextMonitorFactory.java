@@ -17,12 +17,12 @@ public abstract class KextMonitorFactory {
 	}
 	
 	public KextExtensibleTextCollector
-		createTextCollector(boolean alignRight) {
+		createTextCollector(boolean doNotUseQueue) {
 		return null;
 	}
 	
 	public KextExtensibleTabCollector
-		createTabCollector(boolean insertSep) {
+		createTabCollector(boolean doNotUseQueue) {
 		return null;
 	}
 	

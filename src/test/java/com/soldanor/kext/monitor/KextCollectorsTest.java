@@ -24,8 +24,8 @@ class KextCollectorsTest {
         }
 
         @Override
-        public KextExtensibleTextCollector createTextCollector(boolean alignRight) {
-            return new KextExtensibleTextCollector(alignRight) {
+        public KextExtensibleTextCollector createTextCollector(boolean doNotUseQueue) {
+            return new KextExtensibleTextCollector(doNotUseQueue) {
                 @Override
                 public void fillSample(StringBuilder sb, KextMonitorInternalBean stats) {
                     super.fillSample(sb, stats);
@@ -35,8 +35,8 @@ class KextCollectorsTest {
         }
 
         @Override
-        public KextExtensibleTabCollector createTabCollector(boolean insertSep) {
-            return new KextExtensibleTabCollector(insertSep) {
+        public KextExtensibleTabCollector createTabCollector(boolean doNotUseQueue) {
+            return new KextExtensibleTabCollector(doNotUseQueue) {
                 @Override
                 public void fillSample(StringBuilder sb, KextMonitorInternalBean stats) {
                     super.fillSample(sb, stats);
