@@ -39,7 +39,7 @@ import java.util.Set;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class ProviderLoader extends BindingErrors {
+public class ProviderLoader extends AbstractProviderLoader {
 
     /**
      * {@link MetadataSource} to either a {@link KextMetadataSource}
@@ -206,7 +206,7 @@ public class ProviderLoader extends BindingErrors {
              * Locates and examines the files composing the binding.
              */
 
-            File documentsLibdir = Configuration.getFile(decodeString(-17495, -9617), (File) null);
+            File documentsLibdir = Configuration.getFile(decodeString(-17495, -9617), null);
             List<File> configFiles = this.adapterSource.findConfigFiles(documentsLibdir);
 
             /*
@@ -610,21 +610,21 @@ public class ProviderLoader extends BindingErrors {
      *
      * @param builder the SubscriptionBuilder to be bound.
      * @param file the directory where the definition is provided.
-     * @param kextTracker the tracker for the item's resources.
-     * @param hostTracker an optional additional tracker.
-     * @param convert the descriptor of the item.
+     * @param itemTracker the tracker for the item's resources.
+     * @param extraTracker an optional additional tracker.
+     * @param item the descriptor of the item.
      */
     private void bindSubscription(SubscriptionBuilder builder, File file,
-            Tracker kextTracker, Tracker hostTracker, ItemDescriptor convert)
+            Tracker itemTracker, Tracker extraTracker, ItemDescriptor item)
             throws ConfigException, MalformedURLException {
 
-        DataBinder.bind(convert.spec, file, kextTracker);
-        if (hostTracker != null) {
-            DataBinder.bind(convert.spec, file, hostTracker);
+        DataBinder.bind(item.spec, file, itemTracker);
+        if (extraTracker != null) {
+            DataBinder.bind(item.spec, file, extraTracker);
         }
 
-        final MetadataName requestName = MetadataName.of(convert.id);
-        builder.attach(new MetadataCallback(this, convert, file, kextTracker, hostTracker, builder.getMetadataBatch()), requestName);
+        final MetadataName requestName = MetadataName.of(item.id);
+        builder.attach(new MetadataCallback(this, item, file, itemTracker, extraTracker, builder.getMetadataBatch()), requestName);
     }
 
     /**
@@ -632,18 +632,18 @@ public class ProviderLoader extends BindingErrors {
      *
      * @param builder the SubscriptionBuilder to be bound.
      * @param file the directory where the definition is provided.
-     * @param kextTracker the tracker for the item's resources.
-     * @param hostTracker an optional additional tracker.
-     * @param convert the descriptor of the item.
+     * @param itemTracker the tracker for the item's resources.
+     * @param extraTracker an optional additional tracker.
+     * @param item the descriptor of the item.
      */
     private void bindRequest(SubscriptionBuilder builder, File file,
-            Tracker kextTracker, Tracker hostTracker, ItemDescriptor convert)
+            Tracker itemTracker, Tracker extraTracker, ItemDescriptor item)
             throws ConfigException, MalformedURLException {
 
-        DataBinder.bind(convert.spec, file, kextTracker);
+        DataBinder.bind(item.spec, file, itemTracker);
 
-        final MetadataName requestName = MetadataName.of(convert.id);
-        builder.attach(new RequestCallback(this, convert, file, kextTracker, hostTracker, builder.getMetadataBatch()), requestName);
+        final MetadataName requestName = MetadataName.of(item.id);
+        builder.attach(new RequestCallback(this, item, file, itemTracker, extraTracker, builder.getMetadataBatch()), requestName);
     }
 
     /**
@@ -651,20 +651,20 @@ public class ProviderLoader extends BindingErrors {
      * pointing to the subscription entry already created for that item.
      *
      * @param builder for the item.
-     * @param convert the alias.
+     * @param alias the alias.
      *
      * @throws ConfigException if the referenced item is not defined.
      */
-    private void linkAlias(SubscriptionBuilder builder, ItemDescriptor convert) throws ConfigException {
+    private void linkAlias(SubscriptionBuilder builder, ItemDescriptor alias) throws ConfigException {
 
-        String presetId = ((XmlMetadataSource) this.adapterSource).resolveAlias(convert);
+        String presetId = ((XmlMetadataSource) this.adapterSource).resolveAlias(alias);
         if (!subscriptionsByName.containsKey(presetId)) {
             throw new ConfigException(decodeString(-17507, -2494) + presetId);
         }
-        this.log.debug(decodeString(-17492, 8445) + convert.id + decodeString(-17521, -28149) + presetId);
+        this.log.debug(decodeString(-17492, 8445) + alias.id + decodeString(-17521, -28149) + presetId);
 
         ItemEntry presetItem = this.subscriptionsByName.get(presetId);
-        builder.addLink(convert.id, presetItem);
+        builder.addLink(alias.id, presetItem);
     }
 
     /**
@@ -672,21 +672,21 @@ public class ProviderLoader extends BindingErrors {
      *
      * @param builder the subscription builder to be bound.
      * @param file the directory where the definition is provided.
-     * @param kextTracker the tracker for the item's resources.
-     * @param hostTracker an optional additional tracker.
-     * @param convert the descriptor of the subscribed item.
+     * @param itemTracker the tracker for the item's resources.
+     * @param extraTracker an optional additional tracker.
+     * @param item the descriptor of the subscribed item.
      */
     private void bindCommand(SubscriptionBuilder builder, File file,
-            Tracker kextTracker, Tracker hostTracker, ItemDescriptor convert) throws ConfigException, MalformedURLException {
+            Tracker itemTracker, Tracker extraTracker, ItemDescriptor item) throws ConfigException, MalformedURLException {
 
-        DataBinder.bind(convert.spec, file, kextTracker);
-        if (hostTracker != null) {
-            DataBinder.bind(convert.spec, file, hostTracker);
+        DataBinder.bind(item.spec, file, itemTracker);
+        if (extraTracker != null) {
+            DataBinder.bind(item.spec, file, extraTracker);
         }
 
-        Locator locator = Locator.of(builder.getKey(), convert.id);
+        Locator locator = Locator.of(builder.getKey(), item.id);
         final DataCallback dataCallback =
-                new DataCallback(this, convert, locator, file, kextTracker, hostTracker, builder.getDataBatch());
+                new DataCallback(this, item, locator, file, itemTracker, extraTracker, builder.getDataBatch());
 
         builder.attachData(dataCallback, locator);
     }
