@@ -13,16 +13,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdapterSet implements AdapterSetMBean {
 
     private final String name;
-    private final List<Probe> expiryProbes = new CopyOnWriteArrayList<>();
-    private final List<Probe> idleProbes = new CopyOnWriteArrayList<>();
+    private final List<Probe> bytesOutProbes = new CopyOnWriteArrayList<>();
+    private final List<Probe> sessionProbes = new CopyOnWriteArrayList<>();
 
     public AdapterSet(String name) {
         this.name = name;
     }
 
     public void track(SessionStats session) {
-        expiryProbes.add(new ExpiryTimeout(this, session));
-        idleProbes.add(new IdleTimeout(this, session));
+        bytesOutProbes.add(new BytesOutProbe(this, session));
+        sessionProbes.add(new SessionProbe(this, session));
     }
 
     @Override
@@ -32,13 +32,13 @@ public class AdapterSet implements AdapterSetMBean {
 
     @Override
     public int getSessions() {
-        return live(idleProbes).size();
+        return live(sessionProbes).size();
     }
 
     @Override
     public long getBytesOut() {
         long total = 0;
-        for (Probe probe : live(expiryProbes)) {
+        for (Probe probe : live(bytesOutProbes)) {
             total += probe.getValue();
         }
         return total;

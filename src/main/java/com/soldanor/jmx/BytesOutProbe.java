@@ -1,10 +1,10 @@
 package com.soldanor.jmx;
 
-class ExpiryTimeout extends com.soldanor.stats.Probe {
+class BytesOutProbe extends com.soldanor.stats.Probe {
     final AdapterSet adapterSet;
     final com.soldanor.core.scheduling.SessionStats source;
 
-    ExpiryTimeout(AdapterSet adapterSet, com.soldanor.core.scheduling.SessionStats source) {
+    BytesOutProbe(AdapterSet adapterSet, com.soldanor.core.scheduling.SessionStats source) {
         this.adapterSet = adapterSet;
         this.source = source;
     }

@@ -1,10 +1,10 @@
 package com.soldanor.jmx;
 
-class IdleTimeout extends com.soldanor.stats.Probe {
+class SessionProbe extends com.soldanor.stats.Probe {
     final AdapterSet adapterSet;
     final com.soldanor.core.scheduling.SessionStats source;
 
-    IdleTimeout(AdapterSet adapterSet, com.soldanor.core.scheduling.SessionStats source) {
+    SessionProbe(AdapterSet adapterSet, com.soldanor.core.scheduling.SessionStats source) {
         this.adapterSet = adapterSet;
         this.source = source;
     }
