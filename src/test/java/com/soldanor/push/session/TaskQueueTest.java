@@ -26,7 +26,7 @@ class TaskQueueTest {
         public void setState(String newState, boolean forced) { received.add("state " + newState); }
         public void log(String message) { received.add("log " + message); }
         public void submitRequest(Handle request) { received.add("request"); }
-        public void sendMessage(x session, String message) { received.add("message " + message); }
+        public void sendMessage(MessageSession session, String message) { received.add("message " + message); }
         public void submitItem(ErrorType errorType, String key) { received.add(errorType + " " + key); }
         public void sendItem(String type, ErrorType value, String marker) { received.add("item " + type); }
         public void clear() { received.clear(); }
