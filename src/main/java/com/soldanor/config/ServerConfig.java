@@ -1,7 +1,7 @@
 package com.soldanor.config;
 
 import com.soldanor.init.Configuration;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class ServerConfig {
     }
 
     /** The configured listeners, in the order they are named. */
-    public List<ProtocolHelper> getListeners() {
-        List<ProtocolHelper> listeners = new ArrayList<>();
+    public List<ListenerConfig> getListeners() {
+        List<ListenerConfig> listeners = new ArrayList<>();
         for (String name : Configuration.getString(LISTENERS, "").split(",")) {
             name = name.trim();
             if (name.isEmpty()) {
@@ -34,7 +34,7 @@ public class ServerConfig {
             if (port < 0) {
                 throw new IllegalArgumentException("No " + prefix + "port");
             }
-            ProtocolHelper helper = new ProtocolHelper(name, Configuration.getString(prefix + "host", null), port);
+            ListenerConfig helper = new ListenerConfig(name, Configuration.getString(prefix + "host", null), port);
             helper.backlog = Configuration.getInt(prefix + "backlog", helper.backlog);
             helper.connectionLimit = Configuration.getInt(prefix + "max_connections", helper.connectionLimit);
             helper.sessionEnabled = Configuration.getBoolean(prefix + "sessions", "", helper.sessionEnabled);

@@ -1,7 +1,7 @@
 package com.soldanor.core;
 
 import com.soldanor.net.server.ConnectionConfig;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 import java.nio.channels.SocketChannel;
 import java.util.Map;
@@ -16,31 +16,31 @@ public class Hub {
 
     public static final Hub instance = new Hub();
 
-    private final Map<ProtocolHelper, AtomicInteger> openCounts = new ConcurrentHashMap<>();
-    private final Map<ProtocolHelper, AtomicInteger> peakCounts = new ConcurrentHashMap<>();
+    private final Map<ListenerConfig, AtomicInteger> openCounts = new ConcurrentHashMap<>();
+    private final Map<ListenerConfig, AtomicInteger> peakCounts = new ConcurrentHashMap<>();
     private final Set<ConnectionConfig> connections = ConcurrentHashMap.newKeySet();
 
-    public void channelOpened(SocketChannel channel, ProtocolHelper listener) {
+    public void channelOpened(SocketChannel channel, ListenerConfig listener) {
         int open = countOf(listener).incrementAndGet();
         this.peakCounts.computeIfAbsent(listener, key -> new AtomicInteger()).accumulateAndGet(open, Math::max);
     }
 
-    public void channelClosed(ProtocolHelper listener) {
+    public void channelClosed(ListenerConfig listener) {
         countOf(listener).decrementAndGet();
     }
 
     /** The number of open connections that the listener has accepted. */
-    public int getOpenCount(ProtocolHelper listener) {
+    public int getOpenCount(ListenerConfig listener) {
         return countOf(listener).get();
     }
 
     /** The most connections that the listener has had open at once. */
-    public int getPeakCount(ProtocolHelper listener) {
+    public int getPeakCount(ListenerConfig listener) {
         AtomicInteger peak = this.peakCounts.get(listener);
         return peak == null ? 0 : peak.get();
     }
 
-    private AtomicInteger countOf(ProtocolHelper listener) {
+    private AtomicInteger countOf(ListenerConfig listener) {
         return this.openCounts.computeIfAbsent(listener, key -> new AtomicInteger());
     }
 

@@ -1,7 +1,7 @@
 package com.soldanor.jmx;
 
 import com.soldanor.core.net.SocketStateListener;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 /**
  * The monitoring bean of a configured listening socket; its listener marks it open and closed.
@@ -22,10 +22,10 @@ public class ServerSocket implements ServerSocketMBean {
         }
     }
 
-    private final ProtocolHelper config;
+    private final ListenerConfig config;
     private final Status status = new Status();
 
-    public ServerSocket(ProtocolHelper config) {
+    public ServerSocket(ListenerConfig config) {
         this.config = config;
     }
 

@@ -19,7 +19,7 @@ import com.soldanor.metadata.binding.loader.DataCallback;
 import com.soldanor.metadata.binding.loader.ProviderLoader;
 import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.net.server.Acceptor;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.SocketAcceptor;
 import com.soldanor.protocol.ClientSession;
 import com.soldanor.protocol.ProtocolRegistrar;
@@ -80,9 +80,9 @@ public final class ServerControl {
 
         ProtocolRegistrar.registerAll(new Header());
         SocketAcceptor.initialize(startupLog);
-        List<ProtocolHelper> listeners = Configuration.getServerConfig().getListeners();
+        List<ListenerConfig> listeners = Configuration.getServerConfig().getListeners();
         Semaphore started = new Semaphore(0);
-        for (ProtocolHelper listener : listeners) {
+        for (ListenerConfig listener : listeners) {
             ServerSocket socket = new ServerSocket(listener);
             MBeanLocator.register(socket);
             Acceptor acceptor = new SocketAcceptor(listener, startupLog);

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.config.ServerConfig;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +37,7 @@ class ConfigurationTest {
         Configuration loaded = Configuration.load(null);
 
         assertEquals(Configuration.DEFAULT_FILE, loaded.getSource());
-        List<ProtocolHelper> listeners = Configuration.getServerConfig().getListeners();
+        List<ListenerConfig> listeners = Configuration.getServerConfig().getListeners();
         assertEquals(1, listeners.size());
         assertEquals("main", listeners.get(0).id);
         assertEquals(8080, listeners.get(0).port);
@@ -69,7 +69,7 @@ class ConfigurationTest {
                 + "listener.b.sessions = true\nlistener.b.client_auth = want\nlistener.b.session_tickets = false\n"
                 + "listener.b.pages = www\n");
 
-        List<ProtocolHelper> listeners = Configuration.getServerConfig().getListeners();
+        List<ListenerConfig> listeners = Configuration.getServerConfig().getListeners();
         assertEquals("127.0.0.1", listeners.get(0).host);
         assertTrue(listeners.get(0).sessionEnabled);
         assertFalse(listeners.get(0).security.secureTransport);

@@ -13,7 +13,7 @@ import com.soldanor.data.sequencing.SequenceListener;
 import com.soldanor.data.sequencing.TransportInfo;
 import com.soldanor.monitoring.MBeanLocator;
 import com.soldanor.monitoring.StatsListener;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ class MonitoringBeansTest {
     @Test
     void listenersOfSessionsSocketsAndAdaptersUpdateTheirBeans() throws Exception {
         Resource resource = new Resource();
-        ProtocolHelper helper = new ProtocolHelper("main", "127.0.0.1", 0);
+        ListenerConfig helper = new ListenerConfig("main", "127.0.0.1", 0);
         ServerSocket socket = new ServerSocket(helper);
         DataAdapter adapter = new DataAdapter("D");
         MBeanLocator.register(resource);
@@ -221,7 +221,7 @@ class MonitoringBeansTest {
         Resource resource = new Resource();
         MBeanLocator.register(listener);
         MBeanLocator.register(resource);
-        MBeanLocator.register(new ServerSocket(new ProtocolHelper("main", null, 0)));
+        MBeanLocator.register(new ServerSocket(new ListenerConfig("main", null, 0)));
         MBeanLocator.register(new Server());
         Resource.getActiveTracker(resource).begin();
 

@@ -1,6 +1,6 @@
 package com.soldanor.endpoint.config;
 
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 
 /**
  * Tells which listeners serve static pages: those that do not carry push sessions.
@@ -10,7 +10,7 @@ public final class CacheRules {
     private CacheRules() {
     }
 
-    public static boolean isServable(ProtocolHelper listener) {
+    public static boolean isServable(ListenerConfig listener) {
         return !listener.sessionEnabled;
     }
 }

@@ -8,7 +8,7 @@ import com.soldanor.init.LogLevel;
 import com.soldanor.net.Registry;
 import com.soldanor.net.ServerInfo;
 import com.soldanor.net.server.HeaderSet;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.Request;
 import com.soldanor.protocol.FlagSetting;
 import com.soldanor.protocol.RangeHelper;
@@ -45,19 +45,19 @@ public abstract class FileHandler {
         logger = loggerFactory.getLogger(request);
     }
     
-    public static boolean isTrackingEnabled(ProtocolHelper request) {
+    public static boolean isTrackingEnabled(ListenerConfig request) {
         return settings.trackingEnabled;
     }
     
-    public static boolean isServable(ProtocolHelper request) {
+    public static boolean isServable(ListenerConfig request) {
         return CacheRules.isServable(request);
     }
     
-    public static boolean isCacheEnabled(ProtocolHelper request) {
+    public static boolean isCacheEnabled(ListenerConfig request) {
         return cacheEnabled;
     }
     
-    public static boolean isListingEnabled(ProtocolHelper request) {
+    public static boolean isListingEnabled(ListenerConfig request) {
         return listingEnabled;
     }
     

@@ -10,7 +10,7 @@ import java.util.zip.InflaterInputStream;
  */
 public class InflatingStream extends InflaterInputStream {
 
-    public InflatingStream(ResponseBodyDecoder decoder, InputStream in, Inflater inflater, int size) {
+    public InflatingStream(RequestBodyDecoder decoder, InputStream in, Inflater inflater, int size) {
         super(in, inflater, size);
     }
 

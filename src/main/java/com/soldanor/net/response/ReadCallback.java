@@ -4,21 +4,21 @@ import java.io.IOException;
 import java.util.TimerTask;
 
 /**
- * Closes the channel of a {@link ResponseReader} whose header has not arrived in time, which ends its blocking read.
+ * Closes the channel of a {@link ProxyHeaderReader} whose header has not arrived in time, which ends its blocking read.
  */
 public class ReadCallback extends TimerTask {
 
-    private final ResponseReader reader;
+    private final ProxyHeaderReader reader;
 
-    public ReadCallback(ResponseReader reader) {
+    public ReadCallback(ProxyHeaderReader reader) {
         this.reader = reader;
     }
 
     @Override
     public void run() {
-        if (ResponseReader.pendingOf(this.reader) != null) {
+        if (ProxyHeaderReader.pendingOf(this.reader) != null) {
             try {
-                ResponseReader.channelOf(this.reader).close();
+                ProxyHeaderReader.channelOf(this.reader).close();
             } catch (IOException e) {
                 // the channel is closed anyway
             }

@@ -10,12 +10,12 @@ import java.util.concurrent.Semaphore;
  */
 public abstract class Acceptor {
 
-    public final ProtocolHelper config;
+    public final ListenerConfig config;
     protected final Logger errorLog;
     protected final Logger logger;
     protected final String acceptorName;
 
-    protected Acceptor(ProtocolHelper config) {
+    protected Acceptor(ListenerConfig config) {
         this.config = config;
         this.acceptorName = config.id + ":" + config.port;
         this.logger = Logger.create(Acceptor.class.getName(), config.id, "");

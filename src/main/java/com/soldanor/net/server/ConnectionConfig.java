@@ -22,11 +22,11 @@ public class ConnectionConfig implements ChannelConfig, ConnectionOptions {
     public final SocketConnection connection;
     /** The client's address as a PROXY header told it, or null. */
     public final Endpoint endpoint;
-    public final ProtocolHelper listener;
+    public final ListenerConfig listener;
     /** What the connection is attached to, or null. */
     public final Object attachment;
 
-    public ConnectionConfig(SocketConnection connection, Endpoint endpoint, ProtocolHelper listener, Object attachment) {
+    public ConnectionConfig(SocketConnection connection, Endpoint endpoint, ListenerConfig listener, Object attachment) {
         this.connection = connection;
         this.endpoint = endpoint;
         this.listener = listener;

@@ -16,12 +16,12 @@ public class ConnectionManager {
     /** Where limits being reached are reported. */
     private static volatile Logger log = Logger.forName(ConnectionManager.class.getName());
 
-    private final ProtocolHelper config;
+    private final ListenerConfig config;
     private final List<ProtocolHandler> protocolHandlers = new CopyOnWriteArrayList<>();
     private final List<Binding> bindings = new CopyOnWriteArrayList<>();
     private volatile boolean limitReported;
 
-    public ConnectionManager(ProtocolHelper config, Logger startupLog) {
+    public ConnectionManager(ListenerConfig config, Logger startupLog) {
         this.config = config;
         if (config.connectionLimit > 0) {
             startupLog.info("Listener " + config.id + " accepts at most " + config.connectionLimit + " connections");

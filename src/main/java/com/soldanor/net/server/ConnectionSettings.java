@@ -15,7 +15,7 @@ public class ConnectionSettings {
     public final Integer receiveOption;
     public final Integer extendedOption;
 
-    public ConnectionSettings(ProtocolHelper config, Logger startupLog) throws IOException {
+    public ConnectionSettings(ListenerConfig config, Logger startupLog) throws IOException {
         try {
             this.sessionOptions = new SessionOptions(config.security);
         } catch (IOException e) {

@@ -15,8 +15,8 @@ import com.soldanor.net.response.Endpoint;
 import com.soldanor.net.response.RejectedException;
 import com.soldanor.net.response.ResponseException;
 import com.soldanor.net.response.ResponseHandler;
-import com.soldanor.net.response.ResponseReader;
-import com.soldanor.net.server.nio.LogFactory;
+import com.soldanor.net.response.ProxyHeaderReader;
+import com.soldanor.net.server.nio.ProtocolHandlerFactory;
 import com.soldanor.net.nio.SocketPoller;
 import com.soldanor.net.server.session.Session;
 import com.soldanor.net.server.session.SessionContext;
@@ -118,7 +118,7 @@ public class SocketAcceptor extends Acceptor {
         log = Registry.getInstance(ServerLog.class);
     }
 
-    public SocketAcceptor(ProtocolHelper config, Logger startupLog) throws IOException {
+    public SocketAcceptor(ListenerConfig config, Logger startupLog) throws IOException {
         super(config);
         
         this.threadPoolFactory = ThreadPoolFactory.getInstance();
@@ -138,13 +138,13 @@ public class SocketAcceptor extends Acceptor {
             starter.start(config.workerConfig, timeout);        
             
             if (config.security.customTransport) {
-                this.protocolHandler = LogFactory.createCustom(startupLog);
+                this.protocolHandler = ProtocolHandlerFactory.createCustom(startupLog);
             }
             else if (config.isExtended()) {
-                this.protocolHandler = LogFactory.createExtended(startupLog);
+                this.protocolHandler = ProtocolHandlerFactory.createExtended(startupLog);
             }
             else {
-                this.protocolHandler = LogFactory.createDefault(startupLog);
+                this.protocolHandler = ProtocolHandlerFactory.createDefault(startupLog);
             }
             starter.serve(this.protocolHandler);
             
@@ -332,9 +332,9 @@ public class SocketAcceptor extends Acceptor {
     		Endpoint endpoint = null;
     		PooledBuffer spare = null;
     		if (this.config.handshakeEnabled) {
-    			ResponseReader reader = null;
+    			ProxyHeaderReader reader = null;
     			try {
-    				reader = new ChannelResponseReader(this, channel, connectionLog, connectionLog);
+    				reader = new ChannelProxyHeaderReader(this, channel, connectionLog, connectionLog);
     				endpoint = reader.readHeader(this.config.handshakeTimeout);
     				if (endpoint != null) {
     					connectionLog.info(decrypt(-8645, 11291) + endpoint.getAddress()

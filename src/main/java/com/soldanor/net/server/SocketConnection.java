@@ -554,7 +554,7 @@ public class SocketConnection implements Channel {
    * input is discarded.
    */
   public ReadDataResult readData(PooledBuffer gather, boolean lastChunk, ByteCounter count) throws IOException {
-    GuardUtil[] guards = ProtocolHelper.currentGuards();
+    GuardUtil[] guards = ListenerConfig.currentGuards();
     
     if (failed)
       throw new CloseReason(decodeString(-13165, -26147), lastError);
@@ -647,7 +647,7 @@ public class SocketConnection implements Channel {
    * @return a result telling whether all data have been written
    */
   public WriteResult write (ByteBuffer b, ByteCounter count) throws IOException  {
-    GuardUtil[] guards = ProtocolHelper.currentGuards();
+    GuardUtil[] guards = ListenerConfig.currentGuards();
     boolean success = false;
   
     if (writeFailed)

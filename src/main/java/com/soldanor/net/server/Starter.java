@@ -17,7 +17,7 @@ public class Starter {
     private final Monitor monitor;
     private Log workers;
 
-    public Starter(SocketAcceptor acceptor, String name, Monitor monitor, ProtocolHelper config) {
+    public Starter(SocketAcceptor acceptor, String name, Monitor monitor, ListenerConfig config) {
         this.name = name;
         this.monitor = monitor;
     }

@@ -2,7 +2,7 @@ package com.soldanor.protocol.http;
 
 import com.soldanor.http.body.HttpStatusException;
 import com.soldanor.http.body.ProtocolException;
-import com.soldanor.http.body.ResponseBodyDecoder;
+import com.soldanor.http.body.RequestBodyDecoder;
 import com.soldanor.init.Logger;
 import com.soldanor.protocol.RequestLine;
 import com.soldanor.protocol.http.body.HeaderValue;
@@ -17,7 +17,7 @@ import java.util.TreeMap;
 /**
  * Reads the requests of one connection from the bytes read from it: each head into an
  * {@link HttpRequest} and its {@link Exchange}, then its body, by its length or in chunks,
- * through a {@link ResponseBodyDecoder}.
+ * through a {@link RequestBodyDecoder}.
  */
 public class RequestReader {
 
@@ -29,7 +29,7 @@ public class RequestReader {
     private byte[] received = new byte[0];
     private int length;
     private Exchange exchange;
-    private ResponseBodyDecoder decoder;
+    private RequestBodyDecoder decoder;
     private StringBuilder body;
     /** The length of the body being read, -1 when it comes in chunks. */
     private long bodyLength;
@@ -64,7 +64,7 @@ public class RequestReader {
             this.exchange = new Exchange(request, this.log);
             this.bodyLength = bodyLength(request);
             if (this.bodyLength != 0) {
-                this.decoder = new ResponseBodyDecoder(this.exchange, request.getDescription());
+                this.decoder = new RequestBodyDecoder(this.exchange, request.getDescription());
                 this.body = new StringBuilder();
                 this.decoder.begin(this.body, this.bodyLength, this.bodyLimit);
             }

@@ -9,7 +9,7 @@ import com.soldanor.handler.Callback;
 import com.soldanor.handler.Exposed;
 import com.soldanor.handler.HandlerResult;
 import com.soldanor.handler.events.Event;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.Response;
 import com.soldanor.protocol.ProviderRegistry;
 import com.soldanor.protocol.RequestLine;
@@ -29,7 +29,7 @@ abstract class AbstractRequestHandler extends BaseHandler {
     }
 
     @Exposed
-    public HandlerResult dispatch(ProtocolHelper protocolHelper,RequestLine first,ProviderRegistry providerRegistry,StateQuery stateQuery,Callback callback) throws RequestException,IOException,ServiceException {
+    public HandlerResult dispatch(ListenerConfig protocolHelper,RequestLine first,ProviderRegistry providerRegistry,StateQuery stateQuery,Callback callback) throws RequestException,IOException,ServiceException {
 
             Response response=Response.create(protocolHelper.content);
             Handle handle=RequestParams.accessStream(owner).session.getHandle();

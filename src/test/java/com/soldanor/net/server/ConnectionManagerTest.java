@@ -21,7 +21,7 @@ class ConnectionManagerTest {
     private final Logger log = Logger.forName(ConnectionManagerTest.class.getName());
 
     /** The listener that a monitoring bean shows; it accepts nothing itself. */
-    private static Acceptor listener(ProtocolHelper config) {
+    private static Acceptor listener(ListenerConfig config) {
         return new Acceptor(config) {
             @Override
             public void startAcceptor(Semaphore started, Semaphore go, Logger startupLog) {
@@ -35,11 +35,11 @@ class ConnectionManagerTest {
 
     @Test
     void acceptsWithinTheListenersLimitWhateverTheOtherListenersHold() throws IOException {
-        ProtocolHelper config = new ProtocolHelper("limited", "127.0.0.1", 0);
+        ListenerConfig config = new ListenerConfig("limited", "127.0.0.1", 0);
         config.connectionLimit = 2;
         ConnectionManager manager = new ConnectionManager(config, this.log);
         EventHandler monitor = new EventHandler(listener(config));
-        ProtocolHelper other = new ProtocolHelper("other", "127.0.0.1", 0);
+        ListenerConfig other = new ListenerConfig("other", "127.0.0.1", 0);
         Hub.instance.channelOpened(null, other);
         Hub.instance.channelOpened(null, other);
         int openBefore = Hub.instance.getOpenCount(config);
@@ -87,6 +87,6 @@ class ConnectionManagerTest {
         assertEquals(openBefore + 2, monitor.getPeakConnections());
         // a listener without a limit keeps its peak too
         assertEquals(2, new EventHandler(listener(other)).getPeakConnections());
-        assertFalse(new ConnectionManager(new ProtocolHelper("open", null, 0), this.log).isEnabled());
+        assertFalse(new ConnectionManager(new ListenerConfig("open", null, 0), this.log).isEnabled());
     }
 }

@@ -36,7 +36,7 @@ class SessionTransportTest {
 
     @Test
     void aSessionListenerSetsItsSocketOptionsOnEachConnection() throws Exception {
-        ProtocolHelper config = new ProtocolHelper("push", "127.0.0.1", 0);
+        ListenerConfig config = new ListenerConfig("push", "127.0.0.1", 0);
         config.sendBufferSize = 32768;
         config.receiveBufferSize = 16384;
         config.keepAliveIdle = 30;
@@ -75,7 +75,7 @@ class SessionTransportTest {
         keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
         assertEquals(0, keytool.waitFor());
 
-        ProtocolHelper config = new ProtocolHelper("secure", "127.0.0.1", 0);
+        ListenerConfig config = new ListenerConfig("secure", "127.0.0.1", 0);
         config.security.secureTransport = true;
         config.security.keystorePath = keystore.toString();
         config.security.keystoreType = "PKCS12";

@@ -16,13 +16,13 @@ import com.soldanor.net.server.ConnectionHandler;
 import com.soldanor.net.server.ConnectionOptions;
 import com.soldanor.net.server.Flow;
 import com.soldanor.net.server.PendingRequest;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.RequestListener;
 import com.soldanor.net.server.Response;
 import com.soldanor.net.server.ServerConnection;
 import com.soldanor.net.server.SocketConnection;
 import com.soldanor.net.server.WriteContext;
-import com.soldanor.net.server.tls.Debug;
+import com.soldanor.net.server.tls.HandshakeState;
 import com.soldanor.net.server.tls.WriteResult;
 import com.soldanor.protocol.ClientSession;
 import com.soldanor.protocol.ProtocolRequestHandler;
@@ -69,7 +69,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
 
     public final SessionContext context;
     public final Endpoint endpoint;
-    public final ProtocolHelper listener;
+    public final ListenerConfig listener;
     public final long startTime;
     /** The connection that reads the requests and writes the answers, through the session's transport. */
     public final SocketConnection connection;
@@ -92,7 +92,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
     public volatile SinkBase stream;
 
     public Session(SessionContext context, ProtocolHandler protocolHandler, Endpoint endpoint,
-            ProtocolHelper listener, Logger log, long startTime) {
+            ListenerConfig listener, Logger log, long startTime) {
         this.context = context;
         this.protocolHandler = protocolHandler;
         this.endpoint = endpoint;
@@ -122,8 +122,8 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
 
     /** What the session waits for: reading, the steps of a TLS handshake, and writing what is left to write. */
     public int interest() {
-        int operations = this.context.getTransport() instanceof Debug
-            ? ((Debug) this.context.getTransport()).getInterestOps() : SelectionKey.OP_READ;
+        int operations = this.context.getTransport() instanceof HandshakeState
+            ? ((HandshakeState) this.context.getTransport()).getInterestOps() : SelectionKey.OP_READ;
         return this.pendingOutput ? operations | SelectionKey.OP_WRITE : operations;
     }
 

@@ -7,6 +7,7 @@ import com.soldanor.net.nio.ByteCounter;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.util.function.ToIntFunction;
 
@@ -314,11 +315,11 @@ public final class TlsChannel {
    * @return        True when handshake is finally completed.
    * @exception  IOException
    */
-  public boolean doHandshake(Debug debug, ByteCounter counter, boolean canTask, boolean canProduceAppData) throws IOException {
+  public boolean doHandshake(HandshakeState handshake, ByteCounter counter, boolean canTask, boolean canProduceAppData) throws IOException {
     if( debugEnabled )
       log(decode(7158, -20541) + handshakeStatus);
 
-    if( debug.isPaused() ) {
+    if( handshake.isPaused() ) {
       assert handshakeStatus == SSLEngineResult.HandshakeStatus.NEED_TASK
           || handshakeStatus == SSLEngineResult.HandshakeStatus.NEED_UNWRAP;
       assert !canTask && !canProduceAppData;
@@ -326,7 +327,7 @@ public final class TlsChannel {
         if( debugEnabled )
           log(decode(7078, 11014));
       }
-      debug.setPaused(false);
+      handshake.setPaused(false);
     } else {
       assert handshakeStatus != SSLEngineResult.HandshakeStatus.NEED_TASK;
     }
@@ -345,7 +346,7 @@ public final class TlsChannel {
       ByteCounter.markProgress(counter);
     } else if( netOut.hasRemaining() ) {
       // pending handshake data must be flushed first
-      assert debug.getInterestOps() == 4;
+      assert handshake.getInterestOps() == SelectionKey.OP_WRITE;
       if( !writeFully(netOut, counter) ) {
         if( debugEnabled )
           log(decode(7135, 27450) + handshakeStatus);
@@ -354,10 +355,10 @@ public final class TlsChannel {
       switch( handshakeStatus ) {
       case FINISHED:
         handshakeDone = true;
-        debug.setInterestOps(1);
+        handshake.setInterestOps(SelectionKey.OP_READ);
         break;
       case NEED_UNWRAP:
-        debug.setInterestOps(1);
+        handshake.setInterestOps(SelectionKey.OP_READ);
         break;
       default:
         break;
@@ -375,7 +376,7 @@ public final class TlsChannel {
     switch( handshakeStatus ) {
     case FINISHED:
       handshakeDone = true;
-      debug.setInterestOps(1);
+      handshake.setInterestOps(SelectionKey.OP_READ);
       break;
     case NEED_UNWRAP: {
       if( !netIn.hasRemaining() ) {
@@ -394,7 +395,7 @@ public final class TlsChannel {
       }
       ByteCounter.addBytes( counter, readResult );
       if( handshakeStatus == SSLEngineResult.HandshakeStatus.NEED_UNWRAP && canProduceAppData ) {
-        debug.setPaused(true);
+        handshake.setPaused(true);
         if( debugEnabled )
           log(decode(7086, -7889));
         return handshakeDone;
@@ -416,14 +417,14 @@ public final class TlsChannel {
             ByteCounter.markProgress(counter);
             switch( handshakeStatus ) {
             case FINISHED:
-              assert debug.getInterestOps() == 1;
+              assert handshake.getInterestOps() == SelectionKey.OP_READ;
               handshakeDone = true;
               break unwrapStep;
             case NOT_HANDSHAKING:
               throw new SSLException(decode(7108, 20005));
             case NEED_TASK:
               if( canTask ) {
-                debug.setPaused(true);
+                handshake.setPaused(true);
                 if( debugEnabled )
                   log(decode(7156, 13077));
                 return false;
@@ -441,7 +442,7 @@ public final class TlsChannel {
             if( expandNetIn(decode(7113, 4390)) ) {
               ByteCounter.markProgress(counter);
             }
-            debug.setInterestOps(1);
+            handshake.setInterestOps(SelectionKey.OP_READ);
             if( debugEnabled )
               log(decode(7141, 26760));
             break unwrapStep;
@@ -475,7 +476,7 @@ public final class TlsChannel {
         ByteCounter.markProgress(counter);
         if( handshakeStatus == SSLEngineResult.HandshakeStatus.NEED_TASK ) {
           if( canTask ) {
-            debug.setPaused(true);
+            handshake.setPaused(true);
             if( debugEnabled )
               log(decode(7136, 20527));
             return false;
@@ -484,7 +485,7 @@ public final class TlsChannel {
             log(decode(7074, 28010));
           handshakeStatus = runDelegatedTasks();
         }
-        debug.setInterestOps(4);
+        handshake.setInterestOps(SelectionKey.OP_WRITE);
         if( debugEnabled )
           log(decode(7144, 27649));
         break;

@@ -20,11 +20,11 @@ import java.nio.channels.SocketChannel;
  * A TLS socket as the transport of a session: it owns the buffers and the selection state of its {@link TlsChannel},
  * and its connection reads and writes through it, after the handshake.
  */
-public class TlsTransport extends SocketTransport implements BufferAllocator, Debug {
+public class TlsTransport extends SocketTransport implements BufferAllocator, HandshakeState {
 
     private final TlsChannel tls;
     private boolean paused;
-    private int interestOps = 1;
+    private int interestOps = SelectionKey.OP_READ;
     /** The application data that the channel unwraps, and the data it reads from the socket, being filled. */
     private ByteBuffer appIn;
     private ByteBuffer netIn;

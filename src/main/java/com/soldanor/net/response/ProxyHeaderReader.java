@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 
-public class ResponseReader {
+public class ProxyHeaderReader {
    private static final Logger CODEC;
    private final SocketChannel channel;
    private final Logger log;
@@ -27,7 +27,7 @@ public class ResponseReader {
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
-   public ResponseReader(SocketChannel channel, Logger log) throws IOException {
+   public ProxyHeaderReader(SocketChannel channel, Logger log) throws IOException {
       this.channel = channel;
       this.log = CODEC.derive(log);
       channel.configureBlocking(true);
@@ -464,11 +464,11 @@ public class ResponseReader {
       }
    }
 
-   static PooledBuffer pendingOf(ResponseReader reader) {
+   static PooledBuffer pendingOf(ProxyHeaderReader reader) {
       return reader.pendingBuffer;
    }
 
-   static SocketChannel channelOf(ResponseReader reader) {
+   static SocketChannel channelOf(ProxyHeaderReader reader) {
       return reader.channel;
    }
 

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 
-public final class ResponseBodyDecoder
+public final class RequestBodyDecoder
 {
     // Seed per first character of an encoded string table entry
     private static final int[]              SEEDS           = {
@@ -100,7 +100,7 @@ public final class ResponseBodyDecoder
         charsetLookup = new CharsetFactory();
     }
 
-    public ResponseBodyDecoder(Exchange exchange, String target)
+    public RequestBodyDecoder(Exchange exchange, String target)
         throws ProtocolException, HttpStatusException
     {
         this.headers = exchange.getHeaders();

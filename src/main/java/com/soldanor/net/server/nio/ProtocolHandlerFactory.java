@@ -6,9 +6,9 @@ import com.soldanor.init.Logger;
 /**
  * Makes the protocol handler of a session listener, after the kind of its transport.
  */
-public final class LogFactory {
+public final class ProtocolHandlerFactory {
 
-    private LogFactory() {
+    private ProtocolHandlerFactory() {
     }
 
     public static ProtocolHandler createCustom(Logger startupLog) {

@@ -11,7 +11,7 @@ import java.util.Map;
  * it expects, its sessions and its transport. The start builds one for each configured listener
  * and sets the fields that the configuration gives.
  */
-public class ProtocolHelper {
+public class ListenerConfig {
 
     private static GuardUtil[] guards;
 
@@ -49,7 +49,7 @@ public class ProtocolHelper {
     /** The content type of the responses that this listener streams. */
     public String content = "text/plain";
 
-    public ProtocolHelper(String id, String host, int port) {
+    public ListenerConfig(String id, String host, int port) {
         this.id = id;
         this.host = host;
         this.port = port;

@@ -1,7 +1,7 @@
 package com.soldanor.net.server;
 
 import com.soldanor.init.Logger;
-import com.soldanor.net.response.ResponseReader;
+import com.soldanor.net.response.ProxyHeaderReader;
 
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
@@ -9,9 +9,9 @@ import java.nio.channels.SocketChannel;
 /**
  * Reads the PROXY header in front of a connection that a listener accepted, logging on the connection's log.
  */
-public class ChannelResponseReader extends ResponseReader {
+public class ChannelProxyHeaderReader extends ProxyHeaderReader {
 
-    public ChannelResponseReader(SocketAcceptor acceptor, SocketChannel channel, Logger log, Logger connectionLog) throws IOException {
+    public ChannelProxyHeaderReader(SocketAcceptor acceptor, SocketChannel channel, Logger log, Logger connectionLog) throws IOException {
         super(channel, connectionLog);
     }
 }

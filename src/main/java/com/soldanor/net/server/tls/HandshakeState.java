@@ -4,7 +4,7 @@ package com.soldanor.net.server.tls;
  * The selection state of a TLS connection during its handshake: whether it is paused for a task,
  * and the operations (1 read, 4 write) it waits for.
  */
-public interface Debug {
+public interface HandshakeState {
 
     boolean isPaused();
 
