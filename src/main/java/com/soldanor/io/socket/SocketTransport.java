@@ -44,7 +44,7 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public void applyExtendedOption(Integer seconds) throws NoSuchMethodException {
+    public void applyKeepAliveIdle(Integer seconds) throws NoSuchMethodException {
         try {
             this.channel.setOption(StandardSocketOptions.SO_KEEPALIVE, true);
             this.channel.setOption(ExtendedSocketOptions.TCP_KEEPIDLE, seconds);

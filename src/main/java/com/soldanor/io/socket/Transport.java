@@ -18,5 +18,5 @@ public interface Transport {
     void applyReceiveOption(Integer size);
 
     /** Sets the TCP keep-alive idle time, in seconds; the cause tells why the system refused it. */
-    void applyExtendedOption(Integer seconds) throws NoSuchMethodException;
+    void applyKeepAliveIdle(Integer seconds) throws NoSuchMethodException;
 }

@@ -86,7 +86,7 @@ public class ResponseHandler {
             log.warn("Connection " + this.config.connection.describe() + " ended: " + e);
         } finally {
             try {
-                this.config.connection.close2(false, this.config.connection.getError());
+                this.config.connection.close(false, this.config.connection.getError());
             } catch (Exception e) {
                 log.traceFailure("Closing " + this.config.connection.describe(), e);
             }

@@ -26,17 +26,17 @@ public class ConnectionHandler {
     private static final boolean traceEnabled;
     private static final Logger debugLog;
 
-    private ReadDataResult flushMessage(PooledBuffer buffer, boolean read, ByteCounter byteCounter) throws IOException {
+    private ReadDataResult readData(PooledBuffer buffer, boolean read, ByteCounter byteCounter) throws IOException {
         assert !this.config.isLocked();
 
-        int toRead = 0;
+        int sentBefore = 0;
         if (debugLog.isDebugEnabled()) {
-            toRead = this.channel.getSentCount();
+            sentBefore = this.channel.getSentCount();
         }
         ReadDataResult readResult = this.channel.readData(buffer, read, byteCounter);
         if (!readResult.closed && debugLog.isDebugEnabled()) {
-            int nSent = this.channel.getSentCount() - toRead;
-            if ((nSent > 0 || buffer.byteBuffer().position() > 0) && toRead <=
+            int nSent = this.channel.getSentCount() - sentBefore;
+            if ((nSent > 0 || buffer.byteBuffer().position() > 0) && sentBefore <=
                     0) {
                 Logger.logAt(debugLog, LogLevel.DEBUG,
                         decode(20590, -27044), this.channel.describe()
@@ -51,14 +51,14 @@ public class ConnectionHandler {
         return readResult;
     }
 
-    private ReadDataResult sendWithRetry(PooledBuffer buffer, boolean read) {
+    private ReadDataResult tryReadData(PooledBuffer buffer, boolean read) {
         assert !this.config.isLocked();
 
         try {
             if (traceEnabled && this.channel.isTraceEnabled()) {
                 traceLog.log(decode(20585, -14420));
             }
-            ReadDataResult readResult = this.flushMessage(buffer, read, null);
+            ReadDataResult readResult = this.readData(buffer, read, null);
             if (traceEnabled && this.channel.isTraceEnabled()) {
                 traceLog.log(decode(20576, 21284) + readResult);
             }
@@ -77,12 +77,12 @@ public class ConnectionHandler {
         }
     }
 
-    public ReadDataResult send(PooledBuffer buffer, boolean read) {
+    public ReadDataResult readInto(PooledBuffer buffer, boolean read) {
         assert !this.config.isLocked();
 
         buffer.byteBuffer().clear();
 
-        ReadDataResult readResult = this.sendWithRetry(buffer, read);
+        ReadDataResult readResult = this.tryReadData(buffer, read);
         buffer.byteBuffer().flip();
 
         return readResult;
@@ -103,7 +103,7 @@ public class ConnectionHandler {
             try {
                 assert !buffer.byteBuffer().hasRemaining();
 
-                readResult = this.send(buffer, read);
+                readResult = this.readInto(buffer, read);
 
                 assert !buffer.byteBuffer().hasRemaining();
             } finally {
@@ -134,7 +134,7 @@ public class ConnectionHandler {
             if (traceEnabled && this.channel.isTraceEnabled()) {
                 traceLog.log(decode(20586, -15224));
             }
-            readResult = this.flushMessage(buffer, withContentLength, byteCounter);
+            readResult = this.readData(buffer, withContentLength, byteCounter);
             if (traceEnabled && this.channel.isTraceEnabled()) {
                 traceLog.log(decode(20583, 25908) + readResult);
             }
@@ -239,7 +239,7 @@ public class ConnectionHandler {
         this.pending = null;
     }
 
-    public synchronized WriteResult readMessage(PooledBuffer buffer, ByteCounter byteCounter) throws IOException {
+    public synchronized WriteResult writeBuffer(PooledBuffer buffer, ByteCounter byteCounter) throws IOException {
         WriteResult writeResult;
         boolean cleared = false;
         try {

@@ -13,7 +13,7 @@ public class ConnectionSettings {
     public final SessionOptions sessionOptions;
     public final Integer sendOption;
     public final Integer receiveOption;
-    public final Integer extendedOption;
+    public final Integer keepAliveIdle;
 
     public ConnectionSettings(ListenerConfig config, Logger startupLog) throws IOException {
         try {
@@ -24,6 +24,6 @@ public class ConnectionSettings {
         }
         this.sendOption = config.sendBufferSize;
         this.receiveOption = config.receiveBufferSize;
-        this.extendedOption = config.keepAliveIdle;
+        this.keepAliveIdle = config.keepAliveIdle;
     }
 }

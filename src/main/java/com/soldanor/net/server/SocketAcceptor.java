@@ -58,7 +58,7 @@ public class SocketAcceptor extends Acceptor {
     protected static final Logger connector;
     protected static final Logger sessionConnector;
 
-    private volatile SocketPoller selector;
+    private volatile SocketPoller poller;
     private volatile ServerSocketChannel listenChannel;
 
     private static final String[] encryptedStrings;
@@ -169,7 +169,7 @@ public class SocketAcceptor extends Acceptor {
     }
     
     @Override
-    public void startAcceptor(Semaphore semaphore, Semaphore semaphore1, Logger startupLog) {
+    public void startAcceptor(Semaphore started, Semaphore go, Logger startupLog) {
         ConnectionManager connManager = this.connectionManager;
         
         connManager.prepare();
@@ -180,17 +180,17 @@ public class SocketAcceptor extends Acceptor {
             connManager.addBinding(this.bridge);
         }
         
-        AcceptLoop worker = new AcceptLoop(this, this.endpointName, semaphore, semaphore1);
+        AcceptLoop worker = new AcceptLoop(this, this.endpointName, started, go);
         worker.start();
     }
     
-	private void acceptLoop(Semaphore semaphore, Semaphore semaphore1, ConnectionManager connManager) throws AcceptException {
-        if (semaphore != null) {
-            semaphore.release();
+	private void acceptLoop(Semaphore started, Semaphore go, ConnectionManager connManager) throws AcceptException {
+        if (started != null) {
+            started.release();
         }
 		
-        if (semaphore1 != null) {
-            semaphore1.acquireUninterruptibly();
+        if (go != null) {
+            go.acquireUninterruptibly();
         }
 
         String description = decrypt(-8691, -22568) + this.config.id + "";
@@ -200,23 +200,23 @@ public class SocketAcceptor extends Acceptor {
     
         while (!this.eventHandler.isStopped()) {
             try {
-				this.selector.poll(null, null, this.pool);
+				this.poller.poll(null, null, this.pool);
 			} catch (IOException e) {
                 this.errorLog.error(decrypt(-8677, -5327) + this.config.id + decrypt(-8656, -7409), e);
                 throw new AcceptException(this.acceptorName);
             }
 
-            Set<SelectionKey> set = this.selector.getSelector().selectedKeys();
+            Set<SelectionKey> set = this.poller.getSelector().selectedKeys();
             int countRejected = 0;
 
             for (SelectionKey key : set) {
                 if (key.isValid() && key.isAcceptable()) {
                     SocketChannel channel = null;
-                    ServerSocketChannel channel0 = (ServerSocketChannel) key.channel();
-                    assert(channel0 == this.listenChannel);
+                    ServerSocketChannel serverChannel = (ServerSocketChannel) key.channel();
+                    assert(serverChannel == this.listenChannel);
 
                     try {
-                        channel = channel0.accept();
+                        channel = serverChannel.accept();
                     }
                     catch (IOException e) {
                         reportError(e);
@@ -269,7 +269,7 @@ public class SocketAcceptor extends Acceptor {
             set.clear();
         }
         try {
-            this.selector.getSelector().close();
+            this.poller.getSelector().close();
         } catch (IOException e) {
             reportError(e);
         }
@@ -278,26 +278,26 @@ public class SocketAcceptor extends Acceptor {
 	@Override
 	public void stop() {
         this.eventHandler.shutdown();
-        this.selector.getSelector().wakeup();
+        this.poller.getSelector().wakeup();
     }
     
     private void bindSocket(Logger startupLog, String description, boolean fatal) throws IOException {
 
-        String encrypted = "";
+        String transportLabel = "";
         if (this.config.security.secureTransport) {
-            encrypted = decrypt(-8653, 8682);
+            transportLabel = decrypt(-8653, 8682);
         }
         else if (this.config.security.legacyTransport) {
-            encrypted = decrypt(-8689, 25477);
+            transportLabel = decrypt(-8689, 25477);
         }
         else if (this.config.security.customTransport) {
-            encrypted = decrypt(-8695, -27994);
+            transportLabel = decrypt(-8695, -27994);
         }
        
-        startupLog.info(decrypt(-8688, -21296) + this.config.id + "" + encrypted + "");
+        startupLog.info(decrypt(-8688, -21296) + this.config.id + "" + transportLabel + "");
         try {
             this.listenChannel = ServerSocketChannel.open();
-            this.selector = new SocketPoller(description, null, false, false);
+            this.poller = new SocketPoller(description, null, false, false);
             
             InetSocketAddress socketAddress;
             if (this.config.host != null) {
@@ -308,7 +308,7 @@ public class SocketAcceptor extends Acceptor {
 
             this.listenChannel.socket().bind(socketAddress, this.config.backlog);
             this.listenChannel.configureBlocking(false);
-            this.listenChannel.register(this.selector.getSelector(), SelectionKey.OP_ACCEPT);
+            this.listenChannel.register(this.poller.getSelector(), SelectionKey.OP_ACCEPT);
                         
         } catch (IOException e) {
             if (fatal) {
@@ -320,10 +320,10 @@ public class SocketAcceptor extends Acceptor {
             throw e;
         }
         
-        String sn = this.config.sessionEnabled ? decrypt(-8692, -22018) : "";
+        String sessionLabel = this.config.sessionEnabled ? decrypt(-8692, -22018) : "";
         String host = this.config.host != null ? this.config.host : "";
 
-        startupLog.info(sn + decrypt(-8685, 5021) + this.config.id + decrypt(-8675, -4593) + host + "" + this.config.port + decrypt(-8646, -1618));
+        startupLog.info(sessionLabel + decrypt(-8685, 5021) + this.config.id + decrypt(-8675, -4593) + host + "" + this.config.port + decrypt(-8646, -1618));
     }
 
     private void handleConnection(SocketChannel channel,
@@ -396,9 +396,9 @@ public class SocketAcceptor extends Acceptor {
                     transport.applyReceiveOption(socketConnectionSettings.receiveOption);
                 }
     			
-                if (socketConnectionSettings.extendedOption != null) {
+                if (socketConnectionSettings.keepAliveIdle != null) {
                     try {
-                        transport.applyExtendedOption(socketConnectionSettings.extendedOption);
+                        transport.applyKeepAliveIdle(socketConnectionSettings.keepAliveIdle);
                     } catch (NoSuchMethodException e) {
                         assert(e.getCause() != null);
                         assert(false);
@@ -413,14 +413,14 @@ public class SocketAcceptor extends Acceptor {
     							
     			ResponseHandler.bind(endpoint, session, connectionLog);            
     		} else {
-                ConnectionConfig config2;
+                ConnectionConfig connectionConfig;
 
                 SocketConnection connection = new SocketConnection(channel, spare);
-                config2 = new ConnectionConfig(connection, endpoint, this.config, null);
+                connectionConfig = new ConnectionConfig(connection, endpoint, this.config, null);
 
-    			Hub.instance.addConnection(config2);
+    			Hub.instance.addConnection(connectionConfig);
 
-                ResponseHandler handler = new ResponseHandler(config2);
+                ResponseHandler handler = new ResponseHandler(connectionConfig);
                 handler.handle();
     		}
         } catch (IOException e) {
@@ -435,8 +435,8 @@ public class SocketAcceptor extends Acceptor {
         }
     }
 
-    static void acceptLoopOf(SocketAcceptor acceptor, Semaphore semaphore, Semaphore semaphore1) throws AcceptException {
-        acceptor.acceptLoop(semaphore, semaphore1, acceptor.connectionManager);
+    static void acceptLoopOf(SocketAcceptor acceptor, Semaphore started, Semaphore go) throws AcceptException {
+        acceptor.acceptLoop(started, go, acceptor.connectionManager);
     }
 
     static void handleConnectionOf(SocketAcceptor acceptor, SocketChannel channel, Logger connectionLog) throws RejectedException {

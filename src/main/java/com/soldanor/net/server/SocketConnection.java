@@ -342,7 +342,7 @@ public class SocketConnection implements Channel {
    * 
    * @param force         not used here
    */
-  public void close2(boolean force, ChannelError lastError) throws IOException, ProtocolException {
+  public void close(boolean force, ChannelError lastError) throws IOException, ProtocolException {
     // mark connection as closing, both for reads and writes
     this.lastError = lastError;
     
@@ -375,7 +375,7 @@ public class SocketConnection implements Channel {
    * Returns the data already buffered, if any; otherwise reads from the channel.
    */
   public ReadResult read (ByteCounter count, int inSize) throws IOException {
-    PooledBuffer satisfy;
+    PooledBuffer buffer;
     boolean done = false;
     
     synchronized (this) {
@@ -383,37 +383,37 @@ public class SocketConnection implements Channel {
       
       inBuffer.refresh();
   
-      satisfy = takeReadableLocked(count);
-      if (satisfy != null)
-        return ResultFactory.ofRead(satisfy, null);
+      buffer = takeReadableLocked(count);
+      if (buffer != null)
+        return ResultFactory.ofRead(buffer, null);
       
       if (failed || discarding)
         throw new CloseReason(decodeString(-13173, 31989), lastError);
 
       inBuffer.setOwned(true);
-      satisfy = inBuffer;
+      buffer = inBuffer;
     }
     
-    ReadState cursor;
+    ReadState state;
     try {
-      satisfy.buffer().clear();   
+      buffer.buffer().clear();   
 
-      cursor = readInto(satisfy, count);
+      state = readInto(buffer, count);
 
       // transfer current position to limit
-      satisfy.buffer().flip();
+      buffer.buffer().flip();
 
       done = true;
     } finally {
       if (!done) {
-        satisfy.buffer().clear();
-        satisfy.buffer().flip();
+        buffer.buffer().clear();
+        buffer.buffer().flip();
         
-        satisfy.setOwned(false);
+        buffer.setOwned(false);
       }
     }
     assert done;
-    return ResultFactory.ofRead(satisfy, cursor);
+    return ResultFactory.ofRead(buffer, state);
   }
   
   
@@ -421,11 +421,11 @@ public class SocketConnection implements Channel {
    * Performs a read on the socket into the given buffer.
    * On failure the connection is marked as failed.
    */
-  protected ReadState readInto (PooledBuffer onTarget, ByteCounter count) throws IOException { 
+  protected ReadState readInto (PooledBuffer target, ByteCounter count) throws IOException { 
     ChannelError onError = null;
     boolean success = false;
     try {
-      int read = channel.read (onTarget.buffer ());
+      int read = channel.read (target.buffer ());
       if (read == -1)
         throw new IOException(decodeString(-13166, -30927));
   
@@ -513,16 +513,16 @@ public class SocketConnection implements Channel {
     synchronized (this) {
       int totLen = extra.length;
 
-      PooledBuffer satisfy = null;
+      PooledBuffer pending = null;
       if (inBuffer != null) {
         if (!inBuffer.isReleased()) {
           inBuffer.refresh();
     
           if (inBuffer.buffer().hasRemaining()) {
             // take the pending bytes out of the current buffer
-            satisfy = inBuffer;
-            satisfy.setOwned(true);
-            totLen += satisfy.buffer().remaining();
+            pending = inBuffer;
+            pending.setOwned(true);
+            totLen += pending.buffer().remaining();
             
             inBuffer = null;
           }
@@ -536,12 +536,12 @@ public class SocketConnection implements Channel {
 
       inBuffer.buffer().put(extra);
       
-      if (satisfy != null) {
-        inBuffer.buffer().put(satisfy.buffer());
-        satisfy.setOwned(false);
-        assert (!satisfy.buffer().hasRemaining());
-        satisfy.reset();
-        satisfy.release();
+      if (pending != null) {
+        inBuffer.buffer().put(pending.buffer());
+        pending.setOwned(false);
+        assert (!pending.buffer().hasRemaining());
+        pending.reset();
+        pending.release();
       }
       inBuffer.buffer().flip();
     }
@@ -560,12 +560,12 @@ public class SocketConnection implements Channel {
       throw new CloseReason(decodeString(-13165, -26147), lastError);
   
     synchronized (this) {
-      ReadState cursor = readInto(gather, count);
+      ReadState state = readInto(gather, count);
       
       ByteBuffer bufBuffer = gather.buffer();
       
       if (bufBuffer.position() == 0)
-        return ResultFactory.ofData(false, false, cursor);
+        return ResultFactory.ofData(false, false, state);
       
       boolean paired = false;
       int position = bufBuffer.position();
@@ -605,9 +605,9 @@ public class SocketConnection implements Channel {
               byte[] view = new byte[length];
               bufBuffer.get(view);
               String label = new String(view, StandardCharsets.ISO_8859_1);
-              String string = DatatypeConverter.printHexBinary (view);
+              String hex = DatatypeConverter.printHexBinary (view);
               Logger.log(eventLog, LogLevel.WARN,
-                  decodeString(-13160, 18450) + label + decodeString(-13161, -26700) + string
+                  decodeString(-13160, 18450) + label + decodeString(-13161, -26700) + hex
                   + decodeString(-13163, -13291) + increment + decodeString(-13159, 2064), channel.socket());
             }
             discarding = true;
@@ -631,11 +631,11 @@ public class SocketConnection implements Channel {
         }
         
         if (guards == null)
-          return ResultFactory.ofData(false, paired, cursor);
+          return ResultFactory.ofData(false, paired, state);
       }
       
       assert (!lastChunk);
-      return ResultFactory.ofData(false, paired, cursor);
+      return ResultFactory.ofData(false, paired, state);
     }
   }
   
@@ -680,13 +680,13 @@ public class SocketConnection implements Channel {
     
     if (count != null) {
       counting: {
-        int u = b.remaining ();
-        if (u > initialRemaining) {
+        int remaining = b.remaining ();
+        if (remaining > initialRemaining) {
           Logger.log(eventLog, LogLevel.ERROR, decodeString(-13155, -27610), channel.socket());
           if (guards == null)
             break counting;
         }
-        ByteCounter.addBytes(count, initialRemaining - u);
+        ByteCounter.addBytes(count, initialRemaining - remaining);
       }
     }
 

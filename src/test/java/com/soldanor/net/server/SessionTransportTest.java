@@ -53,13 +53,13 @@ class SessionTransportTest {
                 Transport transport = context.getTransport();
                 transport.applySendOption(settings.sendOption);
                 transport.applyReceiveOption(settings.receiveOption);
-                transport.applyExtendedOption(settings.extendedOption);
+                transport.applyKeepAliveIdle(settings.keepAliveIdle);
                 assertTrue(channel.getOption(StandardSocketOptions.SO_SNDBUF) >= 32768);
                 assertTrue(channel.getOption(StandardSocketOptions.SO_KEEPALIVE));
 
                 channel.close();
                 NoSuchMethodException refused = assertThrows(NoSuchMethodException.class,
-                    () -> transport.applyExtendedOption(settings.extendedOption));
+                    () -> transport.applyKeepAliveIdle(settings.keepAliveIdle));
                 assertInstanceOf(ClosedChannelException.class, refused.getCause());
             }
         }

@@ -291,7 +291,7 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         }
         CloseReason cause = reason != null ? reason : this.failure;
         try {
-            this.connection.close2(force, cause == null ? null : CloseReason.fromException(cause));
+            this.connection.close(force, cause == null ? null : CloseReason.fromException(cause));
         } catch (Exception e) {
             this.log.traceFailure("Closing " + describe(), e);
         }

@@ -184,12 +184,12 @@ public final class TlsChannel {
   }
 
 
-  public String getCipherSuite2() {
+  public String getCipherSuite() {
     return engine.getSession().getCipherSuite();
   }
 
 
-  public String getProtocol2() {
+  public String getProtocol() {
     return engine.getSession().getProtocol();
   }
 

@@ -147,13 +147,13 @@ public class TlsTransport extends SocketTransport implements BufferAllocator, Ha
 
             /** Tells the client that the session ends, then closes the socket. */
             @Override
-            public void close2(boolean force, ChannelError lastError) throws IOException, ProtocolException {
+            public void close(boolean force, ChannelError lastError) throws IOException, ProtocolException {
                 try {
                     if (!force) {
                         tls.closeOutbound();
                     }
                 } finally {
-                    super.close2(force, lastError);
+                    super.close(force, lastError);
                 }
             }
         };
