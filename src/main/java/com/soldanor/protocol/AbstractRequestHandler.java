@@ -73,7 +73,7 @@ abstract class AbstractRequestHandler extends WebHandler {
         decodedStrings = new String[3];
     }
 
-    static final boolean $assertionsDisabled = !ClientSession.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !ClientSession.class.desiredAssertionStatus();
     final ClientSession session;
 
     AbstractRequestHandler(ClientSession session)
@@ -86,7 +86,7 @@ abstract class AbstractRequestHandler extends WebHandler {
             throws SessionException, ProtocolException
     {
         boolean failedIO = false;
-        GuardUtil[] locks = GuardRegistry.snapshot();
+        GuardUtil[] guards = GuardRegistry.snapshot();
         boolean retryAdviced = false;
         ChannelError degradationAdviced = null;
         SessionException sessionException = null;
@@ -95,13 +95,13 @@ abstract class AbstractRequestHandler extends WebHandler {
         try
         {
             WebResponse response = dispatch(request, exchange);
-            if (!$assertionsDisabled && response != null)
+            if (!assertionsDisabled && response != null)
                 throw new AssertionError();
             completed = true;
         }
         catch (SessionException se)
         {
-            if (!$assertionsDisabled && session.context().state().isFailed())
+            if (!assertionsDisabled && session.context().state().isFailed())
                 throw new AssertionError();
             sessionException = se;
             throw se;
@@ -113,7 +113,7 @@ abstract class AbstractRequestHandler extends WebHandler {
         }
         catch (SessionFailedException e)
         {
-            if (!$assertionsDisabled && !session.context().state().isFailed())
+            if (!assertionsDisabled && !session.context().state().isFailed())
                 throw new AssertionError();
         }
         catch (RetryableException re)
@@ -131,7 +131,7 @@ abstract class AbstractRequestHandler extends WebHandler {
                 if (sessionException != null)
                 {
                     ClientSession.notifyTermination(session, sessionException.getReason());
-                    if (locks != null)
+                    if (guards != null)
                         break cleanup;
                 }
                 Throwable t = takeFailure(exchange);
@@ -145,17 +145,17 @@ abstract class AbstractRequestHandler extends WebHandler {
                     {
                         WebResponse abortResponse = ClientSession.errorHandler(session)
                                 .handleFailure(failedIO, retryAdviced, degradationAdviced, t, exchange);
-                        if (!$assertionsDisabled && abortResponse != null)
+                        if (!assertionsDisabled && abortResponse != null)
                             throw new AssertionError();
                     }
                     catch (ProtocolException ignored)
                     {
                         // the failure has already been reported to the exchange
                     }
-                    if (locks != null)
+                    if (guards != null)
                         break cleanup;
                 }
-                if (!$assertionsDisabled && (t != null || failedIO || retryAdviced))
+                if (!assertionsDisabled && (t != null || failedIO || retryAdviced))
                     throw new AssertionError();
                 ClientSession.release(session);
             }

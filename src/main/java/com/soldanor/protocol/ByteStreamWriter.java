@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
 public class ByteStreamWriter extends ChunkSink implements ResponseOutput
 {
 
-    public ByteStreamWriter(ByteArrayOutputStream bytearrayoutputstream, Charset charset)
+    public ByteStreamWriter(ByteArrayOutputStream out, Charset charset)
     {
-        super(bytearrayoutputstream, charset);
+        super(out, charset);
     }
 }

@@ -9,12 +9,12 @@ import com.soldanor.protocol.http.Exchange;
 public class ExchangeChecks {
 
     /** A request in the protocol's own method. */
-    public static boolean matchesPrimary(Exchange exchange, HttpThread thread) {
+    public static boolean usesProtocolMethod(Exchange exchange, HttpThread thread) {
         return exchange.checkMethod();
     }
 
     /** A request that carries a valid test response. */
-    public static boolean matchesSecondary(Exchange exchange, HttpThread thread) {
+    public static boolean carriesTestResponse(Exchange exchange, HttpThread thread) {
         return exchange.isTestResponseValid();
     }
 }

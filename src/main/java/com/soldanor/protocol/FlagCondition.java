@@ -10,14 +10,14 @@ class FlagCondition implements Condition {
     private final int kind;
     private final boolean expected;
 
-    public static ConditionType conditionOne = createCondition(1);
-    public static ConditionType conditionTwo = createCondition(2);
-    public static ConditionType conditionThree = createCondition(3);
-    public static ConditionType conditionFour = createCondition(4);
-    public static ConditionType conditionFive = createCondition(5);
-    public static ConditionType conditionSix = createCondition(6);
-    public static ConditionType conditionSeven = createCondition(7);
-    public static ConditionType conditionEight = createCondition(8);
+    public static ConditionType sourceInitialized = createCondition(1);
+    public static ConditionType subscriptionEnabled = createCondition(2);
+    public static ConditionType sourceActive = createCondition(3);
+    public static ConditionType notifierActive = createCondition(4);
+    public static ConditionType paused = createCondition(5);
+    public static ConditionType providerStarted = createCondition(6);
+    public static ConditionType providerConfigured = createCondition(7);
+    public static ConditionType stopped = createCondition(8);
     
     public FlagCondition(int kind, boolean expected)
     {
@@ -26,7 +26,7 @@ class FlagCondition implements Condition {
     }
 
     @Override
-    public boolean matches(DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Logger log)
+    public boolean matches(DataProvider dataProvider, Notifier notifier, ProviderRegistry registry, StateQuery state, Logger log)
         throws NullPointerException
     {
         boolean flag = false;
@@ -34,40 +34,40 @@ class FlagCondition implements Condition {
         {
             switch(kind)
             {
-            case 1: // '\001'
-                flag = dataeventsource.isInitialized() == expected;
+            case 1:
+                flag = registry.isInitialized() == expected;
                 break;
 
-            case 2: // '\002'
-                if(dataeventsource instanceof Subscription)
+            case 2:
+                if(registry instanceof Subscription)
                 {
-                    Subscription subscription = (Subscription)dataeventsource;
+                    Subscription subscription = (Subscription)registry;
                     flag = subscription.getConfiguration().isEnabled() == expected;
                 }
                 break;
 
-            case 3: // '\003'
-                flag = dataeventsource.isActive() == expected;
+            case 3:
+                flag = registry.isActive() == expected;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 flag = notifier.getStatus().active == expected;
                 break;
 
-            case 5: // '\005'
-                flag = trafficcontrol.isPaused() == expected;
+            case 5:
+                flag = state.isPaused() == expected;
                 break;
 
-            case 6: // '\006'
-                flag = dataprovider.isStarted() == expected;
+            case 6:
+                flag = dataProvider.isStarted() == expected;
                 break;
 
-            case 7: // '\007'
-                flag = dataprovider.isConfigured() == expected;
+            case 7:
+                flag = dataProvider.isConfigured() == expected;
                 break;
 
-            case 8: // '\b'
-                flag = trafficcontrol.isStopped() == expected;
+            case 8:
+                flag = state.isStopped() == expected;
                 break;
             }
         }
@@ -78,8 +78,8 @@ class FlagCondition implements Condition {
         return flag;
     }
 
-    private static ConditionType createCondition(int i)
+    private static ConditionType createCondition(int kind)
     {
-        return new IndexedConditionType(i);
+        return new IndexedConditionType(kind);
     }
 }

@@ -14,13 +14,13 @@ public class Message {
     private final Map<String, TextLine> parameters;
     private final Map<String, TextLine> adapterParameters;
     private final boolean enabled;
-    private final Logger settings;
+    private final Logger log;
 
-    public Message(Map<String, TextLine> parameters, Map<String, TextLine> adapterParameters, boolean enabled, Logger settings) {
+    public Message(Map<String, TextLine> parameters, Map<String, TextLine> adapterParameters, boolean enabled, Logger log) {
         this.parameters = parameters;
         this.adapterParameters = adapterParameters;
         this.enabled = enabled;
-        this.settings = settings;
+        this.log = log;
     }
 
     /** Whether the request may use the options that are off by default. */
@@ -38,7 +38,7 @@ public class Message {
     }
 
     /** The log of the request. */
-    public Logger getSettings() {
-        return settings;
+    public Logger getLog() {
+        return log;
     }
 }

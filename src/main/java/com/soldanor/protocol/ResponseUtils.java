@@ -12,7 +12,7 @@ public class ResponseUtils {
 
     /** Tells whether the client accepts a compression the server applies and the response has a body. */
     public static boolean shouldEncode(Exchange exchange, Headers accepted, Response response, Logger log) {
-        boolean encode = RangeHelper.chooseEncoding(exchange, accepted, response, log) != 0
+        boolean encode = CompressionChooser.chooseEncoding(exchange, accepted, response, log) != 0
                 && response.getOutputStream().size() > 0;
         if (log.isDebugEnabled()) {
             log.debug("Compression of the response to " + exchange.describe() + ": " + encode);

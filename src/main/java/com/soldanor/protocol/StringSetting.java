@@ -11,30 +11,30 @@ import com.soldanor.session.control.StateQuery;
 
 public class StringSetting extends ValueSetting<String> {
 
-    public StringSetting(String name, String literal, boolean async, String summarizable)
+    public StringSetting(String name, String literal, boolean async, String summary)
         throws SetupException
     {
-        super(name, literal, async, summarizable);
+        super(name, literal, async, summary);
     }
 
     @Override
-    protected String readValue(TextLine valueline)
+    protected String readValue(TextLine line)
         throws ParseError
     {
-        return valueline.readToken(100);
+        return line.readToken(100);
     }
 
     @Override
-    protected String decode(String field1)
+    protected String decode(String text)
         throws FormatException, EncodingException {
-        return StringCodec.decode(field1);
+        return StringCodec.decode(text);
     }
 
-    public String resolveOrDefault(String defaultvalue, DataProvider dataprovider, Notifier notifier, ProviderRegistry dataeventsource, StateQuery trafficcontrol, Logger log) {
-        String as = evaluate(false, dataprovider, notifier, dataeventsource, trafficcontrol, log);
-        if(as == null) {
-            as = defaultvalue;
+    public String resolveOrDefault(String defaultValue, DataProvider dataProvider, Notifier notifier, ProviderRegistry registry, StateQuery state, Logger log) {
+        String value = evaluate(false, dataProvider, notifier, registry, state, log);
+        if(value == null) {
+            value = defaultValue;
         }
-        return as;
+        return value;
     }
 }

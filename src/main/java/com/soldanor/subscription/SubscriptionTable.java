@@ -337,7 +337,7 @@ public class SubscriptionTable {
             item.addItems(subscriber,
                           requestId,
                           ItemRequest.Flags.SNAPSHOT,
-                          message.getSettings());
+                          message.getLog());
 
             ItemRequest request =
               new ItemRequest(message,

@@ -67,8 +67,8 @@ class SettingsTest {
         State on = new State(true);
         State off = new State(false);
         ConditionType[] sameAsState = {
-            FlagCondition.conditionOne, FlagCondition.conditionThree, FlagCondition.conditionFour, FlagCondition.conditionFive,
-            FlagCondition.conditionSix, FlagCondition.conditionSeven, FlagCondition.conditionEight
+            FlagCondition.sourceInitialized, FlagCondition.sourceActive, FlagCondition.notifierActive, FlagCondition.paused,
+            FlagCondition.providerStarted, FlagCondition.providerConfigured, FlagCondition.stopped
         };
         for (ConditionType type : sameAsState) {
             assertTrue(holds(type, true, on));
@@ -76,8 +76,8 @@ class SettingsTest {
             assertFalse(holds(type, true, off));
         }
         // kind 2 only applies to subscriptions
-        assertFalse(holds(FlagCondition.conditionTwo, true, on));
-        assertFalse(holds(FlagCondition.conditionTwo, false, on));
+        assertFalse(holds(FlagCondition.subscriptionEnabled, true, on));
+        assertFalse(holds(FlagCondition.subscriptionEnabled, false, on));
     }
 
     @Test

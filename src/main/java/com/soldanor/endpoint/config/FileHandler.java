@@ -11,7 +11,7 @@ import com.soldanor.net.server.HeaderSet;
 import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.Request;
 import com.soldanor.protocol.FlagSetting;
-import com.soldanor.protocol.RangeHelper;
+import com.soldanor.protocol.CompressionChooser;
 import com.soldanor.protocol.ResponseUtils;
 import com.soldanor.protocol.TimeSource;
 import com.soldanor.protocol.http.Exchange;
@@ -136,7 +136,7 @@ public abstract class FileHandler {
                     response.setContentLength(is.available());
                     FileUtils.copy(is, response.getOutputStream());
                     if (ResponseUtils.shouldEncode(exchange, headers.getHeaders(), response, logger)) {
-                        int responseCode = RangeHelper.chooseEncoding(exchange, headers.getHeaders(), response, logger);     
+                        int responseCode = CompressionChooser.chooseEncoding(exchange, headers.getHeaders(), response, logger);     
                         addHeaderIfNeeded(exchange, response, responseCode, logger);
                     }
                 }

@@ -60,11 +60,11 @@ public class Exchange extends BaseExchange {
 
   /**
    * Try to create a session for this exchange.
-   * @param tutor The thread to work on this exchange. Can be null.
+   * @param thread The thread to work on this exchange. Can be null.
    * @throws SessionException if the session cannot be created.
    * A previous failure is thrown again, wrapped.
    */
-  public Session session(HttpThread tutor) throws SessionException
+  public Session session(HttpThread thread) throws SessionException
   {
     if (failure != null) throw new SessionException(failure);
     if (cachedSession != null) return cachedSession;
@@ -104,7 +104,7 @@ public class Exchange extends BaseExchange {
     }
     cachedSession = new Session(this,
         state,
-        tutor);
+        thread);
     return cachedSession;
   }
 
@@ -219,23 +219,23 @@ public class Exchange extends BaseExchange {
     
   /**
    * Returns a text value for a query parameter or header.
-   * @param r The query parameter or header name.
+   * @param name The query parameter or header name.
    * @return A {@code TextLine} instance.
    */
-  public TextLine getText(String r)
+  public TextLine getText(String name)
   {
-    return conn.getText(r);
+    return conn.getText(name);
   }
 
   /**
    * Returns the text of a field.
    * If the field is missing null is returned.
-   * @param r The field name.
+   * @param name The field name.
    * @return A {@code TextLine} instance, or {@code null} if the field is missing.
    */
-  public TextLine getStringValue(String r)
+  public TextLine getStringValue(String name)
   {
-    Field field = conn.getField(r);
+    Field field = conn.getField(name);
     if (field == null) return null;
     return field.getText();
   }
@@ -243,15 +243,15 @@ public class Exchange extends BaseExchange {
   /**
    * Returns {@code true} if the field value matches the input argument, {@code false} if
    * no match or if the field is missing.
-   * @param a The field name.
-   * @param r The value to compare.
+   * @param name The field name.
+   * @param value The value to compare.
    * @return {@code true} if the field value matches the input argument
    */
-  public boolean matches(String a, String r)
+  public boolean matches(String name, String value)
   {
-    Field field = conn.getField(a);
+    Field field = conn.getField(name);
     if (field == null) return false;
-    return field.matches(r);
+    return field.matches(value);
   }
 
   /**
@@ -276,12 +276,12 @@ public class Exchange extends BaseExchange {
   
   /**
    * Returns a value from the request context.
-   * @param r The value name.
+   * @param name The value name.
    * @return A {@code TextLine} instance.
    */
-  public TextLine getTextValue(String r)
+  public TextLine getTextValue(String name)
   {
-    return getContext().get(r);
+    return getContext().get(name);
   }
 
   /**
@@ -306,14 +306,14 @@ public class Exchange extends BaseExchange {
 
   /**
    * Checks whether a flag is set on the request.
-   * @param r the value of the flag
+   * @param value the value of the flag
    * @return {@code true} if the flag is set and accepted
    * @throws ProtocolException if the input data is wrong.
    */
-  public boolean checkFlag(String r)
+  public boolean checkFlag(String value)
     throws ProtocolException
   {
-    if (!matches(decode(31148, -6937), r)) return false;
+    if (!matches(decode(31148, -6937), value)) return false;
         if ( conn.isBound()) {
             log.warn(decode(31165, 3184));
             return false;
@@ -541,27 +541,27 @@ public class Exchange extends BaseExchange {
     
     /**
      * Gets a textual description of the exchange.
-     * @param sign description to use when no other applies.
-     * @param user the thread working on this exchange.
+     * @param fallback description to use when no other applies.
+     * @param thread the thread working on this exchange.
      * @return A textual description of the exchange.
      */
-    public final String describe(String sign, HttpThread user)
+    public final String describe(String fallback, HttpThread thread)
     {
         if ( this.conn.isBound())
         {
             return decode(31155, 15237);
         }
-        if ( ExchangeChecks.matchesPrimary(this,user))
+        if ( ExchangeChecks.usesProtocolMethod(this,thread))
         {
             return decode(31167, -20297);
         }
-        if ( ExchangeChecks.matchesSecondary(this,user))
+        if ( ExchangeChecks.carriesTestResponse(this,thread))
         {
             return decode(31104, 15035);
         }
-        if (sign != null)
+        if (fallback != null)
         {
-            return sign;
+            return fallback;
         }
         return this.conn.getName();
     }

@@ -8,7 +8,7 @@ import com.soldanor.protocol.http.Response;
 /**
  * Chooses the compression of a response among those the client accepts.
  */
-public class RangeHelper {
+public class CompressionChooser {
 
     /** Returns {@link Response#GZIP}, {@link Response#DEFLATE}, or 0 when the client accepts neither. */
     public static int chooseEncoding(Exchange exchange, Headers accepted, Response response, Logger log) {
