@@ -219,8 +219,7 @@ public final class RequestBodyDecoder
                     return -1;
                 }
                 assert count - offset > firstIndex;
-                int ret = count - offset;
-                return ret;
+                return count - offset;
             } finally {
                 if (!decoded) {
                     pending = pendingCopy;

@@ -232,7 +232,7 @@ public class SocketPoller {
                     }
                     else {
                         Logger.logFor(SocketPoller.traceLog, LogLevel.WARN, decodeString(-15505, 25269) + classifyKey(key) + decodeString(-15535, 8585) + handler, handler.getSocket());
-                        handler.fail(new CloseReason(String.valueOf(classifyKey(key)) + decodeString(-15530, 22271)));
+                        handler.fail(new CloseReason(classifyKey(key) + decodeString(-15530, 22271)));
                     }
                     if (this.debugStats) {
                         dropHandler(handler);
@@ -322,10 +322,10 @@ public class SocketPoller {
     private static KeyType classifyKey(final SelectionKey key) {
         try {
             final int ops = key.interestOps();
-            if ((ops & 0x1) != 0x0) {
+            if ((ops & SelectionKey.OP_READ) != 0x0) {
                 return KeyType.read;
             }
-            if ((ops & 0x4) != 0x0) {
+            if ((ops & SelectionKey.OP_WRITE) != 0x0) {
                 return KeyType.write;
             }
             if (ops != 0) {
@@ -434,19 +434,19 @@ public class SocketPoller {
         try {
             final Set<SelectionKey> keys = this.selector.keys();
             if (!summary) {
-                log.detail(String.valueOf(label) + decodeString(-15529, -4423) + keys.size());
+                log.detail(label + decodeString(-15529, -4423) + keys.size());
             }
             for (final SelectionKey key : keys) {
                 final SocketChannel channel = (SocketChannel) key.channel();
                 final int port = channel.socket().getPort();
                 if (!summary) {
-                    log.detail(String.valueOf(label) + decodeString(-15519, 21009) + port);
+                    log.detail(label + decodeString(-15519, 21009) + port);
                 }
                 if (!key.isValid()) {
-                    log.detail(String.valueOf(label) + decodeString(-15552, -20798) + port);
+                    log.detail(label + decodeString(-15552, -20798) + port);
                 }
                 else if (key.interestOps() == 0) {
-                    log.detail(String.valueOf(label) + decodeString(-15531, -22546) + port);
+                    log.detail(label + decodeString(-15531, -22546) + port);
                 }
                 if (markers != null) {
                     break;
@@ -454,7 +454,7 @@ public class SocketPoller {
             }
         }
         catch (RuntimeException | Error exc) {
-            log.error(String.valueOf(label) + decodeString(-15510, -24853), exc);
+            log.error(label + decodeString(-15510, -24853), exc);
         }
     }
 
