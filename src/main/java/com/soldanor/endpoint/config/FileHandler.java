@@ -74,7 +74,7 @@ public abstract class FileHandler {
         {
             Date ims = exchange.getDate();
             if (ims != null && TimeSource.startDate.getTime() - ims.getTime() <= 1000L) {
-                response.getOutput().setStatus(exchange.getConn().getProtocol(), 304, decode(28061, -11023));
+                response.getOutput().setStatus(exchange.getRequest().getProtocol(), 304, decode(28061, -11023));
                 return true;
             }
         }
@@ -102,7 +102,7 @@ public abstract class FileHandler {
         } catch (FileAccessException faex) {
             // handle a redirection
             ResponseOutput responseOut = response.getOutput();
-            responseOut.setStatus(exchange.getConn().getProtocol(), 302, decode(28033, -18484));
+            responseOut.setStatus(exchange.getRequest().getProtocol(), 302, decode(28033, -18484));
             String locStr = faex.getLocation();
             if (!locStr.startsWith("")) {
                 locStr = "" + locStr;
@@ -124,7 +124,7 @@ public abstract class FileHandler {
         try {
             if (is != null) {
                 ResponseOutput responseOut = response.getOutput();
-                responseOut.setStatus(exchange.getConn().getProtocol(), 200, decode(28056, 18055));
+                responseOut.setStatus(exchange.getRequest().getProtocol(), 200, decode(28056, 18055));
                 final String mimeType = FileUtils.getMimeType(mediaRealPath);
                 responseOut.setContentType(mimeType);
                 if (physicalLength >= 0) {
@@ -154,7 +154,7 @@ public abstract class FileHandler {
                     logger.info(decode(28044, -18502) + mediaRealPath.abbreviate(200));
                 }
                 if (logger.isDebugEnabled()) {
-                    logger.log(LogLevel.DEBUG, decode(28088, 30213), () -> exchange.getConn().dump());
+                    logger.log(LogLevel.DEBUG, decode(28088, 30213), () -> exchange.getRequest().dump());
                 }
                 this.writeErrorPage(exchange, response, logger);
                 return false;
@@ -200,9 +200,9 @@ public abstract class FileHandler {
                 }
                 ResponseOutput responseOut = response.getOutput();
                 if (isError) {
-                    responseOut.setStatus(exchange.getConn().getProtocol(), 404, decode(28086, 11725));
+                    responseOut.setStatus(exchange.getRequest().getProtocol(), 404, decode(28086, 11725));
                 } else {
-                    responseOut.setStatus(exchange.getConn().getProtocol(), 200, decode(28082, -4017));
+                    responseOut.setStatus(exchange.getRequest().getProtocol(), 200, decode(28082, -4017));
                     responseOut.setDateHeader(decode(28051, -27365), TimeSource.startDate);
                 }
                 response.setContentLength(is.available());
@@ -244,12 +244,12 @@ public abstract class FileHandler {
         if (logger.isInfoEnabled()) {
             TextLine vars = TextLine.of(decode(28052, 19849));
             vars = vars.append(exchange.getMethod()).appendText(decode(28041, 9435));
-            vars = vars.appendText(exchange.getConn().getUri().abbreviate(1000));
-            TextLine urlPars = exchange.getConn().getQueryParams();
+            vars = vars.appendText(exchange.getRequest().getUri().abbreviate(1000));
+            TextLine urlPars = exchange.getRequest().getQueryParams();
             if (urlPars != null && urlPars.length() > 0) {
                 vars = vars.appendText("").append(urlPars);
             }
-            TextLine bodyPars = exchange.getConn().getBodyParams();
+            TextLine bodyPars = exchange.getRequest().getBodyParams();
             if (bodyPars != null && bodyPars.length() > 0) {
                 vars = vars.appendText(decode(28038, 3977)).append(bodyPars);
             }
@@ -270,7 +270,7 @@ public abstract class FileHandler {
         }
         ResponseOutput responseOut = response.getOutput();
         try {
-            responseOut.setStatus(exchange.getConn().getProtocol(), 404, decode(28037, -6684));
+            responseOut.setStatus(exchange.getRequest().getProtocol(), 404, decode(28037, -6684));
             response.setContentType(decode(28034, 8022), StandardCharsets.UTF_8);
             if (cachedErrorBody == null) {
                 String lang;

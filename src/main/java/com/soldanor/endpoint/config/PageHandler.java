@@ -22,7 +22,7 @@ public class PageHandler extends FileHandler {
     private final Path directory;
 
     public PageHandler(Exchange exchange, Response response, File directory) {
-        super(exchange.getConn());
+        super(exchange.getRequest());
         this.exchange = exchange;
         this.response = response;
         this.directory = directory == null ? null : directory.toPath().toAbsolutePath().normalize();
@@ -30,7 +30,7 @@ public class PageHandler extends FileHandler {
 
     @Override
     public boolean produceBody() throws ServerException, FlagSetting, HandlerException {
-        String path = this.exchange.getConn().getPath();
+        String path = this.exchange.getRequest().getPath();
         try {
             if (path.equals("/")) {
                 try {

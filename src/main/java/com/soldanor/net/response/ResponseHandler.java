@@ -73,7 +73,7 @@ public class ResponseHandler {
                 for (Exchange exchange; (exchange = requests.next()) != null; ) {
                     Response response = new Response(out);
                     new PageHandler(exchange, response, this.config.listener.pageDirectory).serve(response);
-                    if (!exchange.getConn().isReusable()) {
+                    if (!exchange.getRequest().isReusable()) {
                         return;
                     }
                 }

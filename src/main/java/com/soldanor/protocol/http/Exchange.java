@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class Exchange extends BaseExchange {
     
-    private final HttpRequest conn;
+    private final HttpRequest request;
     private Session cachedSession;
     private SessionException failure;
     private boolean loaded = false;
@@ -49,12 +49,12 @@ public class Exchange extends BaseExchange {
 
     /**
      * Creates a new {@code Exchange} instance.
-     * @param conn A {@code HttpRequest} instance.
+     * @param request A {@code HttpRequest} instance.
      * @param log The logger to use.
      */
-    public Exchange(HttpRequest conn, Logger log)
+    public Exchange(HttpRequest request, Logger log)
     {
-        this.conn = conn;
+        this.request = request;
         this.log = log;
     }
 
@@ -71,24 +71,24 @@ public class Exchange extends BaseExchange {
     SessionState state = new SessionState(true);
     try
     {
-      if (conn.getBinding() != null)
+      if (request.getBinding() != null)
       {
         assert textCache != nullText;
         try
         {
-          state.load(conn,
+          state.load(request,
               textCache != null);
         }
         catch (InvalidValueException re)
         {
           log.warn(re.getMessage());
           state = new SessionState(true);
-          state.load(conn, true);
+          state.load(request, true);
         }
       }
       else
       {
-        state.load(conn, false);
+        state.load(request, false);
       }
     }
     catch (InvalidValueException rex)
@@ -187,7 +187,7 @@ public class Exchange extends BaseExchange {
     @Override
     public RequestContext getContext()
     {
-        return conn.getContext();
+        return request.getContext();
     }
     
     /**
@@ -197,7 +197,7 @@ public class Exchange extends BaseExchange {
     @Override
     public TextLine getTestResponse()
     {
-        return conn.getTestResponse();
+        return request.getTestResponse();
     }
     
     /**
@@ -206,7 +206,7 @@ public class Exchange extends BaseExchange {
      */
     public boolean isTestResponseValid()
     {
-        return conn.isTestResponseValid();
+        return request.isTestResponseValid();
     }
     
     /**
@@ -214,7 +214,7 @@ public class Exchange extends BaseExchange {
      */
     public void setApiControlled()
     {
-      conn.getContext().setApiControlled();
+      request.getContext().setApiControlled();
     }
     
   /**
@@ -224,7 +224,7 @@ public class Exchange extends BaseExchange {
    */
   public TextLine getText(String name)
   {
-    return conn.getText(name);
+    return request.getText(name);
   }
 
   /**
@@ -235,7 +235,7 @@ public class Exchange extends BaseExchange {
    */
   public TextLine getStringValue(String name)
   {
-    Field field = conn.getField(name);
+    Field field = request.getField(name);
     if (field == null) return null;
     return field.getText();
   }
@@ -249,7 +249,7 @@ public class Exchange extends BaseExchange {
    */
   public boolean matches(String name, String value)
   {
-    Field field = conn.getField(name);
+    Field field = request.getField(name);
     if (field == null) return false;
     return field.matches(value);
   }
@@ -262,7 +262,7 @@ public class Exchange extends BaseExchange {
   public Long readLong()
     throws ProtocolException
   {
-        TextLine text = conn.getText(decode(31113, -31339));
+        TextLine text = request.getText(decode(31113, -31339));
     try
     {
       return Numbers.parseLong(text);
@@ -290,12 +290,12 @@ public class Exchange extends BaseExchange {
    */
   public boolean isOk()
   {
-      if ( conn.isBound()) {
+      if ( request.isBound()) {
           if (!matches(decode(31149, -17206), decode(31109, -23546))) {
             return false;
           }
       }
-      else if (!conn.isReusable()) {
+      else if (!request.isReusable()) {
           return false;
       }
       else if (matches(decode(31143, -14743), decode(31153, 1795))) {
@@ -314,12 +314,12 @@ public class Exchange extends BaseExchange {
     throws ProtocolException
   {
     if (!matches(decode(31148, -6937), value)) return false;
-        if ( conn.isBound()) {
+        if ( request.isBound()) {
             log.warn(decode(31165, 3184));
             return false;
         }
         else if (!matches(decode(31143, -14743), decode(31112, 2764))) {
-            throw new ProtocolException(conn.getDescription(),
+            throw new ProtocolException(request.getDescription(),
                     decode(31142, 21526));
         }
     return true;
@@ -331,7 +331,7 @@ public class Exchange extends BaseExchange {
    */
   public Date getDate()
   {
-    TextLine text = conn.getText(decode(31154, -25585));
+    TextLine text = request.getText(decode(31154, -25585));
     if (text == null) return null;
     return text.parse(new DateParser(this));
   }
@@ -344,7 +344,7 @@ public class Exchange extends BaseExchange {
   {
         if (valueCache == nullText)
     {
-            HeaderValue field = conn.getHeader(decode(31137, -12157));
+            HeaderValue field = request.getHeader(decode(31137, -12157));
             if (field == null) {
           valueCache = null;
         }
@@ -367,7 +367,7 @@ public class Exchange extends BaseExchange {
   {
         if (textCache == nullText)
     {
-            HeaderValue field = conn.getHeader(decode(31161, -1732));
+            HeaderValue field = request.getHeader(decode(31161, -1732));
             if (field == null) {
                 log.info(decode(31146, 22685) + StandardCharsets.ISO_8859_1);
           valueCache = null;
@@ -424,18 +424,18 @@ public class Exchange extends BaseExchange {
     private void load()
   {
         Field field;
-        field = this.conn.getField(decode(31105, -15141));
+        field = this.request.getField(decode(31105, -15141));
         if (field == null) {
             this.entry = null;
         }
       else
       {
-            if ( this.conn.isBound()) {
+            if ( this.request.isBound()) {
                 this.log.warn(decode(31157, 6920));
             }
             this.entry = field.toEntry();
       }
-      field = this.conn.getField(decode(31158, -1288));
+      field = this.request.getField(decode(31158, -1288));
       if ( field == null)
       {
           this.headers = null;
@@ -503,7 +503,7 @@ public class Exchange extends BaseExchange {
    */
   public boolean hasLimit()
   {
-        Field field = this.conn.getField(decode(31150, 9140));
+        Field field = this.request.getField(decode(31150, 9140));
     if ( field == null) return false;
         HeaderValue value = field.getPart(decode(31164, -27244));
         if ( value == null) value = field.getPart("");
@@ -527,16 +527,16 @@ public class Exchange extends BaseExchange {
    */
     public TextLine getMethod()
   {
-        return conn.getMethod();
+        return request.getMethod();
   }
     
     /**
    * Returns the underlying request.
    * @return the underlying request.
    */
-    public HttpRequest getConn()
+    public HttpRequest getRequest()
   {
-        return conn;
+        return request;
   }
     
     /**
@@ -547,7 +547,7 @@ public class Exchange extends BaseExchange {
      */
     public final String describe(String fallback, HttpThread thread)
     {
-        if ( this.conn.isBound())
+        if ( this.request.isBound())
         {
             return decode(31155, 15237);
         }
@@ -563,7 +563,7 @@ public class Exchange extends BaseExchange {
         {
             return fallback;
         }
-        return this.conn.getName();
+        return this.request.getName();
     }
     
     public final String describe()

@@ -85,7 +85,7 @@ public class RequestReader {
                 int next = this.decoder.decode(this.received, 0, this.length, false);
                 take(next < 0 ? this.length : next);
             }
-            this.exchange.getConn().setBody(this.body.toString());
+            this.exchange.getRequest().setBody(this.body.toString());
             this.decoder = null;
         }
         Exchange done = this.exchange;

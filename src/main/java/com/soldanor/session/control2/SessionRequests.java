@@ -149,7 +149,7 @@ public final class SessionRequests {
     private static WebResponse serve(WebExchange web, Job job)
             throws SessionException, IOException, RetryableException, ProtocolException {
         Session connection = web.getConnection();
-        HttpRequest http = web.getExchange().getConn();
+        HttpRequest http = web.getExchange().getRequest();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try {
             job.run(http, util(http, connection, web.getExchange().log,

@@ -161,12 +161,12 @@ public class Session implements ChannelHandler, ServerConnection, Flow, Sequence
         if (this.client == null) {
             this.client = new ClientSession(this.requests.client, Log.current());
         }
-        TextLine body = exchange.getConn().getBodyParams();
+        TextLine body = exchange.getRequest().getBodyParams();
         WebExchange web = new WebExchange(exchange, this);
         this.current = web;
         this.committed = false;
         try {
-            new ProtocolRequestHandler(this.client).execute(new Request(exchange.getConn().getPath(),
+            new ProtocolRequestHandler(this.client).execute(new Request(exchange.getRequest().getPath(),
                 body == null ? null : body.asString().getBytes(StandardCharsets.UTF_8)), web);
         } finally {
             web.done();
