@@ -26,7 +26,7 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public void applySendOption(Integer size) {
+    public void applySendBufferSize(Integer size) {
         try {
             this.channel.setOption(StandardSocketOptions.SO_SNDBUF, size);
         } catch (IOException e) {
@@ -35,7 +35,7 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public void applyReceiveOption(Integer size) {
+    public void applyReceiveBufferSize(Integer size) {
         try {
             this.channel.setOption(StandardSocketOptions.SO_RCVBUF, size);
         } catch (IOException e) {

@@ -12,10 +12,10 @@ public interface Transport {
     SocketConnection connect(PooledBuffer spare);
 
     /** Sets the socket's send buffer size. */
-    void applySendOption(Integer size);
+    void applySendBufferSize(Integer size);
 
     /** Sets the socket's receive buffer size. */
-    void applyReceiveOption(Integer size);
+    void applyReceiveBufferSize(Integer size);
 
     /** Sets the TCP keep-alive idle time, in seconds; the cause tells why the system refused it. */
     void applyKeepAliveIdle(Integer seconds) throws NoSuchMethodException;

@@ -276,7 +276,7 @@ public class ConnectionHandler {
                 buffer.byteBuffer().put(leftoverData);
                 buffer.byteBuffer().flip();
                 return ResultFactory.ofWrite(false,
-                        writeResult.getCount(), writeResult.getPayload(), false
+                        writeResult.isCounted(), writeResult.hasPayload(), false
                 );
             }
         }

@@ -11,8 +11,8 @@ import java.io.IOException;
 public class ConnectionSettings {
 
     public final SessionOptions sessionOptions;
-    public final Integer sendOption;
-    public final Integer receiveOption;
+    public final Integer sendBufferSize;
+    public final Integer receiveBufferSize;
     public final Integer keepAliveIdle;
 
     public ConnectionSettings(ListenerConfig config, Logger startupLog) throws IOException {
@@ -22,8 +22,8 @@ public class ConnectionSettings {
             startupLog.error(e.getMessage(), e);
             throw e;
         }
-        this.sendOption = config.sendBufferSize;
-        this.receiveOption = config.receiveBufferSize;
+        this.sendBufferSize = config.sendBufferSize;
+        this.receiveBufferSize = config.receiveBufferSize;
         this.keepAliveIdle = config.keepAliveIdle;
     }
 }

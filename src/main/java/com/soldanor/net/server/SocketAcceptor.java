@@ -388,12 +388,12 @@ public class SocketAcceptor extends Acceptor {
     					channel, socketAddr, socketPort, spare, this.config.inputSize, this.config.outputSize, this.config.sessionParams, socketConnectionSettings.sessionOptions);
 
     			Transport transport = context.getTransport();
-                if (socketConnectionSettings.sendOption != null) {
-                    transport.applySendOption(socketConnectionSettings.sendOption);
+                if (socketConnectionSettings.sendBufferSize != null) {
+                    transport.applySendBufferSize(socketConnectionSettings.sendBufferSize);
                 }
     			
-                if (socketConnectionSettings.receiveOption != null) {
-                    transport.applyReceiveOption(socketConnectionSettings.receiveOption);
+                if (socketConnectionSettings.receiveBufferSize != null) {
+                    transport.applyReceiveBufferSize(socketConnectionSettings.receiveBufferSize);
                 }
     			
                 if (socketConnectionSettings.keepAliveIdle != null) {

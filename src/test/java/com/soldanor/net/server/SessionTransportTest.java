@@ -51,8 +51,8 @@ class SessionTransportTest {
                     channel.socket().getPort(), null, config.inputSize, config.outputSize, config.sessionParams,
                     settings.sessionOptions);
                 Transport transport = context.getTransport();
-                transport.applySendOption(settings.sendOption);
-                transport.applyReceiveOption(settings.receiveOption);
+                transport.applySendBufferSize(settings.sendBufferSize);
+                transport.applyReceiveBufferSize(settings.receiveBufferSize);
                 transport.applyKeepAliveIdle(settings.keepAliveIdle);
                 assertTrue(channel.getOption(StandardSocketOptions.SO_SNDBUF) >= 32768);
                 assertTrue(channel.getOption(StandardSocketOptions.SO_KEEPALIVE));

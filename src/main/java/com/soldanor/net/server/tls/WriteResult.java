@@ -18,12 +18,12 @@ public class WriteResult {
     }
 
     /** Whether the bytes written were counted. */
-    public boolean getCount() {
+    public boolean isCounted() {
         return this.count;
     }
 
     /** Whether the write carried application data. */
-    public boolean getPayload() {
+    public boolean hasPayload() {
         return this.payload;
     }
 }
