@@ -16,7 +16,7 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 
 public class ProxyHeaderReader {
-   private static final Logger CODEC;
+   private static final Logger BASE_LOG;
    private final SocketChannel channel;
    private final Logger log;
    private volatile PooledBuffer pendingBuffer;
@@ -29,7 +29,7 @@ public class ProxyHeaderReader {
 
    public ProxyHeaderReader(SocketChannel channel, Logger log) throws IOException {
       this.channel = channel;
-      this.log = CODEC.derive(log);
+      this.log = BASE_LOG.derive(log);
       channel.configureBlocking(true);
       this.pendingBuffer = PooledBuffer.allocate(120, 0);
       this.pendingBuffer.byteBuffer().limit(120);
@@ -537,7 +537,7 @@ public class ProxyHeaderReader {
 
       encodedStrings = strings;
       decodedStrings = new String[40];
-      CODEC = Logger.forName(decode(-25508, 10997));
+      BASE_LOG = Logger.forName(decode(-25508, 10997));
       dispatcher = new Dispatcher(decode(-25499, 10521));
       SIGNATURE = new byte[] {};
       ADDRESS_RESOLVER = new AddressResolver();
