@@ -8,10 +8,10 @@ import com.soldanor.init.LogLevel;
 import com.soldanor.net.Registry;
 import com.soldanor.net.ServerInfo;
 import com.soldanor.net.server.HeaderSet;
-import com.soldanor.net.server.ProtocolHelper;
+import com.soldanor.net.server.ListenerConfig;
 import com.soldanor.net.server.Request;
 import com.soldanor.protocol.FlagSetting;
-import com.soldanor.protocol.RangeHelper;
+import com.soldanor.protocol.CompressionChooser;
 import com.soldanor.protocol.ResponseUtils;
 import com.soldanor.protocol.TimeSource;
 import com.soldanor.protocol.http.Exchange;
@@ -45,19 +45,19 @@ public abstract class FileHandler {
         logger = categoryLogger.getLogger(request);
     }
     
-    public static boolean isTrackingEnabled(ProtocolHelper listener) {
+    public static boolean isTrackingEnabled(ListenerConfig listener) {
         return settings.trackingEnabled;
     }
     
-    public static boolean isServable(ProtocolHelper listener) {
+    public static boolean isServable(ListenerConfig listener) {
         return CacheRules.isServable(listener);
     }
     
-    public static boolean isCacheEnabled(ProtocolHelper listener) {
+    public static boolean isCacheEnabled(ListenerConfig listener) {
         return cacheEnabled;
     }
     
-    public static boolean isListingEnabled(ProtocolHelper listener) {
+    public static boolean isListingEnabled(ListenerConfig listener) {
         return listingEnabled;
     }
     
@@ -74,7 +74,7 @@ public abstract class FileHandler {
         {
             Date ims = exchange.getDate();
             if (ims != null && TimeSource.startDate.getTime() - ims.getTime() <= 1000L) {
-                response.getOutput().setStatus(exchange.getConn().getProtocol(), 304, decode(28061, -11023));
+                response.getOutput().setStatus(exchange.getRequest().getProtocol(), 304, decode(28061, -11023));
                 return true;
             }
         }
@@ -102,7 +102,7 @@ public abstract class FileHandler {
         } catch (FileAccessException faex) {
             // handle a redirection
             ResponseOutput responseOut = response.getOutput();
-            responseOut.setStatus(exchange.getConn().getProtocol(), 302, decode(28033, -18484));
+            responseOut.setStatus(exchange.getRequest().getProtocol(), 302, decode(28033, -18484));
             String locStr = faex.getLocation();
             if (!locStr.startsWith("")) {
                 locStr = "" + locStr;
@@ -124,7 +124,7 @@ public abstract class FileHandler {
         try {
             if (is != null) {
                 ResponseOutput responseOut = response.getOutput();
-                responseOut.setStatus(exchange.getConn().getProtocol(), 200, decode(28056, 18055));
+                responseOut.setStatus(exchange.getRequest().getProtocol(), 200, decode(28056, 18055));
                 final String mimeType = FileUtils.getMimeType(mediaRealPath);
                 responseOut.setContentType(mimeType);
                 if (physicalLength >= 0) {
@@ -136,7 +136,7 @@ public abstract class FileHandler {
                     response.setContentLength(is.available());
                     FileUtils.copy(is, response.getOutputStream());
                     if (ResponseUtils.shouldEncode(exchange, headers.getHeaders(), response, logger)) {
-                        int responseCode = RangeHelper.chooseEncoding(exchange, headers.getHeaders(), response, logger);     
+                        int responseCode = CompressionChooser.chooseEncoding(exchange, headers.getHeaders(), response, logger);     
                         addHeaderIfNeeded(exchange, response, responseCode, logger);
                     }
                 }
@@ -154,7 +154,7 @@ public abstract class FileHandler {
                     logger.info(decode(28044, -18502) + mediaRealPath.abbreviate(200));
                 }
                 if (logger.isDebugEnabled()) {
-                    logger.log(LogLevel.DEBUG, decode(28088, 30213), () -> exchange.getConn().dump());
+                    logger.log(LogLevel.DEBUG, decode(28088, 30213), () -> exchange.getRequest().dump());
                 }
                 this.writeErrorPage(exchange, response, logger);
                 return false;
@@ -200,9 +200,9 @@ public abstract class FileHandler {
                 }
                 ResponseOutput responseOut = response.getOutput();
                 if (isError) {
-                    responseOut.setStatus(exchange.getConn().getProtocol(), 404, decode(28086, 11725));
+                    responseOut.setStatus(exchange.getRequest().getProtocol(), 404, decode(28086, 11725));
                 } else {
-                    responseOut.setStatus(exchange.getConn().getProtocol(), 200, decode(28082, -4017));
+                    responseOut.setStatus(exchange.getRequest().getProtocol(), 200, decode(28082, -4017));
                     responseOut.setDateHeader(decode(28051, -27365), TimeSource.startDate);
                 }
                 response.setContentLength(is.available());
@@ -244,12 +244,12 @@ public abstract class FileHandler {
         if (logger.isInfoEnabled()) {
             TextLine vars = TextLine.of(decode(28052, 19849));
             vars = vars.append(exchange.getMethod()).appendText(decode(28041, 9435));
-            vars = vars.appendText(exchange.getConn().getUri().abbreviate(1000));
-            TextLine urlPars = exchange.getConn().getQueryParams();
+            vars = vars.appendText(exchange.getRequest().getUri().abbreviate(1000));
+            TextLine urlPars = exchange.getRequest().getQueryParams();
             if (urlPars != null && urlPars.length() > 0) {
                 vars = vars.appendText("").append(urlPars);
             }
-            TextLine bodyPars = exchange.getConn().getBodyParams();
+            TextLine bodyPars = exchange.getRequest().getBodyParams();
             if (bodyPars != null && bodyPars.length() > 0) {
                 vars = vars.appendText(decode(28038, 3977)).append(bodyPars);
             }
@@ -270,7 +270,7 @@ public abstract class FileHandler {
         }
         ResponseOutput responseOut = response.getOutput();
         try {
-            responseOut.setStatus(exchange.getConn().getProtocol(), 404, decode(28037, -6684));
+            responseOut.setStatus(exchange.getRequest().getProtocol(), 404, decode(28037, -6684));
             response.setContentType(decode(28034, 8022), StandardCharsets.UTF_8);
             if (cachedErrorBody == null) {
                 String serverDescription;

@@ -73,7 +73,7 @@ public class ResponseHandler {
                 for (Exchange exchange; (exchange = requests.next()) != null; ) {
                     Response response = new Response(out);
                     new PageHandler(exchange, response, this.config.listener.pageDirectory).serve(response);
-                    if (!exchange.getConn().isReusable()) {
+                    if (!exchange.getRequest().isReusable()) {
                         return;
                     }
                 }
@@ -86,7 +86,7 @@ public class ResponseHandler {
             log.warn("Connection " + this.config.connection.describe() + " ended: " + e);
         } finally {
             try {
-                this.config.connection.close2(false, this.config.connection.getError());
+                this.config.connection.close(false, this.config.connection.getError());
             } catch (Exception e) {
                 log.traceFailure("Closing " + this.config.connection.describe(), e);
             }

@@ -11,19 +11,19 @@ import java.io.IOException;
 public class ConnectionSettings {
 
     public final SessionOptions sessionOptions;
-    public final Integer sendOption;
-    public final Integer receiveOption;
-    public final Integer extendedOption;
+    public final Integer sendBufferSize;
+    public final Integer receiveBufferSize;
+    public final Integer keepAliveIdle;
 
-    public ConnectionSettings(ProtocolHelper config, Logger startupLog) throws IOException {
+    public ConnectionSettings(ListenerConfig config, Logger startupLog) throws IOException {
         try {
             this.sessionOptions = new SessionOptions(config.security);
         } catch (IOException e) {
             startupLog.error(e.getMessage(), e);
             throw e;
         }
-        this.sendOption = config.sendBufferSize;
-        this.receiveOption = config.receiveBufferSize;
-        this.extendedOption = config.keepAliveIdle;
+        this.sendBufferSize = config.sendBufferSize;
+        this.receiveBufferSize = config.receiveBufferSize;
+        this.keepAliveIdle = config.keepAliveIdle;
     }
 }

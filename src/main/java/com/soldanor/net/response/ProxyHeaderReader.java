@@ -15,8 +15,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 
-public class ResponseReader {
-   private static final Logger CODEC;
+public class ProxyHeaderReader {
+   private static final Logger BASE_LOG;
    private final SocketChannel channel;
    private final Logger log;
    private volatile PooledBuffer pendingBuffer;
@@ -27,9 +27,9 @@ public class ResponseReader {
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
-   public ResponseReader(SocketChannel channel, Logger log) throws IOException {
+   public ProxyHeaderReader(SocketChannel channel, Logger log) throws IOException {
       this.channel = channel;
-      this.log = CODEC.derive(log);
+      this.log = BASE_LOG.derive(log);
       channel.configureBlocking(true);
       this.pendingBuffer = PooledBuffer.allocate(120, 0);
       this.pendingBuffer.byteBuffer().limit(120);
@@ -464,11 +464,11 @@ public class ResponseReader {
       }
    }
 
-   static PooledBuffer pendingOf(ResponseReader reader) {
+   static PooledBuffer pendingOf(ProxyHeaderReader reader) {
       return reader.pendingBuffer;
    }
 
-   static SocketChannel channelOf(ResponseReader reader) {
+   static SocketChannel channelOf(ProxyHeaderReader reader) {
       return reader.channel;
    }
 
@@ -537,7 +537,7 @@ public class ResponseReader {
 
       encodedStrings = strings;
       decodedStrings = new String[40];
-      CODEC = Logger.forName(decode(-25508, 10997));
+      BASE_LOG = Logger.forName(decode(-25508, 10997));
       dispatcher = new Dispatcher(decode(-25499, 10521));
       SIGNATURE = new byte[] {};
       ADDRESS_RESOLVER = new AddressResolver();
